@@ -131,8 +131,8 @@ public class LedgerAdapter extends RecyclerView.Adapter<LedgerAdapter.LedgerHold
 				public void onClick(View view) {
 					try {
 						Intent i = new Intent(activity, AccountLedgerTrans.class);
-						b.c.a.e serializer = new b.c.a.e();
-						i.putExtra("LegderData", serializer.p(workOrder));
+						com.google.gson.Gson serializer = new com.google.gson.Gson();
+						i.putExtra("LegderData", serializer.toJson(workOrder));
 						activity.startActivity(i);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -145,8 +145,8 @@ public class LedgerAdapter extends RecyclerView.Adapter<LedgerAdapter.LedgerHold
 				public void onClick(View view) {
 					try {
 						Intent i = new Intent(activity, NumericalLedgerTrans.class);
-						b.c.a.e serializer = new b.c.a.e();
-						i.putExtra("LegderData", serializer.p(workOrder));
+						com.google.gson.Gson serializer = new com.google.gson.Gson();
+						i.putExtra("LegderData", serializer.toJson(workOrder));
 						activity.startActivity(i);
 					} catch (Exception e) {
 						e.printStackTrace();

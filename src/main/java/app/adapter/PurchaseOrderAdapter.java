@@ -189,7 +189,7 @@ public class PurchaseOrderAdapter extends RecyclerView.Adapter<PurchaseOrderAdap
                                             items.get(i).approvedBy=transportCharges;
                                             items.get(i).currency=txtMtrlGrntee.getText().toString().trim();
 
-                                            Activity_Declare_Purchase_Order.itemAdapter.g();
+                                            Activity_Declare_Purchase_Order.itemAdapter.notifyDataSetChanged();
                                             // The row is updated before the dialog closes.
                                             dialog.cancel();
                                         }
@@ -234,7 +234,7 @@ public class PurchaseOrderAdapter extends RecyclerView.Adapter<PurchaseOrderAdap
                                     // Removes by object, so the first element equal to the row at
                                     // the captured position is removed.
                                     items.remove(items.get(i));
-                                    Activity_Declare_Purchase_Order.itemAdapter.g();
+                                    Activity_Declare_Purchase_Order.itemAdapter.notifyDataSetChanged();
                                     // When the last item is deleted, the enclosing dialog is
                                     // closed as well.
                                     if(items.size()==0)

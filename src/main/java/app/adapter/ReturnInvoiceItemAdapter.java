@@ -106,8 +106,8 @@ public class ReturnInvoiceItemAdapter extends RecyclerView.Adapter<ReturnInvoice
 
                         // The prompt layout supplies the txt_quantity field read when the dialog
                         // is confirmed.
-                        android.support.v7.app.d.a_2 alertDialogBuilderUserInput = new android.support.v7.app.d.a_2(activity, R.style.AlertDialogCustom);
-                        alertDialogBuilderUserInput.l(mView);
+                        android.support.v7.app.AlertDialog.Builder alertDialogBuilderUserInput = new android.support.v7.app.AlertDialog.Builder(activity, R.style.AlertDialogCustom);
+                        alertDialogBuilderUserInput.setView(mView);
                         final EditText text = (EditText) mView.findViewById(R.id.txt_quantity);
 
                         // This is the same unit list as the display check. Count-type units get a
@@ -125,8 +125,8 @@ public class ReturnInvoiceItemAdapter extends RecyclerView.Adapter<ReturnInvoice
 
                         }
 
-                        alertDialogBuilderUserInput.d(false);
-                        alertDialogBuilderUserInput.j("OK", new DialogInterface.OnClickListener() {
+                        alertDialogBuilderUserInput.setCancelable(false);
+                        alertDialogBuilderUserInput.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
 
                             @Override
@@ -165,13 +165,13 @@ public class ReturnInvoiceItemAdapter extends RecyclerView.Adapter<ReturnInvoice
                             }
                         });
 
-                        alertDialogBuilderUserInput.h("Cancel", new DialogInterface.OnClickListener() {
+                        alertDialogBuilderUserInput.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogBox, int id) {
                             }
                         });
 
-                        Dialog alertDialogAndroid = alertDialogBuilderUserInput.a();
+                        Dialog alertDialogAndroid = alertDialogBuilderUserInput.create();
                         alertDialogAndroid.show();
                         // Once the dialog is not cancelable, back does not close it, so only its
                         // buttons do.
@@ -186,10 +186,10 @@ public class ReturnInvoiceItemAdapter extends RecyclerView.Adapter<ReturnInvoice
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    android.support.v7.app.d.a_2 alertDialog = new android.support.v7.app.d.a_2(activity, R.style.AlertDialogCustom);
-                    alertDialog.k("MMS");
-                    alertDialog.g("Are you sure want to delete?");
-                    alertDialog.j("Yes", new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(activity, R.style.AlertDialogCustom);
+                    alertDialog.setTitle("MMS");
+                    alertDialog.setMessage("Are you sure want to delete?");
+                    alertDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
@@ -209,14 +209,14 @@ public class ReturnInvoiceItemAdapter extends RecyclerView.Adapter<ReturnInvoice
                             }
                         }
                     });
-                    alertDialog.h("No", new DialogInterface.OnClickListener() {
+                    alertDialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
                         }
                     });
 
-                    android.support.v7.app.d deleteDialog = alertDialog.a();
+                    android.support.v7.app.AlertDialog deleteDialog = alertDialog.create();
                     deleteDialog.show();
                 }
             });

@@ -110,7 +110,7 @@ public class StoreIndentItemAdapter extends RecyclerView.Adapter<StoreIndentItem
 							View promptsView = li.inflate(R.layout.prompts, null);
 
 							AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity, R.style.AlertDialogCustom);
-							alertDialogBuilder.l(promptsView);
+							alertDialogBuilder.setView(promptsView);
 							final EditText userInput = (EditText) promptsView.findViewById(R.id.txt_quantity);
 
 							// Count units accept whole numbers only, and other units also allow a
@@ -125,8 +125,8 @@ public class StoreIndentItemAdapter extends RecyclerView.Adapter<StoreIndentItem
 							else
 								userInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
-							alertDialogBuilder.d(false);
-							alertDialogBuilder.j("OK", new DialogInterface.OnClickListener() {
+							alertDialogBuilder.setCancelable(false);
+							alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int id) {
 
 									try {
@@ -158,11 +158,11 @@ public class StoreIndentItemAdapter extends RecyclerView.Adapter<StoreIndentItem
 
 								}
 							})
-									.h("Cancel", new DialogInterface.OnClickListener() {
+									.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int id) {
 										}
 									});
-							Dialog alertDialog = alertDialogBuilder.a();
+							Dialog alertDialog = alertDialogBuilder.create();
 							alertDialog.show();
 							alertDialog.setCancelable(false);
 						} catch (Exception e) {
@@ -177,9 +177,9 @@ public class StoreIndentItemAdapter extends RecyclerView.Adapter<StoreIndentItem
 					public void onClick(View v) {
 						try {
 							AlertDialog.Builder dialog = new AlertDialog.Builder(activity, R.style.AlertDialogCustom);
-							dialog.k("MMS");
-							dialog.g("Are you sure want to delete?");
-							dialog.j("Yes", new DialogInterface.OnClickListener() {
+							dialog.setTitle("MMS");
+							dialog.setMessage("Are you sure want to delete?");
+							dialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface arg0, int arg1) {
 									try {
 										// position is the one captured when the row was bound.
@@ -200,11 +200,11 @@ public class StoreIndentItemAdapter extends RecyclerView.Adapter<StoreIndentItem
 									}
 								}
 							});
-							dialog.h("No", new DialogInterface.OnClickListener() {
+							dialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface arg0, int arg1) {
 								}
 							});
-							dialog.a().show();
+							dialog.create().show();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

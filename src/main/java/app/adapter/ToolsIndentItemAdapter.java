@@ -136,7 +136,7 @@ public class ToolsIndentItemAdapter extends RecyclerView.Adapter<ToolsIndentItem
 
                             AlertDialog.Builder alertDialogBuilder_mat = new AlertDialog.Builder(
                                     activity, R.style.AlertDialogCustom);
-                            alertDialogBuilder_mat.l(promptView_mat);
+                            alertDialogBuilder_mat.setView(promptView_mat);
                             final EditText text = promptView_mat.findViewById(R.id.txt_quantity);
                             // Counted units get an integer-only keyboard and the rest allow a
                             // decimal point. This only shapes the keyboard; the OK handler still
@@ -149,8 +149,8 @@ public class ToolsIndentItemAdapter extends RecyclerView.Adapter<ToolsIndentItem
 
 
                             }
-                            alertDialogBuilder_mat.d(false);
-                            alertDialogBuilder_mat.j("OK", new DialogInterface.OnClickListener() {
+                            alertDialogBuilder_mat.setCancelable(false);
+                            alertDialogBuilder_mat.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     try {
 
@@ -184,7 +184,7 @@ public class ToolsIndentItemAdapter extends RecyclerView.Adapter<ToolsIndentItem
                                         }
                                         // Runs after both acceptance and rejection, but not after
                                         // the early returns for invalid input.
-                                        Activity_Tools_Plants_Indent.itemAdapter.g();
+                                        Activity_Tools_Plants_Indent.itemAdapter.notifyDataSetChanged();
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -195,13 +195,13 @@ public class ToolsIndentItemAdapter extends RecyclerView.Adapter<ToolsIndentItem
                             });
 
                             // Closing through Cancel leaves the view and the model unchanged.
-                            alertDialogBuilder_mat.h("Cancel", new DialogInterface.OnClickListener() {
+                            alertDialogBuilder_mat.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
 
                                 }
                             });
-                            Dialog dlg = alertDialogBuilder_mat.a();
+                            Dialog dlg = alertDialogBuilder_mat.create();
                             dlg.show();
                             // Back press and outside taps no longer close the dialog; only its
                             // buttons do.

@@ -1,7 +1,7 @@
 package app.typetoken;
 
-import b.c.a.s.a_2;
-import b.c.a.s.b_2;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.$Gson$Types;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -22,14 +22,14 @@ public class TypeToken<T> {
         // Takes the first type argument of the direct superclass, so this only works from an
         // anonymous or other subclass that names T, such as new TypeToken<List<String>>() {}.
         this.type = captureSuperclassType(getClass());
-        this.rawType = (Class<? super T>) b_2.m(this.type);
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
         this.hash = this.type.hashCode();
     }
 
     TypeToken(Type type) {
-        a_2.b(type);
-        this.type = b_2.d(type);
-        this.rawType = (Class<? super T>) b_2.m(this.type);
+        $Gson$Preconditions.checkNotNull(type);
+        this.type = $Gson$Types.canonicalize(type);
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
         this.hash = this.type.hashCode();
     }
 
@@ -50,7 +50,7 @@ public class TypeToken<T> {
         }
         // Only the first type argument is used.
         Type write_replace_object = ((ParameterizedType) superclass).getActualTypeArguments()[0];
-        return b_2.d(write_replace_object);
+        return $Gson$Types.canonicalize(write_replace_object);
     }
 
     public final Class<? super T> getRawType() {
@@ -64,7 +64,7 @@ public class TypeToken<T> {
     @Override
     public final boolean equals(Object o) {
         // Equality is decided on type alone; rawType and hash are not compared.
-        return o instanceof TypeToken<?> && b_2.h(type, ((TypeToken<?>) o).type);
+        return o instanceof TypeToken<?> && $Gson$Types.equals(type, ((TypeToken<?>) o).type);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class TypeToken<T> {
 
     @Override
     public final String toString() {
-        return b_2.v(type);
+        return $Gson$Types.typeToString(type);
     }
 
 }

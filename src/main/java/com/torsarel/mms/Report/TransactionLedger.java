@@ -2,10 +2,10 @@ package com.torsarel.mms.Report;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.i0;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -21,10 +21,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.a.n;
-import b.b.a.s;
-import b.b.a.u.h;
-import b.b.a.u.i;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import app.adapter.LedgerAdapter;
 import app.data.model.WorkOrder;
 
@@ -56,7 +56,7 @@ import org.json.JSONObject;
  * draws on shared lists in Homepage and on categoryItemNames. Loaded rows go into the static
  * ledgerItems list, which the adapter is built on.
  */
-public class TransactionLedger extends e implements View.OnClickListener {
+public class TransactionLedger extends AppCompatActivity implements View.OnClickListener {
     private RecyclerView itemsRecycler;
     TextView itemCodeInput,loadButton;
     LedgerAdapter ledgerAdapter;
@@ -93,9 +93,9 @@ public class TransactionLedger extends e implements View.OnClickListener {
 
         try {
             setContentView(R.layout.activity_transaction_ledger);
-            this.u().A("Transaction Ledger");
-            this.u().u(0.0F);
-            u().t(true);
+            this.getSupportActionBar().setTitle("Transaction Ledger");
+            this.getSupportActionBar().setElevation(0.0F);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             loadButton = findViewById(R.id.txtLoadTrans);
             storeInput = findViewById(R.id.autoStore);
             categoryInput = findViewById(R.id.autoCategoryWO);
@@ -202,7 +202,7 @@ public class TransactionLedger extends e implements View.OnClickListener {
             ledgerAdapter = new LedgerAdapter(ledgerItems, this);
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
             itemsRecycler.setLayoutManager(mLayoutManager);
-            itemsRecycler.setItemAnimator(new i0());
+            itemsRecycler.setItemAnimator(new DefaultItemAnimator());
             itemsRecycler.setAdapter(ledgerAdapter);
             searchInput.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -245,9 +245,9 @@ public class TransactionLedger extends e implements View.OnClickListener {
         params.put("sIMEINo",GlobalVar.getDeviceId(this));
         DialogHelper.showProgress(this);
         // method 1 is a POST request
-        i jsonObjReq = new i(1, url, new JSONObject(params), new n.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1, url, new JSONObject(params), new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     // An empty object still reaches getJSONArray below. The missing "lstItems" key
                     // then throws JSONException, which is caught.
@@ -270,16 +270,16 @@ public class TransactionLedger extends e implements View.OnClickListener {
                         ledgerItem.ledgerFolioNumber = jObj.getString("ledgerFolioNumber");
                         ledgerItems.add(ledgerItem);
                     }
-                    ledgerAdapter.g();
+                    ledgerAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     DialogHelper.hideProgress();
                 }
                 DialogHelper.hideProgress();
             }
-        }, new n.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 GlobalVar.handleVolleyError(error, TransactionLedger.this);
                 DialogHelper.hideProgress();
             }
@@ -308,9 +308,9 @@ public class TransactionLedger extends e implements View.OnClickListener {
         url = GlobalVar.baseUrl + "getItemGroupCodeName/" + GlobalVar.getVersionName(this) + "/" + GlobalVar.getDeviceId(this) + "/" + today + "/" + categoryCode + "/" + GlobalVar.department;
         url = url.replace(" ","%20");
         DialogHelper.showProgress(this);
-        h jsonArrReq = new h(url, new n.b_2<JSONArray>() {
+        JsonArrayRequest jsonArrReq = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 try {
                     // The local table is emptied before parsing. If the JSON fails partway,
                     // nothing is reinserted.
@@ -392,9 +392,9 @@ public class TransactionLedger extends e implements View.OnClickListener {
                 }
                 DialogHelper.hideProgress();
             }
-        }, new n.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 DialogHelper.hideProgress();
                 GlobalVar.handleVolleyError(error, TransactionLedger.this);
             }
@@ -410,9 +410,9 @@ public class TransactionLedger extends e implements View.OnClickListener {
     public void fetchStores() {
         DialogHelper.showProgress(this);
         String url = GlobalVar.baseUrl + "getStoreMast/" + GlobalVar.getVersionName(this) + "/" + GlobalVar.getDeviceId(this);
-        h arrReq = new h(url, new n.b_2<JSONArray>() {
+        JsonArrayRequest arrReq = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 try {
                     for (int i = 0; i < response.length(); i++) {
                         JSONObject jObj = response.getJSONObject(i);
@@ -427,9 +427,9 @@ public class TransactionLedger extends e implements View.OnClickListener {
                     DialogHelper.hideProgress();
                 }
             }
-        }, new n.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 DialogHelper.hideProgress();
             }
         });
@@ -441,7 +441,7 @@ public class TransactionLedger extends e implements View.OnClickListener {
      * runs. allItemNames is reset to the full list here, and this must happen before any
      * filtering.
      */
-    public void bindItemPopup(final ListView listView,final List<String> items, final android.support.v7.app.d dialog) {
+    public void bindItemPopup(final ListView listView,final List<String> items, final android.support.v7.app.AlertDialog dialog) {
         listView.setAdapter(popupAdapter);
         listView.requestFocus();
         allItemNames.clear();
@@ -493,9 +493,9 @@ public class TransactionLedger extends e implements View.OnClickListener {
         // custom dialog
         LayoutInflater li = LayoutInflater.from(this);
         View promptsView = li.inflate(R.layout.popup_item, null);
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(this);
-        builder.l(promptsView);
-        final android.support.v7.app.d dialog =  builder.a();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setView(promptsView);
+        final android.support.v7.app.AlertDialog dialog =  builder.create();
         final ListView listView = (ListView) promptsView.findViewById(R.id.listitemcodename);
         popupSearchInput = (EditText) promptsView.findViewById(R.id.inputSearch);
         if (categoryInput.getText().toString().trim().equals(GlobalVar.itemGroups[0])) {

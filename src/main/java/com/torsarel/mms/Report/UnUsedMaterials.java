@@ -1,10 +1,10 @@
 package com.torsarel.mms.Report;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.i0;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MenuItem;
@@ -15,9 +15,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.a.n;
-import b.b.a.s;
-import b.b.a.u.h;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
 import app.adapter.StoreItemAdapter;
 import app.data.model.WorkOrder;
 
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * Report screen listing unused materials for one store. Rows go into the static unusedItems list,
  * which the adapter is built on.
  */
-public class UnUsedMaterials extends e implements View.OnClickListener {
+public class UnUsedMaterials extends AppCompatActivity implements View.OnClickListener {
     TextView loadButton;
     AutoCompleteTextView storeInput;
     private RecyclerView itemsRecycler;
@@ -66,9 +66,9 @@ public class UnUsedMaterials extends e implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         try {
             setContentView(R.layout.activity_un_used_materials);
-            this.u().A("UnUsed Materials");
-            this.u().u(0.0F);
-            u().t(true);
+            this.getSupportActionBar().setTitle("UnUsed Materials");
+            this.getSupportActionBar().setElevation(0.0F);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             searchInput = findViewById(R.id.txtSearch);
             loadButton = findViewById(R.id.txtLoad);
             storeInput = (AutoCompleteTextView) findViewById(R.id.autoStore);
@@ -87,7 +87,7 @@ public class UnUsedMaterials extends e implements View.OnClickListener {
             adapter = new StoreItemAdapter(unusedItems, this);
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
             itemsRecycler.setLayoutManager(mLayoutManager);
-            itemsRecycler.setItemAnimator(new i0());
+            itemsRecycler.setItemAnimator(new DefaultItemAnimator());
             itemsRecycler.setAdapter(adapter);
             searchInput.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -117,9 +117,9 @@ public class UnUsedMaterials extends e implements View.OnClickListener {
         // The store name goes into the URL path, and only spaces are encoded.
         String url = GlobalVar.baseUrl + "GetItemUnUsedMaterial/" + GlobalVar.getVersionName(this) + "/" + GlobalVar.getDeviceId(this) + "/" + storeInput.getText().toString().trim();
         url = url.replace(" ", "%20");
-        h arrayRequest = new h(url, new n.b_2<JSONArray>() {
+        JsonArrayRequest arrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 try {
                     // An empty array shows the message and then adds no rows.
                     if(response.length() == 0) {
@@ -136,16 +136,16 @@ public class UnUsedMaterials extends e implements View.OnClickListener {
                         unused.itemQty = object.getString("itemQty");
                         unusedItems.add(unused);
                     }
-                    adapter.g();
+                    adapter.notifyDataSetChanged();
                 } catch(JSONException e) {
                     e.printStackTrace();
                     DialogHelper.hideProgress();
                 }
                 DialogHelper.hideProgress();
             }
-        }, new n.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 DialogHelper.hideProgress();
                 GlobalVar.handleVolleyError(error, UnUsedMaterials.this);
             }
@@ -161,9 +161,9 @@ public class UnUsedMaterials extends e implements View.OnClickListener {
     public void fetchStores() {
         DialogHelper.showProgress(this);
         String url = GlobalVar.baseUrl + "getStoreMast/" + GlobalVar.getVersionName(this) + "/" + GlobalVar.getDeviceId(this);
-        h arrReq = new h(url, new n.b_2<JSONArray>() {
+        JsonArrayRequest arrReq = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 try {
                     for(int i = 0; i < response.length(); i++) {
                          JSONObject jObj = response.getJSONObject(i);
@@ -176,9 +176,9 @@ public class UnUsedMaterials extends e implements View.OnClickListener {
                     DialogHelper.hideProgress();
                 }
             }
-        }, new n.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 DialogHelper.hideProgress();
             }
         });

@@ -1,18 +1,18 @@
 package com.torsarel.mms.Report;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.i0;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MenuItem;
 import android.widget.EditText;
 
-import b.b.a.n;
-import b.b.a.s;
-import b.b.a.u.h;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
 import app.adapter.WorkOrderReportAdapter;
 import app.data.model.WorkOrder;
 
@@ -33,7 +33,7 @@ import org.json.JSONObject;
 /**
  * Report screen listing work orders for GlobalVar.filterText, loaded once when the screen opens.
  */
-public class WorkOrderBalance extends e {
+public class WorkOrderBalance extends AppCompatActivity {
     private RecyclerView workOrdersRecycler;
     public static List<WorkOrder> workOrders = new ArrayList<>();
     private WorkOrderReportAdapter adapter;
@@ -45,9 +45,9 @@ public class WorkOrderBalance extends e {
         try {
             setContentView(R.layout.activity_work_order_balance);
             searchInput = findViewById(R.id.txtSearch);
-            this.u().t(true);
-            this.u().A("WorkOrder Balance");
-            this.u().u(0.0F);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            this.getSupportActionBar().setTitle("WorkOrder Balance");
+            this.getSupportActionBar().setElevation(0.0F);
             // The fetch starts before workOrders is cleared and the adapter is built. Its handler
             // appends to that same static list.
             fetchWorkOrders();
@@ -56,7 +56,7 @@ public class WorkOrderBalance extends e {
             adapter = new WorkOrderReportAdapter(workOrders, this);
             RecyclerView.LayoutManager wLayoutManager = new LinearLayoutManager(getApplicationContext());
             workOrdersRecycler.setLayoutManager(wLayoutManager);
-            workOrdersRecycler.setItemAnimator(new i0());
+            workOrdersRecycler.setItemAnimator(new DefaultItemAnimator());
             workOrdersRecycler.setAdapter(adapter);
             searchInput.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -81,9 +81,9 @@ public class WorkOrderBalance extends e {
         // filterText goes into the URL path, and only spaces are encoded.
         String url = GlobalVar.baseUrl + "CompletionReportWo/" + GlobalVar.getVersionName(this) + "/" + GlobalVar.getDeviceId(this) + "/" + GlobalVar.filterText;
         url = url.replace(" ", "%20");
-        h workRequest = new h(url, new n.b_2<JSONArray>() {
+        JsonArrayRequest workRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 try {
                     // An empty array shows the message and then adds no rows.
                     if(response.length() == 0) {
@@ -98,16 +98,16 @@ public class WorkOrderBalance extends e {
                         wo.workOrderType = jObj.getString("WorkorderType");
                         workOrders.add(wo);
                     }
-                    adapter.g();
+                    adapter.notifyDataSetChanged();
                 } catch(JSONException e) {
                     e.printStackTrace();
                     DialogHelper.hideProgress();
                 }
                 DialogHelper.hideProgress();
             }
-        }, new n.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 DialogHelper.hideProgress();
                 GlobalVar.handleVolleyError(error, WorkOrderBalance.this);
             }

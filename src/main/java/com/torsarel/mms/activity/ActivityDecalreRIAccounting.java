@@ -12,9 +12,9 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.a.n;
-import b.b.a.s;
-import b.b.a.u.i;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import app.adapter.PricingItemsAdapter;
 import app.data.model.AccountItem;
 
@@ -62,10 +62,10 @@ public class ActivityDecalreRIAccounting extends AppCompatActivity {
             // Only spaces are encoded. Any other character in the invoice id goes into the path
             // unchanged.
             url=url.replace(" ", "%20");
-            i jsonObjectRequest = new i(url, null,
-                    new n.b_2<JSONObject>() {
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
+                    new Response.Listener<JSONObject>() {
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
 
                             // Hidden before parsing starts, so the progress indicator also goes
                             // away when a key is missing and parsing stops part way.
@@ -159,9 +159,9 @@ public class ActivityDecalreRIAccounting extends AppCompatActivity {
                             }
 
                         }
-                    }, new n.a_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     DialogHelper.hideProgress();
                 }
             });
@@ -180,9 +180,9 @@ public class ActivityDecalreRIAccounting extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_activity_decalre_riaccounting);
         try {
-            u().t(true);
-            u().A("Return Invoice Pricing");
-            u().u(0.0F);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Return Invoice Pricing");
+            getSupportActionBar().setElevation(0.0F);
 
             // With no extras this throws. The catch at the end logs it and skips the rest of the
             // setup, including the fetch.
@@ -216,7 +216,7 @@ public class ActivityDecalreRIAccounting extends AppCompatActivity {
                     LayoutInflater li = LayoutInflater.from(ActivityDecalreRIAccounting.this);
                     View promptsView = li.inflate(R.layout.promt_itemlist, null);
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ActivityDecalreRIAccounting.this);
-                    alertDialogBuilder.l(promptsView);
+                    alertDialogBuilder.setView(promptsView);
                     recyclerView = (RecyclerView)promptsView.findViewById(R.id.recycler_view);
 
                     // A new adapter is made on every tap over the same shared list.
@@ -227,7 +227,7 @@ public class ActivityDecalreRIAccounting extends AppCompatActivity {
                     recyclerView.setAdapter(adapter);
 
                     // create alert dialog
-                    final Dialog alertDialog = alertDialogBuilder.a();
+                    final Dialog alertDialog = alertDialogBuilder.create();
 
                     // The dialog is built either way but shown only when there is at least one
                     // item.

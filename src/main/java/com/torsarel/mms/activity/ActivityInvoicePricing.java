@@ -12,9 +12,9 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.a.n;
-import b.b.a.s;
-import b.b.a.u.i;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import app.adapter.PricingItemsAdapter;
 import app.data.model.AccountItem;
 
@@ -64,10 +64,10 @@ public class ActivityInvoicePricing extends AppCompatActivity {
             // through unchanged.
             String url = GlobalVar.baseUrl + "getInvoicePricingDetails/" + GlobalVar.getVersionName(this)+"/"+GlobalVar.getDeviceId(this)+"/"+ invoiceId;
             url = url.replace(" ", "%20");
-            i jsonObjectRequest = new i(url, null,
-                    new n.b_2<JSONObject>() {
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
+                    new Response.Listener<JSONObject>() {
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
 
                             // Hidden before parsing starts, so the progress indicator also goes
                             // away when a key is missing and parsing stops part way.
@@ -166,9 +166,9 @@ public class ActivityInvoicePricing extends AppCompatActivity {
                             }
 
                         }
-                    }, new n.a_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     // On a request error only the progress indicator is hidden. The fields keep
                     // their layout text and itemList stays empty.
                     DialogHelper.hideProgress();
@@ -190,9 +190,9 @@ public class ActivityInvoicePricing extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_activity_invoice_pricing);
         try {
-            u().t(true);
-            u().A("Invoice Pricing");
-            u().u(0.0F);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Invoice Pricing");
+            getSupportActionBar().setElevation(0.0F);
 
             // With no extras this throws. The catch at the end logs it and skips the rest of the
             // setup, including the fetch.
@@ -228,7 +228,7 @@ public class ActivityInvoicePricing extends AppCompatActivity {
                     LayoutInflater li = LayoutInflater.from(ActivityInvoicePricing.this);
                     View promptsView = li.inflate(R.layout.promt_itemlist, null);
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ActivityInvoicePricing.this);
-                    alertDialogBuilder.l(promptsView);
+                    alertDialogBuilder.setView(promptsView);
                     recyclerView = (RecyclerView)promptsView.findViewById(R.id.recycler_view);
 
 
@@ -240,7 +240,7 @@ public class ActivityInvoicePricing extends AppCompatActivity {
                     recyclerView.setAdapter(adapter);
 
                     // create alert dialog
-                    final Dialog alertDialog = alertDialogBuilder.a();
+                    final Dialog alertDialog = alertDialogBuilder.create();
 
                     // The dialog is built either way but shown only when there is at least one
                     // item.

@@ -3,11 +3,11 @@ package com.torsarel.mms.activity;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.d;
-import android.support.v7.app.e;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.i0;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -22,10 +22,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.a.n;
-import b.b.a.s;
-import b.b.a.u.h;
-import b.b.a.u.i;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import app.adapter.RiAccountItemAdapter;
 import app.data.model.InvoiceItem2;
 
@@ -47,7 +47,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Activity_Dec_RI_Accounts extends e {
+public class Activity_Dec_RI_Accounts extends AppCompatActivity {
 
    /**
     * Captured when the details load and sent back unchanged on save.
@@ -124,9 +124,9 @@ public class Activity_Dec_RI_Accounts extends e {
             ReturnInvParams.put("sIMEINo", GlobalVar.getDeviceId(Activity_Dec_RI_Accounts.this));
 
             String url = GlobalVar.baseUrl + "ApproveRejectAction/";
-            i SubmitApproval = new i(1, url, new JSONObject(ReturnInvParams), new n.b_2<JSONObject>() {
+            JsonObjectRequest SubmitApproval = new JsonObjectRequest(1, url, new JSONObject(ReturnInvParams), new Response.Listener<JSONObject>() {
                 @Override
-                public void a(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     try {
                         // On success the user is sent to Approval_inbox with the
                         // "ReturnInvoiceAccounts" tag.
@@ -135,14 +135,14 @@ public class Activity_Dec_RI_Accounts extends e {
                         e.printStackTrace();
                     }
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     DialogHelper.showErrorDialog(Activity_Dec_RI_Accounts.this,error,"MMS");
                 }
             }) {
                 @Override
-                public Map<String, String> m() {
+                public Map<String, String> getHeaders() {
                     HashMap<String, String> headers = new HashMap<String, String>();
                     headers.put("Content-Type", "application/json; charset=utf-8");
                     headers.put("User-agent", System.getProperty("http.agent"));
@@ -167,10 +167,10 @@ public class Activity_Dec_RI_Accounts extends e {
             url = url.replace(" ", "%20");
             DialogHelper.showProgress(this);
 
-            h FetchApprover_Accpt = new h(url,
-                    new n.b_2<JSONArray>() {
+            JsonArrayRequest FetchApprover_Accpt = new JsonArrayRequest(url,
+                    new Response.Listener<JSONArray>() {
                         @Override
-                        public void a(JSONArray response) {
+                        public void onResponse(JSONArray response) {
                             try {
                                 // Fresh lists are assigned on every response, so codes from an
                                 // earlier fetch never mix in, and the next popup's adapter wraps
@@ -199,9 +199,9 @@ public class Activity_Dec_RI_Accounts extends e {
                              // error path.
                              DialogHelper.hideProgress();
                         }
-                    }, new n.a_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     DialogHelper.hideProgress();
                     GlobalVar.handleVolleyError(error,Activity_Dec_RI_Accounts.this);
                 }
@@ -267,16 +267,16 @@ public class Activity_Dec_RI_Accounts extends e {
             json.put("sVersionNo", GlobalVar.getVersionName(Activity_Dec_RI_Accounts.this));
             json.put("sIMEINo", GlobalVar.getDeviceId(Activity_Dec_RI_Accounts.this));
 
-            b.c.a.e gson = new b.c.a.e();
+            com.google.gson.Gson gson = new com.google.gson.Gson();
             // The result must be JSON object text, because it is parsed by new JSONObject below; a
             // parse failure is caught and printed.
-            String EncrptyedParameter = gson.p(json);
+            String EncrptyedParameter = gson.toJson(json);
             String url = GlobalVar.baseUrl + "SaveUpDateRInvAcc/";
-            i Return_InvoiceAccnt = null;
+            JsonObjectRequest Return_InvoiceAccnt = null;
             try {
-                Return_InvoiceAccnt = new i(1, url, new JSONObject(EncrptyedParameter), new n.b_2<JSONObject>() {
+                Return_InvoiceAccnt = new JsonObjectRequest(1, url, new JSONObject(EncrptyedParameter), new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
                             String status = response.getString("Message");
 
@@ -293,16 +293,16 @@ public class Activity_Dec_RI_Accounts extends e {
 
                     }
 
-                }, new n.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         DialogHelper.showErrorDialog(Activity_Dec_RI_Accounts.this,error,"MMS");
                     }
 
 
                 }) {
                     @Override
-                    public Map<String, String> m() {
+                    public Map<String, String> getHeaders() {
                         HashMap<String, String> headers = new HashMap<String, String>();
                         headers.put("Content-Type", "application/json; charset=utf-8");
                         headers.put("User-agent", System.getProperty("http.agent"));
@@ -338,10 +338,10 @@ public class Activity_Dec_RI_Accounts extends e {
             }
             // Only spaces are encoded; any other reserved characters pass through as they are.
             url = url.replace(" ", "%20");
-            i req = new i(url, (JSONObject) null,
-                    new n.b_2<JSONObject>() {
+            JsonObjectRequest req = new JsonObjectRequest(url, (JSONObject) null,
+                    new Response.Listener<JSONObject>() {
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
 
                             DialogHelper.hideProgress();
                             try {
@@ -461,9 +461,9 @@ public class Activity_Dec_RI_Accounts extends e {
                             DialogHelper.hideProgress();
 
                         }
-                    }, new n.a_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                      DialogHelper.hideProgress();
                 }
             });
@@ -487,13 +487,13 @@ public class Activity_Dec_RI_Accounts extends e {
 
             //Launch Custom popUp here
             View promptsView = LayoutInflater.from(this).inflate(R.layout.popup_item, null);
-            final d.a_2 alertDialogBuilder = new d.a_2(this);
+            final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 
             // set popup_item layout to alertdialog builder
-            alertDialogBuilder.l(promptsView);
+            alertDialogBuilder.setView(promptsView);
 
 
-            final d alertd = alertDialogBuilder.a();
+            final AlertDialog alertd = alertDialogBuilder.create();
 
             ListView lv = (ListView) promptsView.findViewById(R.id.listitemcodename);
             searchBar = (EditText) promptsView.findViewById(R.id.inputSearch);
@@ -553,9 +553,9 @@ public class Activity_Dec_RI_Accounts extends e {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_activity_decalre_riaccounting);
 
-        u().t(true);
-        u().A("RI Accounting");
-        u().u(0);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("RI Accounting");
+        getSupportActionBar().setElevation(0);
 
         try {
             // Keeps the keyboard closed when the screen opens, even though the form has edit
@@ -658,9 +658,9 @@ public class Activity_Dec_RI_Accounts extends e {
 
                     LayoutInflater li = LayoutInflater.from(Activity_Dec_RI_Accounts.this);
                     View promptsView = li.inflate(R.layout.promt_itemlist, null);
-                    final d.a_2 alertDialogBuilder = new d.a_2(Activity_Dec_RI_Accounts.this);
+                    final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Activity_Dec_RI_Accounts.this);
 
-                    alertDialogBuilder.l(promptsView);
+                    alertDialogBuilder.setView(promptsView);
                     ImageView imgCancel = (ImageView) promptsView.findViewById(R.id.imgCancel);
                     recyclerView = (RecyclerView) promptsView.findViewById(R.id.recycler_view);
                     // The adapter receives the static list itself, so it shows whatever the last
@@ -668,10 +668,10 @@ public class Activity_Dec_RI_Accounts extends e {
                     RiAccountItemAdapter mAdapter = new RiAccountItemAdapter(invoiceItems,Activity_Dec_RI_Accounts.this);
                     RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                     recyclerView.setLayoutManager(mLayoutManager);
-                    recyclerView.setItemAnimator(new i0());
+                    recyclerView.setItemAnimator(new DefaultItemAnimator());
                     recyclerView.setAdapter(mAdapter);
 
-                    final d alertD = alertDialogBuilder.a();
+                    final AlertDialog alertD = alertDialogBuilder.create();
 
                     // With no items only a toast appears; the dialog is built but never shown.
                     if(invoiceItems.size() == 0){

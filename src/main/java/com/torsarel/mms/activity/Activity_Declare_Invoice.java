@@ -196,8 +196,8 @@ public class Activity_Declare_Invoice extends AppCompatActivity {
 
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
-            u().t(true);
-            u().y(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
 
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
@@ -217,7 +217,7 @@ public class Activity_Declare_Invoice extends AppCompatActivity {
                     final ImageView imgView = subView.findViewById(R.id.imgCancel);
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(Activity_Declare_Invoice.this);
 
-                    alertDialog.l(subView);
+                    alertDialog.setView(subView);
 
                     itemsRecyclerView = (RecyclerView) subView.findViewById(R.id.recycler_view);
 
@@ -230,7 +230,7 @@ public class Activity_Declare_Invoice extends AppCompatActivity {
                     itemsRecyclerView.setItemAnimator(new DefaultItemAnimator());
                     itemsRecyclerView.setAdapter(itemAdapter);
 
-                    final AlertDialog dialog = alertDialog.a();
+                    final AlertDialog dialog = alertDialog.create();
 
                     // With no items the dialog is built but never shown; only the snackbar
                     // appears.

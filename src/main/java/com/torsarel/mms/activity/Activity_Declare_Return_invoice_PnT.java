@@ -29,11 +29,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.a.Response;
-import b.b.a.VolleyError;
-import b.b.a.u.JsonArrayRequest;
-import b.b.a.u.JsonObjectRequest;
-import b.c.a.Gson;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.google.gson.Gson;
 import app.adapter.ReturnItemAdapter;
 import app.data.model.PlantsIndent;
 
@@ -1253,8 +1253,8 @@ public class Activity_Declare_Return_invoice_PnT extends AppCompatActivity
         {
             Toolbar tool_bar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(tool_bar);
-            getSupportActionBar().t(true);
-            getSupportActionBar().y(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             tool_bar.setNavigationOnClickListener(new View.OnClickListener()
             {
                 @Override

@@ -1146,7 +1146,7 @@ public class Activity_Tools_Plants_Indent extends AppCompatActivity {
                 saveButton.setText("MODIFY");
                 commentLayout.setVisibility(View.VISIBLE);
                 indentNumberView.setEnabled(false);
-                indentNumberView.setTextColor(a.b.f.a.a_2.b(Activity_Tools_Plants_Indent.this, R.drawable.txt_disable_color));
+                indentNumberView.setTextColor(android.support.v4.content.ContextCompat.getColor(Activity_Tools_Plants_Indent.this, R.drawable.txt_disable_color));
                 indentNumberView.setBackgroundColor(getResources().getColor(R.color.hash));
                 Intent i = getIntent();
                 if(GlobalVar.assetCode.equals("67") && GlobalVar.remarks.equals("2")){

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.i0;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
@@ -27,9 +27,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.a.n;
-import b.b.a.s;
-import b.b.a.u.i;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import app.adapter.IndentItemAdapter;
 import app.data.model.Item;
 
@@ -63,7 +63,7 @@ import org.json.JSONObject;
  * (approve or reject), "M" or "RM" (modify), "INBOXVIEW", "View" or "SentForApproval". Each mode
  * decides which fields are locked and which server call fills the form.
  */
-public class Activity_decalre_htlt_Indent extends e {
+public class Activity_decalre_htlt_Indent extends AppCompatActivity {
     private TextView woNumberView, woDateView, issuedByView, woDescriptionView, itemCodeView, storeNameView, itemListButton, addItemsButton, saveButton, conversionLinkView;
     EditText commentInput, searchInput, indentNoInput, indentDateInput, indentDescriptionInput, quantityInput;
     AutoCompleteTextView categoryInput;
@@ -72,7 +72,7 @@ public class Activity_decalre_htlt_Indent extends e {
      * Static, so the lists outlive this activity instance. onCreate clears them on every start to
      * drop items from an earlier screen.
      */
-    public static RecyclerView.f itemListAdapter;
+    public static RecyclerView.Adapter itemListAdapter;
     private RecyclerView itemRecyclerView;
     View[] fieldViews;
     public static List<Item> indentItems = new ArrayList<Item>();
@@ -137,26 +137,26 @@ public class Activity_decalre_htlt_Indent extends e {
             params.put("sVersionNo", GlobalVar.getVersionName(this));
             params.put("sIMEINo", GlobalVar.getDeviceId(this));
             final String endPoint = GlobalVar.baseUrl + "ApproveRejectAction/";
-            final i req = new i(1
-                    ,endPoint,new JSONObject(params), new n.b_2<JSONObject>() {
+            final JsonObjectRequest req = new JsonObjectRequest(1
+                    ,endPoint,new JSONObject(params), new Response.Listener<JSONObject>() {
                 @Override
-                public void a(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     try {
                         DialogHelper.showResultAndOpen(response.getString("Message"), Activity_decalre_htlt_Indent.this, Approval_inbox.class, "HTLTIndent");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     DialogHelper.handleVolleyError(Activity_decalre_htlt_Indent.this, error, "MMS");
                     saveButton.setEnabled(true);
                     saveButton.setBackgroundColor(getResources().getColor(R.color.appthemecolor));
                 }
             }) {
                 @Override
-                public Map<String, String> m() {
+                public Map<String, String> getHeaders() {
                     Map<String, String> headers = new HashMap<>();
                     headers.put("Content-Type", "application/json; charset=utf-8");
                     headers.put("User-agent", System.getProperty("http.agent"));
@@ -176,10 +176,10 @@ public class Activity_decalre_htlt_Indent extends e {
             // extra, office code, then a literal "null". Only spaces are escaped, as %20.
             String endPoint = (GlobalVar.baseUrl + "CreateIndentHTLT/"+ GlobalVar.getVersionName(this)+"/"+ GlobalVar.getDeviceId(this)+"/" + getIntent().getStringExtra("WOId") + "/" + GlobalVar.viewCode +"/"+ getIntent().getStringExtra("IndentId") +
                     "/"+ GlobalVar.filterText +"/null" ).replace(" ", "%20");
-            i jsonReq = new i(endPoint,null,
-                    new n.b_2<JSONObject>() {
+            JsonObjectRequest jsonReq = new JsonObjectRequest(endPoint,null,
+                    new Response.Listener<JSONObject>() {
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             try{
                                 woNumberView.setText(nullToEmpty(response.getString("WONumber")));
                                 String date = nullToEmpty(response.getString("WorkOrderDate"));
@@ -236,9 +236,9 @@ public class Activity_decalre_htlt_Indent extends e {
                             }
                             DialogHelper.hideProgress();
                         }
-                    }, new n.a_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     DialogHelper.hideProgress();
                 }
             });
@@ -252,10 +252,10 @@ public class Activity_decalre_htlt_Indent extends e {
         try{
             DialogHelper.showProgress(Activity_decalre_htlt_Indent.this);
             String endPoint = (GlobalVar.baseUrl + "fetchIndentXMLTableValues/"+ GlobalVar.getVersionName(this)+"/"+ GlobalVar.getDeviceId(this)+"/" + wfo_id ).replace(" ", "%20");
-            i jsonReq = new i(endPoint,null,
-                    new n.b_2<JSONObject>() {
+            JsonObjectRequest jsonReq = new JsonObjectRequest(endPoint,null,
+                    new Response.Listener<JSONObject>() {
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             try {
                                 issuedByView.setText(nullToEmpty(response.getString("IssuedBy")));
                                 indentDescriptionInput.setText(nullToEmpty(response.getString("IndentDescription")));
@@ -300,9 +300,9 @@ public class Activity_decalre_htlt_Indent extends e {
                             }
                             DialogHelper.hideProgress();
                         }
-                    }, new n.a_2(){
+                    }, new Response.ErrorListener(){
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     DialogHelper.hideProgress();
                 }
             });
@@ -383,15 +383,15 @@ public class Activity_decalre_htlt_Indent extends e {
                 params.put("sIMEINo", GlobalVar.getDeviceId(this));
                 // The whole map, including the nested item list, is turned into a string by p and
                 // parsed back into a JSONObject for the request body.
-                b.c.a.e gson = new b.c.a.e();
-                String json = gson.p(params);
-                i jsonReq = null;
+                com.google.gson.Gson gson = new com.google.gson.Gson();
+                String json = gson.toJson(params);
+                JsonObjectRequest jsonReq = null;
                 final String endPoint = GlobalVar.baseUrl + "SaveUpdateIndentHTLT/";
                 try {
-                    jsonReq = new i(1, endPoint, new JSONObject(json),
-                            new n.b_2<JSONObject>() {
+                    jsonReq = new JsonObjectRequest(1, endPoint, new JSONObject(json),
+                            new Response.Listener<JSONObject>() {
                                 @Override
-                                public void a(JSONObject response) {
+                                public void onResponse(JSONObject response) {
                                     try {
                                         String finalResponse = response.getString("Message");
                                         // Success case
@@ -417,16 +417,16 @@ public class Activity_decalre_htlt_Indent extends e {
                                         e.printStackTrace();
                                     }
                                 }
-                            }, new n.a_2() {
+                            }, new Response.ErrorListener() {
                         @Override
-                        public void a(s exception) {
+                        public void onErrorResponse(VolleyError exception) {
                             DialogHelper.handleVolleyError(Activity_decalre_htlt_Indent.this, exception, "MMS");
                             saveButton.setEnabled(true);
                             saveButton.setBackgroundColor(getResources().getColor(R.color.appthemecolor));
                         }
                     }) {
                         @Override
-                        public Map<String, String> m() {
+                        public Map<String, String> getHeaders() {
                             Map<String, String> headers = new HashMap<String, String>();
                             headers.put("Content-Type", "application/json; charset=utf-8");
                             headers.put("User-agent", System.getProperty("http.agent"));
@@ -531,10 +531,10 @@ public class Activity_decalre_htlt_Indent extends e {
         try {
             String endPoint = (GlobalVar.baseUrl + "CheckIndeNoExists/" + GlobalVar.getVersionName(this)+"/"+ GlobalVar.getDeviceId(this)+
                     "/" + inputValue).replace(" ", "%20");
-            i jsonReq = new i(endPoint,null,
-                    new n.b_2<JSONObject>() {
+            JsonObjectRequest jsonReq = new JsonObjectRequest(endPoint,null,
+                    new Response.Listener<JSONObject>() {
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             DialogHelper.hideProgress();
                             try {
                                 String finalResponse = response.getString("Message");
@@ -550,9 +550,9 @@ public class Activity_decalre_htlt_Indent extends e {
                                 e.printStackTrace();
                             }
                         }
-                    }, new n.a_2(){
+                    }, new Response.ErrorListener(){
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     DialogHelper.hideProgress();
                 }
             });
@@ -587,10 +587,10 @@ public class Activity_decalre_htlt_Indent extends e {
         try {
             final String endPoint = (GlobalVar.baseUrl + "FetchIndentDetails/" + GlobalVar.getVersionName(this)+"/"+ GlobalVar.getDeviceId(this)+
                     "/" + indentNo).replace(" ", "%20");
-            final i jsonReq = new i(endPoint,null,
-                    new n.b_2<JSONObject>() {
+            final JsonObjectRequest jsonReq = new JsonObjectRequest(endPoint,null,
+                    new Response.Listener<JSONObject>() {
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             try {
                                 issuedByView.setText(nullToEmpty(response.getString("IssuedBy")));
                                 indentDescriptionInput.setText(nullToEmpty(response.getString("IndentDescription")));
@@ -627,9 +627,9 @@ public class Activity_decalre_htlt_Indent extends e {
                                 e.printStackTrace();
                             }
                         }
-                    }, new n.a_2(){
+                    }, new Response.ErrorListener(){
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                 }
             });
             AppController.getInstance().addToRequestQueue(jsonReq);
@@ -660,9 +660,9 @@ public class Activity_decalre_htlt_Indent extends e {
                 String endPoint = (GlobalVar.baseUrl + "getItemGroupCodeName/" + GlobalVar.getVersionName(this)+"/"+ GlobalVar.getDeviceId(this)+
                         "/"+ df1.format(d) +"/"+ categoryCode +"/"+GlobalVar.department).replace(" ", "%20");
                 DialogHelper.showProgress(Activity_decalre_htlt_Indent.this);
-                final b.b.a.u.h jsonArrayRequest = new b.b.a.u.h(endPoint, new n.b_2<JSONArray>() {
+                final com.android.volley.toolbox.JsonArrayRequest jsonArrayRequest = new com.android.volley.toolbox.JsonArrayRequest(endPoint, new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         try {
                             database.clearItemCodes();
                             // Code "2" results stay in memory only, in groupItemDataList and
@@ -743,9 +743,9 @@ public class Activity_decalre_htlt_Indent extends e {
                         }
                         DialogHelper.hideProgress();
                     }
-                }, new n.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         DialogHelper.hideProgress();
                         DialogHelper.handleVolleyError(Activity_decalre_htlt_Indent.this, error, "MMS");
                     }
@@ -842,7 +842,7 @@ public class Activity_decalre_htlt_Indent extends e {
      * itself. When arrayList is one of the Homepage lists, that shared list is changed too until a
      * click or a cancel restores it.
      */
-    public void setupItemSearchDialog(final ListView listView, final List<String> arrayList, final android.support.v7.app.d alertDialog) {
+    public void setupItemSearchDialog(final ListView listView, final List<String> arrayList, final android.support.v7.app.AlertDialog alertDialog) {
         try {
             // set adapter
             listView.setAdapter(suggestionAdapter);
@@ -937,10 +937,10 @@ public class Activity_decalre_htlt_Indent extends e {
         try {
             LayoutInflater li = LayoutInflater.from(this);
             View view = li.inflate(R.layout.popup_item, null);
-            android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(this);
-            builder.l(view);
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+            builder.setView(view);
 
-            final android.support.v7.app.d alertDialog = builder.a();
+            final android.support.v7.app.AlertDialog alertDialog = builder.create();
             ListView listView = (ListView) view.findViewById(R.id.listitemcodename);
             // searchInput is replaced on each popup, so the filter watcher is attached to this
             // dialog's search box.
@@ -1001,10 +1001,10 @@ public class Activity_decalre_htlt_Indent extends e {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_decalre_htlt__indent);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        A(toolbar);
-        u().A("HTLT Indent");
-        u().t(true);
-        u().y(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("HTLT Indent");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1098,8 +1098,8 @@ public class Activity_decalre_htlt_Indent extends e {
                 public void onClick(View view) {
                     LayoutInflater li = LayoutInflater.from(Activity_decalre_htlt_Indent.this);
                     View promptView = li.inflate(R.layout.promt_itemlist, null);
-                    android.support.v7.app.d.a_2 alertb = new android.support.v7.app.d.a_2(Activity_decalre_htlt_Indent.this);
-                    alertb.l(promptView);
+                    android.support.v7.app.AlertDialog.Builder alertb = new android.support.v7.app.AlertDialog.Builder(Activity_decalre_htlt_Indent.this);
+                    alertb.setView(promptView);
 
                     ImageView cancelImage = (ImageView)promptView.findViewById(R.id.imgCancel);
 
@@ -1109,10 +1109,10 @@ public class Activity_decalre_htlt_Indent extends e {
                     itemListAdapter = new IndentItemAdapter(indentItems, Activity_decalre_htlt_Indent.this);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
                     itemRecyclerView.setLayoutManager(layoutManager);
-                    itemRecyclerView.setItemAnimator(new i0());
+                    itemRecyclerView.setItemAnimator(new DefaultItemAnimator());
                     itemRecyclerView.setAdapter(itemListAdapter);
 
-                    final android.support.v7.app.d alertDialog = alertb.a();
+                    final android.support.v7.app.AlertDialog alertDialog = alertb.create();
 
                     // With no items the dialog is built but never shown.
                     if(indentItems.size() == 0){ GlobalVar.showErrorSnackbar(Activity_decalre_htlt_Indent.this, "No Item found"); return; }

@@ -99,8 +99,8 @@ public class Activity_declare_returnInvoice extends AppCompatActivity {
 
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
-            u().t(true);
-            u().y(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -237,7 +237,7 @@ public class Activity_declare_returnInvoice extends AppCompatActivity {
                     LayoutInflater li = LayoutInflater.from(Activity_declare_returnInvoice.this);
                     View promptsView = li.inflate(R.layout.promt_itemlist, null);
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Activity_declare_returnInvoice.this);
-                    alertDialogBuilder.l(promptsView);
+                    alertDialogBuilder.setView(promptsView);
                     dialogRecycler = (RecyclerView) promptsView.findViewById(R.id.recycler_view);
                     // In read-only modes and for Dismantling work, the user does not choose items.
                     // Every loaded item is shown and treated as selected. In the other cases
@@ -253,7 +253,7 @@ public class Activity_declare_returnInvoice extends AppCompatActivity {
                     dialogRecycler.setItemAnimator(new DefaultItemAnimator());
                     dialogRecycler.setAdapter(itemDialogAdapter);
 
-                    final AlertDialog dialogBox = alertDialogBuilder.a();
+                    final AlertDialog dialogBox = alertDialogBuilder.create();
                     // The dialog is built either way but shown only when there is something to
                     // list.
                     if (selectedItems.size() == 0) {
@@ -280,7 +280,7 @@ public class Activity_declare_returnInvoice extends AppCompatActivity {
                     LayoutInflater li = LayoutInflater.from(Activity_declare_returnInvoice.this);
                     View promptsView = li.inflate(R.layout.promt_itemlist, null);
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Activity_declare_returnInvoice.this);
-                    alertDialogBuilder.l(promptsView);
+                    alertDialogBuilder.setView(promptsView);
                     dialogRecycler = (RecyclerView) promptsView.findViewById(R.id.recycler_view);
                     final ImageView imgCancel = (ImageView) promptsView.findViewById(R.id.imgCancel);
 
@@ -291,7 +291,7 @@ public class Activity_declare_returnInvoice extends AppCompatActivity {
                     dialogRecycler.setLayoutManager(layoutManager);
                     dialogRecycler.setItemAnimator(new DefaultItemAnimator());
                     dialogRecycler.setAdapter(accountDialogAdapter);
-                    final AlertDialog dialogBox = alertDialogBuilder.a();
+                    final AlertDialog dialogBox = alertDialogBuilder.create();
                     if (accounts.size() == 0) {
                         GlobalVar.showErrorSnackbar(Activity_declare_returnInvoice.this, "No Item found");
                     } else {
@@ -499,7 +499,7 @@ public class Activity_declare_returnInvoice extends AppCompatActivity {
                 }
             }) {
                 @Override
-                public Map<String, String> m() {
+                public Map<String, String> getHeaders() {
                     HashMap<String, String> headers = new HashMap<String, String>();
                     headers.put("Content-Type", "application/json; charset=utf-8");
                     headers.put("User-agent", System.getProperty("http.agent"));
@@ -642,7 +642,7 @@ public class Activity_declare_returnInvoice extends AppCompatActivity {
                     }
                 }) {
                     @Override
-                    public Map<String, String> m() {
+                    public Map<String, String> getHeaders() {
                         HashMap<String, String> headers = new HashMap<String, String>();
                         headers.put("Content-Type", "application/json; charset=utf-8");
                         headers.put("User-agent", System.getProperty("http.agent"));
@@ -728,7 +728,7 @@ public class Activity_declare_returnInvoice extends AppCompatActivity {
 
                             allItems.add(item);
                         }
-                        invoiceAdapter.g();
+                        invoiceAdapter.notifyDataSetChanged();
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -829,7 +829,7 @@ public class Activity_declare_returnInvoice extends AppCompatActivity {
                                 accountsAll.add(item);
                             }
                         }
-                        invoiceAdapter.g();
+                        invoiceAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
                         ErrorLogger.logError(Activity_declare_returnInvoice.this, "Activity_declare_returnInvoice", "ReturnInvoiceCreation", e);

@@ -31,11 +31,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.a.Response;
-import b.b.a.VolleyError;
-import b.b.a.u.JsonArrayRequest;
-import b.b.a.u.JsonObjectRequest;
-import b.c.a.Gson;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.google.gson.Gson;
 import app.adapter.WorkOrderItemAdapter2;
 import app.data.model.RequestRecord;
 
@@ -203,7 +203,7 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                 // This override returns the two HTTP headers sent with the body: the JSON content
                 // type and the platform's http.agent string.
                 @Override
-                public Map<String, String> m() {
+                public Map<String, String> getHeaders() {
                     HashMap<String, String> headers = new HashMap<String, String>();
                     headers.put("Content-Type", "application/json; charset=utf-8");
                     headers.put("User-agent", System.getProperty("http.agent"));
@@ -708,7 +708,7 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                     }
                 }) {
                     @Override
-                    public Map<String, String> m() {
+                    public Map<String, String> getHeaders() {
                         HashMap<String, String> headers = new HashMap<String, String>();
                         headers.put("Content-Type", "application/json; charset=utf-8");
                         headers.put("User-agent", System.getProperty("http.agent"));
@@ -1726,7 +1726,7 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
 
         // Serialize the payload map to a JSON string
         Gson gson = new Gson();
-        String json = gson.p(payload);
+        String json = gson.toJson(payload);
 
         return json;
     }
@@ -1739,8 +1739,8 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
         try {
             View promptsView = LayoutInflater.from(this).inflate(R.layout.popup_item, null);
             AlertDialog.Builder alertDialogBuilderUserInput = new AlertDialog.Builder(this);
-            alertDialogBuilderUserInput.l(promptsView);
-            final AlertDialog alertDialog = alertDialogBuilderUserInput.a();
+            alertDialogBuilderUserInput.setView(promptsView);
+            final AlertDialog alertDialog = alertDialogBuilderUserInput.create();
             ListView listItemCode = (ListView) promptsView.findViewById(R.id.listitemcodename);
             etSearch = (EditText) promptsView.findViewById(R.id.inputSearch);
 
@@ -1785,11 +1785,11 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
     public void showSnackbar(String message) {
         try {
             Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
-            View snackView = snackbar.k();
+            View snackView = snackbar.getView();
             TextView textView = (TextView) snackView.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
             snackView.setBackgroundColor(Color.RED);
-            snackbar.s();
+            snackbar.show();
         } catch (Exception ex) {
             ErrorLogger.logError(this, "Activity_declare_workorder", "snackbar", ex);
         }
@@ -1857,8 +1857,8 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
             setContentView(R.layout.activity_declare_workorder);
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
-            u().t(true);
-            u().y(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2337,7 +2337,7 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                     View promptsView = LayoutInflater.from(Activity_declare_workorder.this).inflate(R.layout.promt_itemlist, null);
                     AlertDialog.Builder alertDialogBuilderUserInput = new AlertDialog.Builder(
                             Activity_declare_workorder.this);
-                    alertDialogBuilderUserInput.l(promptsView);
+                    alertDialogBuilderUserInput.setView(promptsView);
                     ImageView imgCancel = (ImageView) promptsView.findViewById(R.id.imgCancel);
                     recyclerView = (RecyclerView)
                             promptsView.findViewById(R.id.recycler_view);
@@ -2347,7 +2347,7 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                     recyclerView.setLayoutManager(mLayoutManager);
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                     recyclerView.setAdapter(partsAdapter);
-                    final AlertDialog promtlist = alertDialogBuilderUserInput.a();
+                    final AlertDialog promtlist = alertDialogBuilderUserInput.create();
                     // Both the removed amount and the dialog total start at zero each time the
                     // dialog opens.
                     removedAmount = 0;

@@ -28,9 +28,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.a.n;
-import b.b.a.s;
-import b.b.a.u.i;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.torsarel.mms.R;
 import com.torsarel.mms.general.AppController;
@@ -65,7 +65,7 @@ public class Activity_login extends AppCompatActivity {
     AppCompatCheckBox showPasswordCheckBox;
 
     private boolean hasStoragePermission() {
-        return a.b.f.a.a_2.a(this,
+        return android.support.v4.content.ContextCompat.checkSelfPermission(this,
                 "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -283,10 +283,10 @@ public class Activity_login extends AppCompatActivity {
             String url = GlobalVar.baseUrl + "LoginUser/";
 
             // 1 = POST
-            i postRequest = new i(1, url, new JSONObject(params2),
-                    new n.b_2<JSONObject>() {
+            JsonObjectRequest postRequest = new JsonObjectRequest(1, url, new JSONObject(params2),
+                    new Response.Listener<JSONObject>() {
                         @Override
-                        public void a(JSONObject myresponse) {
+                        public void onResponse(JSONObject myresponse) {
                             try {
 
                                 // A missing key throws JSONException. The exception is logged
@@ -324,9 +324,9 @@ public class Activity_login extends AppCompatActivity {
                             DialogHelper.hideProgress();
                         }
                     },
-                    new n.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(s myresponse) {
+                        public void onErrorResponse(VolleyError myresponse) {
                             DialogHelper.hideProgress();
                             GlobalVar.handleVolleyError(myresponse, Activity_login.this);
                         }
@@ -387,7 +387,7 @@ public class Activity_login extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // super.onBackPressed() is not called, so this call is the entire back action.
-        ActivityCompat.f(Activity_login.this);
+        ActivityCompat.finishAffinity(Activity_login.this);
     }
 
     @Override

@@ -99,7 +99,7 @@ public class Approval_inbox extends AppCompatActivity {
             // is pending.
             approvalList.clear();
             approvalListCopy.clear();
-            recyclerView.r1();
+            recyclerView.stopScroll();
             if (pendingRadio.isChecked()) {
                 loadPendingApprovals("", "", "", GlobalVar.assetCode);
             }
@@ -901,7 +901,7 @@ public class Approval_inbox extends AppCompatActivity {
 
                             approvalList.clear();
                             approvalListCopy.clear();
-                            recyclerView.r1();
+                            recyclerView.stopScroll();
 
                             // Empty date fields are passed on as empty strings. Filled ones are
                             // entered day-first and converted to month-first before sending.
@@ -952,7 +952,7 @@ public class Approval_inbox extends AppCompatActivity {
                 public void onClick(View view) {
                     approvalList.clear();
                     approvalListCopy.clear();
-                    recyclerView.r1();
+                    recyclerView.stopScroll();
 
                         if (enhanceCapacityCheck.isChecked())
                         {
@@ -990,7 +990,7 @@ public class Approval_inbox extends AppCompatActivity {
              approvalList.clear();
              approvalListCopy.clear();
             boolean checked = ((RadioButton) view).isChecked();
-            recyclerView.r1();
+            recyclerView.stopScroll();
             switch (view.getId()){
                 case R.id.rdbtnApproved:
                     // Only the approvedMode assignment depends on checked. The load on the next

@@ -16,9 +16,9 @@ import android.widget.TextView;
 import app.adapter.WorkOrderAdapter;
 import app.data.model.WorkOrder2;
 
-import b.b.a.n;
-import b.b.a.s;
-import b.b.a.u.h;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
 
 import com.torsarel.mms.R;
 import com.torsarel.mms.general.AppController;
@@ -60,8 +60,8 @@ public class DataCommissiong extends AppCompatActivity {
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             toolbar.setTitle("Commissioning");
             setSupportActionBar(toolbar);
-            getSupportActionBar().t(true);
-            getSupportActionBar().y(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -154,9 +154,9 @@ public class DataCommissiong extends AppCompatActivity {
             // Only spaces are encoded: "A B" becomes "A%20B". Other reserved characters pass
             // through unchanged.
             url = url.replace(" ", "%20");
-            h req = new h(url, new n.b_2<JSONArray>() {
+            JsonArrayRequest req = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
                 @Override
-                public void a(JSONArray response) {
+                public void onResponse(JSONArray response) {
                     try {
                         // A missing key stops the loop. Items already parsed stay in the lists,
                         // but the adapter is not notified.
@@ -188,9 +188,9 @@ public class DataCommissiong extends AppCompatActivity {
                     // failed.
                     DialogHelper.hideProgress();
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     DialogHelper.hideProgress();
                     DialogHelper.showErrorDialog(DataCommissiong.this, error, "MMS");
                 }

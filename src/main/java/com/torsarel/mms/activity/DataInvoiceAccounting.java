@@ -1,7 +1,7 @@
 package com.torsarel.mms.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -31,12 +31,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DataInvoiceAccounting extends e {
+public class DataInvoiceAccounting extends AppCompatActivity {
 
     private RecyclerView recyclerView;
     public static List<Option> allInvoices = new ArrayList<>();
     public static List<Option> filteredInvoices = new ArrayList<>();
-    private RecyclerView.f adapter;
+    private RecyclerView.Adapter adapter;
     AutoCompleteTextView searchText;
 
     private void filter(String text) {
@@ -54,7 +54,7 @@ public class DataInvoiceAccounting extends e {
                 }
             }
 
-            adapter.g();
+            adapter.notifyDataSetChanged();
         } catch (Exception ex) {
             ErrorLogger.logError(DataInvoiceAccounting.this, "DataInvoiceAccounting", "filter", ex);
         }
@@ -94,7 +94,7 @@ public class DataInvoiceAccounting extends e {
                                     allInvoices.add(option);
                                 }
 
-                                adapter.g();
+                                adapter.notifyDataSetChanged();
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -128,9 +128,9 @@ public class DataInvoiceAccounting extends e {
         setContentView(R.layout.activity_data_invoice_accounting);
         try {
             //Custom Toolbar
-            u().t(true);
-            u().A("    Invoice Accounting");
-            u().u(0);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("    Invoice Accounting");
+            getSupportActionBar().setElevation(0);
 
             // Locate the search text field inside the SearchView
             SearchView searchView = (SearchView) findViewById(R.id.Searchview);

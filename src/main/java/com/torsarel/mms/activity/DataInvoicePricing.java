@@ -1,7 +1,7 @@
 package com.torsarel.mms.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -27,11 +27,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DataInvoicePricing extends e {
+public class DataInvoicePricing extends AppCompatActivity {
 
     public static List<Option> invoices = new ArrayList<>();
     private RecyclerView recyclerView;
-    private RecyclerView.f adapter;
+    private RecyclerView.Adapter adapter;
 
 
     public void loadInvoicePricing() {
@@ -63,7 +63,7 @@ public class DataInvoicePricing extends e {
                                     invoices.add(option);
                                 }
 
-                                adapter.g();
+                                adapter.notifyDataSetChanged();
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -94,9 +94,9 @@ public class DataInvoicePricing extends e {
             setContentView(R.layout.activity_data_invoice_pricing);
 
             //Custom Toolbar
-            u().t(true);
-            u().A("Invoice Pricing");
-            u().u(0);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Invoice Pricing");
+            getSupportActionBar().setElevation(0);
 
             loadInvoicePricing();
 

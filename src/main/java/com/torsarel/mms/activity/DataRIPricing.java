@@ -1,7 +1,7 @@
 package com.torsarel.mms.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -27,11 +27,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DataRIPricing extends e {
+public class DataRIPricing extends AppCompatActivity {
 
     public static List<Option> returnInvoiceItems = new ArrayList<>();
     private RecyclerView recyclerView;
-    private RecyclerView.f adapter;
+    private RecyclerView.Adapter adapter;
 
     public void loadReturnInvoicePricing() {
         try {
@@ -63,7 +63,7 @@ public class DataRIPricing extends e {
                                     returnInvoiceItems.add(option);
                                 }
 
-                                adapter.g();
+                                adapter.notifyDataSetChanged();
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -95,9 +95,9 @@ public class DataRIPricing extends e {
         setContentView(R.layout.activity_data_ripricing);
         try {
             //Custom Toolbar
-            u().t(true);
-            u().A("Return Invoice Pricing");
-            u().u(0);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Return Invoice Pricing");
+            getSupportActionBar().setElevation(0);
 
             loadReturnInvoicePricing();
 

@@ -1,7 +1,7 @@
 package com.torsarel.mms.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -34,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Data_Invoice extends e {
+public class Data_Invoice extends AppCompatActivity {
 
     public static List<InvoiceItem> invoices = new ArrayList<>();
     public static List<InvoiceItem> allInvoices = new ArrayList<>();
@@ -57,7 +57,7 @@ public class Data_Invoice extends e {
                 }
             }
 
-            adapter.g();
+            adapter.notifyDataSetChanged();
         } catch (Exception ex) {
             ErrorLogger.logError(this, "Data_Invoice", "filter", ex);
         }
@@ -95,7 +95,7 @@ public class Data_Invoice extends e {
                                     invoices.add(objInvoice);
                                     allInvoices.add(objInvoice);
                                 }
-                                adapter.g();
+                                adapter.notifyDataSetChanged();
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -127,9 +127,9 @@ public class Data_Invoice extends e {
         try {
             //Custom Toolbar
             Toolbar toolbar = findViewById(R.id.toolbar);
-            A(toolbar);
-            u().t(true);
-            u().y(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
 
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override

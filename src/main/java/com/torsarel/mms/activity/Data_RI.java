@@ -1,11 +1,11 @@
 package com.torsarel.mms.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.i0;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import b.b.a.n;
-import b.b.a.s;
-import b.b.a.u.h;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
 import app.adapter.ReturnInvoiceAdapter;
 import app.data.model.InvoiceItem2;
 
@@ -39,13 +39,13 @@ import org.json.JSONObject;
  * Lists return invoice work orders in two modes, create and view, picked by radio buttons, and
  * filters the rows by a search query.
  */
-public class Data_RI extends e {
+public class Data_RI extends AppCompatActivity {
     public RadioButton createRadio, viewRadio;
     AutoCompleteTextView searchText;
     RelativeLayout radioLayout;
     TextView btnNew;
     private RecyclerView recyclerView;
-    private RecyclerView.f adapter;
+    private RecyclerView.Adapter adapter;
     /**
      * Static, so both lists outlive the activity and are shared by every instance of this screen.
      * The adapter is given displayedItems itself, while allItems keeps the full server result so
@@ -61,9 +61,9 @@ public class Data_RI extends e {
 
         try {
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-            A(toolbar);
-            u().t(true);
-            u().y(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -99,9 +99,9 @@ public class Data_RI extends e {
             adapter = new ReturnInvoiceAdapter(displayedItems, this);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
             recyclerView.setLayoutManager(mLayoutManager);
-            recyclerView.setItemAnimator(new i0());
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
-            recyclerView.r1();
+            recyclerView.stopScroll();
 
             // Only the checked mode loads at start. With neither button checked, the list stays
             // empty until a radio click.
@@ -151,7 +151,7 @@ public class Data_RI extends e {
                     }
                 }
             }
-            adapter.g();
+            adapter.notifyDataSetChanged();
         } catch (Exception ex) {
             ErrorLogger.logError(this, "Date_RI", "filter", ex);
         }
@@ -169,12 +169,12 @@ public class Data_RI extends e {
             allItems.clear();
             boolean checked = ((RadioButton) view).isChecked();
 
-            recyclerView.r1();
+            recyclerView.stopScroll();
             recyclerView.clearFocus();
             adapter = new ReturnInvoiceAdapter(displayedItems, this);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
             recyclerView.setLayoutManager(mLayoutManager);
-            recyclerView.setItemAnimator(new i0());
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
             switch (view.getId()) {
                 case R.id.rdbtnCreate:
@@ -201,9 +201,9 @@ public class Data_RI extends e {
             // spaces are escaped below, and other characters go into the path as they are.
             String url = GlobalVar.baseUrl + "GetReturnInvDetails/" + GlobalVar.getVersionName(this) + "/" + GlobalVar.getDeviceId(this) + "/" + GlobalVar.filterText + "/" + GlobalVar.remarks;
             url = url.replace(" ", "%20");
-            h jsonArrayRequest = new h(url, new n.b_2<JSONArray>() {
+            JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
                 @Override
-                public void a(JSONArray response) {
+                public void onResponse(JSONArray response) {
                     try {
                         // An empty array only shows the message. The rest of the handler still
                         // runs, and the progress dialog is hidden.
@@ -226,16 +226,16 @@ public class Data_RI extends e {
                             displayedItems.add(Item);
                             allItems.add(Item);
                         }
-                        adapter.g();
+                        adapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
                         ErrorLogger.logError(Data_RI.this, "Data_RI", "GetReturnInvDetails", e);
                     }
                     DialogHelper.hideProgress();
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     DialogHelper.hideProgress();
                     DialogHelper.showErrorDialog(Data_RI.this, error, "MMS");
                 }
@@ -253,9 +253,9 @@ public class Data_RI extends e {
             // id, number and date.
             String url = GlobalVar.baseUrl + "ReturnInvoiceViewDetails/" + GlobalVar.getVersionName(this) + "/" + GlobalVar.getDeviceId(this) + "/" + GlobalVar.filterText + "/" + GlobalVar.remarks;
             url = url.replace(" ", "%20");
-            h jsonArrayRequest = new h(url, new n.b_2<JSONArray>() {
+            JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
                 @Override
-                public void a(JSONArray response) {
+                public void onResponse(JSONArray response) {
                     try {
                         if (response.length() == 0) {
                             GlobalVar.showErrorSnackbar(Data_RI.this, "No Data Available");
@@ -276,16 +276,16 @@ public class Data_RI extends e {
                             displayedItems.add(Item);
                             allItems.add(Item);
                         }
-                        adapter.g();
+                        adapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
                         ErrorLogger.logError(Data_RI.this, "Data_RI", "ReturnInvoiceViewDetails", e);
                     }
                     DialogHelper.hideProgress();
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     DialogHelper.hideProgress();
                     DialogHelper.showErrorDialog(Data_RI.this, error, "MMS");
                 }

@@ -1,11 +1,11 @@
 package com.torsarel.mms.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.i0;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -13,9 +13,9 @@ import android.widget.AutoCompleteTextView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import b.b.a.n;
-import b.b.a.s;
-import b.b.a.u.h;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
 import app.adapter.RiAccountingAdapter;
 import app.data.model.InvoiceItem2;
 
@@ -36,11 +36,11 @@ import org.json.JSONObject;
 /**
  * Lists return invoices for accounting in a single mode and filters them on the RI number only.
  */
-public class Data_RI_Accounting extends e {
+public class Data_RI_Accounting extends AppCompatActivity {
     TextView btnNew;
     AutoCompleteTextView searchText;
     private RecyclerView recyclerView;
-    private RecyclerView.f adapter;
+    private RecyclerView.Adapter adapter;
     /**
      * Static and shared across instances of this screen. The adapter holds displayedItems, while
      * allItems keeps the full result for filtering. Both are cleared in onCreate before the
@@ -56,9 +56,9 @@ public class Data_RI_Accounting extends e {
 
         try {
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-            A(toolbar);
-            u().t(true);
-            u().y(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -84,7 +84,7 @@ public class Data_RI_Accounting extends e {
             adapter = new RiAccountingAdapter(displayedItems, this);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
             recyclerView.setLayoutManager(mLayoutManager);
-            recyclerView.setItemAnimator(new i0());
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
             // The list is fetched once per creation of this activity. Coming back to it from
             // another screen does not refetch.
@@ -124,7 +124,7 @@ public class Data_RI_Accounting extends e {
                     }
                 }
             }
-            adapter.g();
+            adapter.notifyDataSetChanged();
         } catch (Exception ex) {
             ErrorLogger.logError(this, "Data_RI_Accounting", "filter", ex);
         }
@@ -137,9 +137,9 @@ public class Data_RI_Accounting extends e {
             // them sends each value in the other's slot. Only spaces are escaped.
             String url = GlobalVar.baseUrl + "getReturnInvAccntDetails/" + GlobalVar.getVersionName(this) + "/" + GlobalVar.getDeviceId(this) + "/" + GlobalVar.remarks + "/" + GlobalVar.filterText;
             url = url.replace(" ", "%20");
-            h jsonArrayRequest = new h(url, new n.b_2<JSONArray>() {
+            JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
                 @Override
-                public void a(JSONArray response) {
+                public void onResponse(JSONArray response) {
                     try {
                         // An empty array only shows the message, and the progress dialog is still
                         // hidden below.
@@ -168,16 +168,16 @@ public class Data_RI_Accounting extends e {
                             displayedItems.add(Item);
                             allItems.add(Item);
                         }
-                        adapter.g();
+                        adapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
                         ErrorLogger.logError(Data_RI_Accounting.this, "Data_RI_Accounting", "GetRIAccountingDetails", e);
                     }
                     DialogHelper.hideProgress();
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     DialogHelper.hideProgress();
                     DialogHelper.showErrorDialog(Data_RI_Accounting.this, error, "MMS");
                 }

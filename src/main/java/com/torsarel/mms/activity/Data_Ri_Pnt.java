@@ -2,11 +2,11 @@ package com.torsarel.mms.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.i0;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -16,9 +16,9 @@ import android.widget.RelativeLayout;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import b.b.a.n;
-import b.b.a.s;
-import b.b.a.u.h;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
 import app.adapter.ReturnInvoiceAdapter2;
 import app.data.model.PlantsIndent;
 
@@ -40,12 +40,12 @@ import org.json.JSONObject;
  * Lists PNT return invoices, with a New button that opens the declare screen. Only create mode
  * fetches data.
  */
-public class Data_Ri_Pnt extends e {
+public class Data_Ri_Pnt extends AppCompatActivity {
     TextView btnNew;
     public RadioButton createRadio, viewRadio;
     RelativeLayout radioLayout;
     private RecyclerView recyclerView;
-    private RecyclerView.f adapter;
+    private RecyclerView.Adapter adapter;
     /**
      * Static and shared across instances. clear() empties these list objects in place rather than
      * replacing them, so anything handed displayedItems earlier still sees the same list.
@@ -60,9 +60,9 @@ public class Data_Ri_Pnt extends e {
 
         try {
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-            A(toolbar);
-            u().t(true);
-            u().y(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -100,11 +100,11 @@ public class Data_Ri_Pnt extends e {
             adapter = new ReturnInvoiceAdapter2(displayedItems, this);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
             recyclerView.setLayoutManager(mLayoutManager);
-            recyclerView.setItemAnimator(new i0());
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
             displayedItems.clear();
             allItems.clear();
-            recyclerView.r1();
+            recyclerView.stopScroll();
             // When create is unchecked, nothing is fetched at start.
             if (createRadio.isChecked()) {
                 fetchPntReturnDetails();
@@ -147,7 +147,7 @@ public class Data_Ri_Pnt extends e {
                     }
                 }
             }
-            adapter.g();
+            adapter.notifyDataSetChanged();
         } catch (Exception ex) {
             ErrorLogger.logError(this, "Data_Ri_Pnt", "filter", ex);
         }
@@ -163,7 +163,7 @@ public class Data_Ri_Pnt extends e {
             allItems.clear();
             boolean checked = ((RadioButton) view).isChecked();
 
-            recyclerView.r1();
+            recyclerView.stopScroll();
             switch (view.getId()) {
                 case R.id.rdbtnCreate:
                     if (checked) {
@@ -183,9 +183,9 @@ public class Data_Ri_Pnt extends e {
             // not sent. Only spaces are escaped.
             String url = GlobalVar.baseUrl + "FetchReturnPNTGridView/" + GlobalVar.getVersionName(this) + "/" + GlobalVar.getDeviceId(this) + "/" + GlobalVar.pntFilterText;
             url = url.replace(" ", "%20");
-            h jsonArrayRequest = new h(url, new n.b_2<JSONArray>() {
+            JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
                 @Override
-                public void a(JSONArray response) {
+                public void onResponse(JSONArray response) {
                     try {
                         if (response.length() == 0) {
                             GlobalVar.showErrorSnackbar(Data_Ri_Pnt.this, "No Data Available");
@@ -207,16 +207,16 @@ public class Data_Ri_Pnt extends e {
                             allItems.add(Item);
 
                         }
-                        adapter.g();
+                        adapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
                         ErrorLogger.logError(Data_Ri_Pnt.this, "Data_Ri_Pnt", "getIndentView", e);
                     }
                     DialogHelper.hideProgress();
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     DialogHelper.hideProgress();
                     // Errors go through handleVolleyError here, not the error dialog the other
                     // list screens use.

@@ -139,8 +139,8 @@ public class Data_Tools_Indent extends AppCompatActivity {
         try {
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
-            getSupportActionBar().t(true);
-            getSupportActionBar().y(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -178,7 +178,7 @@ public class Data_Tools_Indent extends AppCompatActivity {
             // object.
             filteredIndents.clear();
             allIndents.clear();
-            recyclerView.r1();
+            recyclerView.stopScroll();
 
             // Data is fetched on open only when the create option starts checked.
             if (createRadio.isChecked()) {
@@ -208,7 +208,7 @@ public class Data_Tools_Indent extends AppCompatActivity {
             allIndents.clear();
             // Is the button now checked?
             boolean checked = ((RadioButton) view).isChecked();
-            recyclerView.r1();
+            recyclerView.stopScroll();
 
             // Check which radio button was clicked
             switch (view.getId()) {

@@ -198,8 +198,8 @@ public class Data_ident extends AppCompatActivity {
     try {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -237,7 +237,7 @@ public class Data_ident extends AppCompatActivity {
         // search listener.
         extras=getIntent().getExtras();
         woType= extras.getString("WOTYPE");
-        recyclerView.r1();
+        recyclerView.stopScroll();
         // At most one fetch runs, chosen by whichever radio button starts checked.
         if (createRadio.isChecked()) {
             fetchIndents(); }

@@ -26,9 +26,9 @@ public class DisplayWorkOrderItems extends AppCompatActivity {
         setContentView(R.layout.activity_display_work_order_items);
         try {
 
-            getSupportActionBar().A("WorkOrder Parts");
+            getSupportActionBar().setTitle("WorkOrder Parts");
             getSupportActionBar().setElevation(0);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             extras=getIntent().getExtras();
             woParts=extras.getString("WoParts");
             // Set for both WoParts values, before any view lookup can fail.

@@ -8,7 +8,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -22,9 +22,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.a.n;
-import b.b.a.s;
-import b.b.a.u.i;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.torsarel.mms.R;
 import com.torsarel.mms.general.AppController;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * step's, so the visible widgets always reflect the current step. The message and status fields
  * hold the most recent reply.
  */
-public class Forgot_password extends e {
+public class Forgot_password extends AppCompatActivity {
 
     EditText mobileInput, otpInput, passwordInput, confirmPasswordInput;
     TextView generateOtpButton, submitOtpButton, changePasswordButton;
@@ -343,11 +343,11 @@ public class Forgot_password extends e {
             params.put("sIMEINo", GlobalVar.getDeviceId(this));
             String url = GlobalVar.baseUrl + "SaveOtp/";
             // 1 = POST
-            i jsonObjReq = new i(1, url,
+            JsonObjectRequest jsonObjReq = new JsonObjectRequest(1, url,
                     new JSONObject(params),
-                    new n.b_2<JSONObject>() {
+                    new Response.Listener<JSONObject>() {
                         @Override
-                        public void a(JSONObject result) {
+                        public void onResponse(JSONObject result) {
                             try {
                                 // getString throws if either key is missing. The catch below logs
                                 // the error and the user sees no message.
@@ -374,9 +374,9 @@ public class Forgot_password extends e {
                             DialogHelper.hideProgress();
                         }
                     },
-                    new n.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(s error) {
+                        public void onErrorResponse(VolleyError error) {
                             // On a request failure, progress is hidden before the error is shown
                             // to the user and logged.
                             DialogHelper.hideProgress();
@@ -410,11 +410,11 @@ public class Forgot_password extends e {
             params.put("sIMEINo", GlobalVar.getDeviceId(this));
             String url = GlobalVar.baseUrl + "ValidateOTP/";
             // 1 = POST
-            i jsonObjReq = new i(1, url,
+            JsonObjectRequest jsonObjReq = new JsonObjectRequest(1, url,
                     new JSONObject(params),
-                    new n.b_2<JSONObject>() {
+                    new Response.Listener<JSONObject>() {
                         @Override
-                        public void a(JSONObject result) {
+                        public void onResponse(JSONObject result) {
                             try {
                                 message = result.getString("Message");
                                 status = result.getString("Status");
@@ -438,9 +438,9 @@ public class Forgot_password extends e {
                             DialogHelper.hideProgress();
                         }
                     },
-                    new n.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(s error) {
+                        public void onErrorResponse(VolleyError error) {
                             DialogHelper.hideProgress();
                             GlobalVar.handleVolleyError(error, Forgot_password.this);
                             ErrorLogger.logError(Forgot_password.this, "Forgot_password", "callValidateOTP", error);
@@ -474,11 +474,11 @@ public class Forgot_password extends e {
             params.put("sIMEINo", GlobalVar.getDeviceId(this));
             String url = GlobalVar.baseUrl + "ChangePswd/";
             // 1 = POST
-            i jsonObjReq = new i(1, url,
+            JsonObjectRequest jsonObjReq = new JsonObjectRequest(1, url,
                     new JSONObject(params),
-                    new n.b_2<JSONObject>() {
+                    new Response.Listener<JSONObject>() {
                         @Override
-                        public void a(JSONObject result) {
+                        public void onResponse(JSONObject result) {
                             try {
                                 message = result.getString("Message");
                                 status = result.getString("Status");
@@ -504,9 +504,9 @@ public class Forgot_password extends e {
                             DialogHelper.hideProgress();
                         }
                     },
-                    new n.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(s error) {
+                        public void onErrorResponse(VolleyError error) {
                             DialogHelper.hideProgress();
                             GlobalVar.handleVolleyError(error, Forgot_password.this);
                             ErrorLogger.logError(Forgot_password.this, "Forgot_password", "callChangePassword", error);
@@ -539,7 +539,7 @@ public class Forgot_password extends e {
 
         TextView txtDescription = (TextView) dialog.findViewById(R.id.txt_description);
         txtDescription.setText(message);
-        txtDescription.setTextColor(a.b.f.a.a_2.b(activity, R.color.dark_gray));
+        txtDescription.setTextColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.dark_gray));
         txtDescription.setTypeface(Typeface.createFromAsset(activity.getAssets(), "k2.ttf"));
         TextView btnOk = (TextView) dialog.findViewById(R.id.btn_ok);
         btnOk.setOnClickListener(new View.OnClickListener() {

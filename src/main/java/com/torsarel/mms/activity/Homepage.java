@@ -30,10 +30,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.b.a.n;
-import b.b.a.s;
-import b.b.a.u.h;
-import b.b.a.u.i;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.torsarel.mms.R;
 import com.torsarel.mms.general.AppController;
@@ -182,10 +182,10 @@ public class Homepage extends AppCompatActivity implements View.OnClickListener 
             // GlobalVar.remarks, in that order. No encoding is applied to them.
             String url = GlobalVar.baseUrl + "CheckAccessRights/" + GlobalVar.getVersionName(this) + "/" + GlobalVar.getDeviceId(this) + "/" + GlobalVar.remarks;
 
-            h getUserAccessRight = new h(url,
-                    new n.b_2<JSONArray>() {
+            JsonArrayRequest getUserAccessRight = new JsonArrayRequest(url,
+                    new Response.Listener<JSONArray>() {
                         @Override
-                        public void a(JSONArray response) {
+                        public void onResponse(JSONArray response) {
                             try {
                                 for (int i = 0; i < response.length(); i++) {
                                     JSONObject singlleData = response.getJSONObject(i);
@@ -205,9 +205,9 @@ public class Homepage extends AppCompatActivity implements View.OnClickListener 
                                 ErrorLogger.logError(Homepage.this, "Homepage", "getAccessRight", e);
                             }
                         }
-                    }, new n.a_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
 
                 }
             });
@@ -235,10 +235,10 @@ public class Homepage extends AppCompatActivity implements View.OnClickListener 
             // "steel%20pipe", while any other reserved character goes into the path unchanged.
             url = url.replaceAll(" ", "%20");
 
-            i getDashboardCounts = new i(url, null,
-                    new n.b_2<JSONObject>() {
+            JsonObjectRequest getDashboardCounts = new JsonObjectRequest(url, null,
+                    new Response.Listener<JSONObject>() {
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             try {
                                 String inboxCount = response.getString("totalInoxCount");
                                 String storeStock = response.getString("dashStackStatus");
@@ -303,9 +303,9 @@ public class Homepage extends AppCompatActivity implements View.OnClickListener 
                             // closes it when the request itself fails.
                             DialogHelper.hideProgress();
                         }
-                    }, new n.a_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     DialogHelper.hideProgress();
                     GlobalVar.handleVolleyError(error, Homepage.this);
 
@@ -326,10 +326,10 @@ public class Homepage extends AppCompatActivity implements View.OnClickListener 
             url = url.replaceAll(" ", "%20");
 
 
-            i getApkInfo = new i(url, null,
-                    new n.b_2<JSONObject>() {
+            JsonObjectRequest getApkInfo = new JsonObjectRequest(url, null,
+                    new Response.Listener<JSONObject>() {
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             try {
                                 GlobalVar.authToken = response.getString("Message");
                                 GlobalVar.selectedValue = response.getString("Status");
@@ -376,9 +376,9 @@ public class Homepage extends AppCompatActivity implements View.OnClickListener 
                                 ErrorLogger.logError(Homepage.this, "Homepage", "getInfo", e);
                             }
                         }
-                    }, new n.a_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
 
                 }
             });

@@ -2,11 +2,11 @@ package com.torsarel.mms.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.i0;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,14 +28,14 @@ import java.util.Locale;
  * Search screen shared by the indent and work-order forms. The "FormName" extra chooses which
  * static list is shown and filtered.
  */
-public class Item_wo_ident extends e {
+public class Item_wo_ident extends AppCompatActivity {
 
     private RecyclerView recyclerView;
     /**
      * The adapter is static, and filtering rewrites the lists owned by the declaring activities
      * directly, so changes are visible beyond this screen.
      */
-    public static RecyclerView.f adapter;
+    public static RecyclerView.Adapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,9 +44,9 @@ public class Item_wo_ident extends e {
             setContentView(R.layout.activity_dataview);
 
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-            A(toolbar);
-            u().t(true);
-            u().y(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -88,7 +88,7 @@ public class Item_wo_ident extends e {
 
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
             recyclerView.setLayoutManager(mLayoutManager);
-            recyclerView.setItemAnimator(new i0());
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
 
             simpleSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -139,7 +139,7 @@ public class Item_wo_ident extends e {
                     }
                 }
             }
-            adapter.g();
+            adapter.notifyDataSetChanged();
         } catch (Exception ex) {
             ErrorLogger.logError(this, "Item_wo_ident", "filterItemIdent", ex);
         }
@@ -162,7 +162,7 @@ public class Item_wo_ident extends e {
                     }
                 }
             }
-            adapter.g();
+            adapter.notifyDataSetChanged();
         } catch (Exception ex) {
             ErrorLogger.logError(this, "Item_wo_ident", "filterItemWO", ex);
         }

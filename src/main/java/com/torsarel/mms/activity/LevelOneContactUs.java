@@ -55,8 +55,8 @@ public class LevelOneContactUs extends AppCompatActivity {
 
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             this.setSupportActionBar(toolbar);
-            this.u().t(true);
-            this.u().y(true);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            this.getSupportActionBar().setDisplayShowHomeEnabled(true);
             // The toolbar arrow only calls finish(), so it skips the slide-down exit used by back
             // and menu items.
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -44,8 +44,8 @@ public class LevelThreeContact extends AppCompatActivity {
             listView = (ListView) findViewById(R.id.mListViewthirdLevel);
             Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
-            u().t(true);
-            u().y(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             // The toolbar arrow only finishes the activity, the same as the back handling here.
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override

@@ -45,8 +45,8 @@ public class LevelTwoContact extends AppCompatActivity {
             listView = (ListView) findViewById(R.id.mListViewSecondLevel);
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             this.setSupportActionBar(toolbar);
-            this.u().t(true);
-            this.u().y(true);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            this.getSupportActionBar().setDisplayShowHomeEnabled(true);
             // The toolbar arrow finishes directly, without going through onBackPressed.
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.i0;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -19,9 +19,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.a.n;
-import b.b.a.s;
-import b.b.a.u.i;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import app.adapter.CommissionDetailAdapter;
 import app.adapter.CommissionItemsAdapter;
@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * Screen for creating, viewing, approving, rejecting and modifying a work order commissioning
  * record; GlobalVar.viewCode decides which of these it does.
  */
-public class activity_wo_commissioning extends e {
+public class activity_wo_commissioning extends AppCompatActivity {
 
     TextView woNameView;
     TextView woNumView;
@@ -89,10 +89,10 @@ public class activity_wo_commissioning extends e {
             setContentView(R.layout.activity_wo_commissioning);
 
             Toolbar toolbar = findViewById(R.id.toolbar);
-            A(toolbar);
+            setSupportActionBar(toolbar);
 
-            u().t(true);
-            u().y(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -164,10 +164,10 @@ public class activity_wo_commissioning extends e {
                     public void onClick(View view) {
                         LayoutInflater li = LayoutInflater.from(activity_wo_commissioning.this);
                         View promptsView = li.inflate(R.layout.promt_itemlist, null);
-                        android.support.v7.app.d.a_2 alertDialogBuilder = new android.support.v7.app.d.a_2(
+                        android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(
                                 activity_wo_commissioning.this);
                         // set promts.xml to alertdialog builder
-                        alertDialogBuilder.l(promptsView);
+                        alertDialogBuilder.setView(promptsView);
 
                         final ImageView cancelButton = promptsView.findViewById(R.id.imgCancel);
 
@@ -177,10 +177,10 @@ public class activity_wo_commissioning extends e {
                         itemAdapter = new CommissionItemsAdapter(itemList, activity_wo_commissioning.this);
                         RecyclerView.LayoutManager itemLayoutManager = new LinearLayoutManager(getApplicationContext());
                         itemRecyclerView.setLayoutManager(itemLayoutManager);
-                        itemRecyclerView.setItemAnimator(new i0());
+                        itemRecyclerView.setItemAnimator(new DefaultItemAnimator());
                         itemRecyclerView.setAdapter(itemAdapter);
 
-                        final android.support.v7.app.d alertDialog = alertDialogBuilder.a();
+                        final android.support.v7.app.AlertDialog alertDialog = alertDialogBuilder.create();
                         // The dialog is built either way but shown only when there is something to
                         // list; the empty case gets a snackbar instead.
                         if (itemList.size() == 0) {
@@ -215,10 +215,10 @@ public class activity_wo_commissioning extends e {
                 public void onClick(View view) {
                     LayoutInflater li = LayoutInflater.from(activity_wo_commissioning.this);
                     View promptsView = li.inflate(R.layout.promt_itemlist, null);
-                    android.support.v7.app.d.a_2 alertDialogBuilder = new android.support.v7.app.d.a_2(
+                    android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(
                             activity_wo_commissioning.this);
                     // set promts.xml to alertdialog builder
-                    alertDialogBuilder.l(promptsView);
+                    alertDialogBuilder.setView(promptsView);
 
                     final ImageView cancelButton = promptsView.findViewById(R.id.imgCancel);
 
@@ -227,10 +227,10 @@ public class activity_wo_commissioning extends e {
                     final CommissionDetailAdapter adapter = new CommissionDetailAdapter(invoiceList, activity_wo_commissioning.this, "INVOICE");
                     RecyclerView.LayoutManager recyclerLayoutManager = new LinearLayoutManager(getApplicationContext());
                     recyclerView.setLayoutManager(recyclerLayoutManager);
-                    recyclerView.setItemAnimator(new i0());
+                    recyclerView.setItemAnimator(new DefaultItemAnimator());
                     recyclerView.setAdapter(adapter);
 
-                    final android.support.v7.app.d alertDialog = alertDialogBuilder.a();
+                    final android.support.v7.app.AlertDialog alertDialog = alertDialogBuilder.create();
                     if (invoiceList.size() == 0) {
                         GlobalVar.showErrorSnackbar(activity_wo_commissioning.this, "No Invoice details found");
                     } else {
@@ -258,10 +258,10 @@ public class activity_wo_commissioning extends e {
                 public void onClick(View view) {
                     LayoutInflater li = LayoutInflater.from(activity_wo_commissioning.this);
                     View promptsView = li.inflate(R.layout.promt_itemlist, null);
-                    android.support.v7.app.d.a_2 alertDialogBuilder = new android.support.v7.app.d.a_2(
+                    android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(
                             activity_wo_commissioning.this);
                     // set promts.xml to alertdialog builder
-                    alertDialogBuilder.l(promptsView);
+                    alertDialogBuilder.setView(promptsView);
 
                     final ImageView cancelButton = promptsView.findViewById(R.id.imgCancel);
 
@@ -270,10 +270,10 @@ public class activity_wo_commissioning extends e {
                     final CommissionDetailAdapter adapter = new CommissionDetailAdapter(returnInvoiceList, activity_wo_commissioning.this, "RI");
                     RecyclerView.LayoutManager recyclerLayoutManager = new LinearLayoutManager(getApplicationContext());
                     recyclerView.setLayoutManager(recyclerLayoutManager);
-                    recyclerView.setItemAnimator(new i0());
+                    recyclerView.setItemAnimator(new DefaultItemAnimator());
                     recyclerView.setAdapter(adapter);
 
-                    final android.support.v7.app.d alertDialog = alertDialogBuilder.a();
+                    final android.support.v7.app.AlertDialog alertDialog = alertDialogBuilder.create();
                     if (returnInvoiceList.size() == 0) {
                         GlobalVar.showErrorSnackbar(activity_wo_commissioning.this, "No RI details found");
                     } else {
@@ -354,10 +354,10 @@ public class activity_wo_commissioning extends e {
             // Only spaces are escaped; the office filter and intent extras otherwise go into the
             // path unchanged.
             URL = URL.replace(" ", "%20");
-            i loadCommissioningDetailsRequest = new i(URL, null,
-                    new n.b_2<JSONObject>() {
+            JsonObjectRequest loadCommissioningDetailsRequest = new JsonObjectRequest(URL, null,
+                    new Response.Listener<JSONObject>() {
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             try {
                                 woNumView.setText(nullToEmpty(response.getString("crWONum")));
                                 woNameView.setText(nullToEmpty(response.getString("crWOname")));
@@ -424,9 +424,9 @@ public class activity_wo_commissioning extends e {
                             // and fields and rows set before the failure stay on screen.
                             DialogHelper.hideProgress();
                         }
-                    }, new n.a_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     DialogHelper.hideProgress();
                     DialogHelper.showErrorDialog(activity_wo_commissioning.this, error,"MMS");
 
@@ -514,18 +514,18 @@ public class activity_wo_commissioning extends e {
 
             // Gson serialises the nested maps and lists. The text is then parsed back into a
             // JSONObject because the request takes a JSONObject body.
-            b.c.a.e gson = new b.c.a.e();
-            String jsonInString = gson.p(params);
+            com.google.gson.Gson gson = new com.google.gson.Gson();
+            String jsonInString = gson.toJson(params);
 
             String URL = GlobalVar.baseUrl + "SaveCommissioning/";
             JSONObject jsonBody = null;
-            i saveCommissioningRequest = null;
+            JsonObjectRequest saveCommissioningRequest = null;
             try {
                 jsonBody = new JSONObject(jsonInString);
 
-                saveCommissioningRequest = new i(1, URL, jsonBody, new n.b_2<JSONObject>() {
+                saveCommissioningRequest = new JsonObjectRequest(1, URL, jsonBody, new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
                             String Message = response.getString("Message");
                             // A "null" message is treated as not saved, so the popup is shown and
@@ -553,9 +553,9 @@ public class activity_wo_commissioning extends e {
                                     "SaveCommissioning", e);
                         }
                     }
-                }, new n.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         DialogHelper.showErrorDialog(activity_wo_commissioning.this, error,"MMS");
                         saveButton.setEnabled(true);
                         saveButton.setBackgroundColor(getResources().getColor(R.color.appthemecolor));
@@ -564,7 +564,7 @@ public class activity_wo_commissioning extends e {
                     // Every post declares a JSON body in UTF-8 and passes on the platform's
                     // http.agent value as the user agent.
                     @Override
-                    public Map<String, String> m() {
+                    public Map<String, String> getHeaders() {
                         Map<String, String> params = new HashMap<>();
                         params.put("Content-Type", "application/json; charset=utf-8");
                         params.put("User-agent", System.getProperty("http.agent"));
@@ -613,9 +613,9 @@ public class activity_wo_commissioning extends e {
                 String URL = GlobalVar.baseUrl + "ApproveRejectAction/";
                 JSONObject jsonBody = new JSONObject(params);
 
-                i submitApprovalRequest = new i(1, URL, jsonBody, new n.b_2<JSONObject>() {
+                JsonObjectRequest submitApprovalRequest = new JsonObjectRequest(1, URL, jsonBody, new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
                             String message = response.getString("Message");
                             DialogHelper.showSuccessPopupWithRedirect(message, activity_wo_commissioning.this, Approval_inbox.class, "Commissioning");
@@ -625,16 +625,16 @@ public class activity_wo_commissioning extends e {
                                     "ApproveRejectAction", e);
                         }
                     }
-                }, new n.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         DialogHelper.showErrorDialog(activity_wo_commissioning.this, error,"MMS");
                         saveButton.setEnabled(true);
                         saveButton.setBackgroundColor(getResources().getColor(R.color.appthemecolor));
                     }
                 }) {
                     @Override
-                    public Map<String, String> m() {
+                    public Map<String, String> getHeaders() {
                         Map<String, String> params = new HashMap<>();
                         params.put("Content-Type", "application/json; charset=utf-8");
                         params.put("User-agent", System.getProperty("http.agent"));

@@ -2,7 +2,7 @@ package com.torsarel.mms.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * leaves a code in GlobalVar.assetCode and opens Approval_inbox. Denied tiles show a snackbar and
  * open nothing.
  */
-public class approval_inbox_type extends e implements View.OnClickListener {
+public class approval_inbox_type extends AppCompatActivity implements View.OnClickListener {
 
     FrameLayout flWoLayout, flIndentLayout, flRiLayout, flStoreIndentLayout,flPseudoSiLayout, flReturnPnTLayout, flAcceptanceLayout,flAdviceOfTransferLayout, flMrpLayout,dispatchInstructionLayout,
     flPnTIndentLayout,flRiAccountLayout,flPurchaseRequestLayout,flHtLtWorkOrderLayout,flPurchaseOrderLayout,flDeliveryScheduleLayout,flHtLtIndentLayout,flCommissioningLayout;
@@ -46,9 +46,9 @@ public class approval_inbox_type extends e implements View.OnClickListener {
         // A failed view lookup here is logged, not thrown, so the screen stays open without
         // counts.
         try {
-            u().A("Inbox View");
-            u().u(0.0f);
-            u().t(true);
+            getSupportActionBar().setTitle("Inbox View");
+            getSupportActionBar().setElevation(0.0f);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             // initiating layout
             flWoLayout = (FrameLayout) findViewById(R.id.flWO);

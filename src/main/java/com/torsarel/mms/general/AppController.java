@@ -2,15 +2,15 @@ package com.torsarel.mms.general;
 
 import android.app.Application;
 
-import b.b.a.l;
-import b.b.a.m;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 public class AppController extends Application {
 
     public static final String TAG = AppController.class
             .getSimpleName();
 
-    private m requestQueue;
+    private RequestQueue requestQueue;
 
     private static AppController instance;
 
@@ -25,22 +25,22 @@ public class AppController extends Application {
         instance = this;
     }
 
-    public m getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         // Built on first call and reused afterwards.
         if (requestQueue == null) {
-            requestQueue = b.b.a.u.l.a(getApplicationContext());
+            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext());
         }
 
         return requestQueue;
     }
 
-    public <T> void addToRequestQueue(l<T> req) {
-        req.I(TAG);
-        req.G(new b.b.a.d(
+    public <T> void addToRequestQueue(Request<T> req) {
+        req.setTag(TAG);
+        req.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 40000,
                 0,
                 1.0F));
-        getRequestQueue().a(req);
+        getRequestQueue().add(req);
     }
 
 }

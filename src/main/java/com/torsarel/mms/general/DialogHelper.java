@@ -8,20 +8,20 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v7.app.d;
-import android.support.v7.app.e;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import b.b.a.h;
-import b.b.a.j;
-import b.b.a.k;
-import b.b.a.q;
-import b.b.a.r;
-import b.b.a.s;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 import com.torsarel.mms.R;
 import com.torsarel.mms.activity.Homepage;
@@ -29,37 +29,37 @@ import com.torsarel.mms.activity.Homepage;
 /**
  * Static helpers. One shared progressDialog serves the whole app.
  */
-public class DialogHelper extends e {
+public class DialogHelper extends AppCompatActivity {
 
     private static ProgressDialog progressDialog;
 
     public static void showDialog(final Activity activity, String message, String title) {
-        d.a_2 builder = new d.a_2(activity, R.style.AlertDialogCustom);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogCustom);
         // An empty title falls back to "MMS". A null title throws on length().
-        builder.k(title.length() > 0 ? title : "MMS");
-        builder.g(message);
-        builder.j(("Got it!!"), new DialogInterface.OnClickListener() {
+        builder.setTitle(title.length() > 0 ? title : "MMS");
+        builder.setMessage(message);
+        builder.setPositiveButton(("Got it!!"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
 
         });
 
-        d alert = builder.a();
+        AlertDialog alert = builder.create();
         alert.show();
-        alert.g(DialogInterface.BUTTON_POSITIVE).setTextColor(a.b.f.a.a_2.b(activity, R.color.appthemecolor));
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.appthemecolor));
 
 
     }
 
-    public static void showErrorDialog(final Activity activity, s ve, String title) {
+    public static void showErrorDialog(final Activity activity, VolleyError ve, String title) {
 
         // activity is passed along but does not change the text chosen.
         String message = getErrorMessage(ve, activity);
-        d.a_2 builder = new d.a_2(activity, R.style.AlertDialogCustom1);
-        builder.k(title.length() > 0 ? title : "MMS");
-        builder.g(message);
-        builder.j(("Got it!!"), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogCustom1);
+        builder.setTitle(title.length() > 0 ? title : "MMS");
+        builder.setMessage(message);
+        builder.setPositiveButton(("Got it!!"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -67,9 +67,9 @@ public class DialogHelper extends e {
 
         });
 
-        d alert = builder.a();
+        AlertDialog alert = builder.create();
         alert.show();
-        alert.g(DialogInterface.BUTTON_POSITIVE).setTextColor(a.b.f.a.a_2.b(activity, R.color.appthemecolor));
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.appthemecolor));
     }
 
     public static void showProgress(Activity activity) {
@@ -101,17 +101,17 @@ public class DialogHelper extends e {
      * Only j and r, and q or h, get fixed texts. Every other type, including a null e (instanceof
      * is false), gets GlobalVar.genericErrorMessage.
      */
-    public static String getErrorMessage(s e, Activity activity) {
+    public static String getErrorMessage(VolleyError e, Activity activity) {
         String msg = "Oops!! Server Error";
-        if (e instanceof j) {
+        if (e instanceof NoConnectionError) {
             msg = "No Network Connection!";
-        } else if (e instanceof r) {
+        } else if (e instanceof TimeoutError) {
             msg = "Connection Timed out,try again later";
-        } else if (e instanceof b.b.a.a_2) {
+        } else if (e instanceof com.android.volley.AuthFailureError) {
             msg = GlobalVar.genericErrorMessage;
-        } else if (e instanceof q || e instanceof h) {
+        } else if (e instanceof ServerError || e instanceof NetworkError) {
             msg = "Oops!! Server Error";
-        } else if (e instanceof k) {
+        } else if (e instanceof ParseError) {
             msg = GlobalVar.genericErrorMessage;
         } else {
             msg = GlobalVar.genericErrorMessage;
@@ -144,7 +144,7 @@ public class DialogHelper extends e {
 
         txtDescription.setText(str);
 
-        txtDescription.setTextColor(a.b.f.a.a_2.b(activity, R.color.dark_gray));
+        txtDescription.setTextColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.dark_gray));
 
 
         // Loaded from assets on every call. createFromAsset throws if k2.ttf is absent.
@@ -189,7 +189,7 @@ public class DialogHelper extends e {
 
         txtDescription.setText(str);
 
-        txtDescription.setTextColor(a.b.f.a.a_2.b(activity, R.color.dark_gray));
+        txtDescription.setTextColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.dark_gray));
 
 
         Typeface typeface = Typeface.createFromAsset(activity.getAssets(),

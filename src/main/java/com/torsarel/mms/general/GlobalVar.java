@@ -35,14 +35,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.a.d;
-import b.b.a.j;
-import b.b.a.k;
-import b.b.a.q;
-import b.b.a.r;
-import b.b.a.s;
-import b.b.a.u.h;
-import b.b.a.u.i;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.torsarel.mms.R;
 import com.torsarel.mms.activity.Activity_volley_error;
@@ -136,20 +136,20 @@ public static String baseUrl="http://api.example:91/svcmms.svc/";
         });
     }
 
-    public static void applyDefaultRetryPolicy(h req) {
-        req.G(new d(15000,1, 1f));
+    public static void applyDefaultRetryPolicy(JsonArrayRequest req) {
+        req.setRetryPolicy(new DefaultRetryPolicy(15000,1, 1f));
     }
 
-    public static void applyDefaultRetryPolicyAlt(i req) {
-        req.G(new d(15000, 1, 1f));
+    public static void applyDefaultRetryPolicyAlt(JsonObjectRequest req) {
+        req.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1f));
     }
 
-    public static void applyNoRetryPolicy(i req) {
-        req.G(new d(15000,-1, 1f));
+    public static void applyNoRetryPolicy(JsonObjectRequest req) {
+        req.setRetryPolicy(new DefaultRetryPolicy(15000,-1, 1f));
     }
 
     @SuppressLint("ValidFragment")
-    public static class DatePickerFragment extends android.support.v4.app.f implements DatePickerDialog.OnDateSetListener {
+    public static class DatePickerFragment extends android.support.v4.app.DialogFragment implements DatePickerDialog.OnDateSetListener {
 
         TextView targetView;
         String dateText;
@@ -162,7 +162,7 @@ public static String baseUrl="http://api.example:91/svcmms.svc/";
         }
 
         @Override
-        public Dialog c1(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             Calendar c = Calendar.getInstance();
             try {
                 dateFormat = new SimpleDateFormat(GlobalVar.datePattern, Locale.US);
@@ -174,7 +174,7 @@ public static String baseUrl="http://api.example:91/svcmms.svc/";
             int month = c.get(Calendar.MONTH);
             int day = c.get(Calendar.DAY_OF_MONTH);
 
-            DatePickerDialog dpd = new DatePickerDialog(g(), this, year, month, day);
+            DatePickerDialog dpd = new DatePickerDialog(getActivity(), this, year, month, day);
 
             if (pickerMode == 0)
                 dpd.getDatePicker().setMaxDate(System.currentTimeMillis());
@@ -207,7 +207,7 @@ public static String baseUrl="http://api.example:91/svcmms.svc/";
 
                     if (eDate.before(pDate) && pickerMode == 0) {
 
-                        Toast.makeText(g().getApplicationContext(), "Enter a Valid date", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity().getApplicationContext(), "Enter a Valid date", Toast.LENGTH_SHORT).show();
                     } else {
 
 
@@ -435,13 +435,13 @@ public static String baseUrl="http://api.example:91/svcmms.svc/";
     }
 
     public static void showErrorSnackbar(Activity activity, String message) {
-        Snackbar snackBar = Snackbar.w(activity.getWindow().getDecorView().getRootView(),message, Snackbar.LENGTH_LONG);
-        View sbView = snackBar.k();
+        Snackbar snackBar = Snackbar.make(activity.getWindow().getDecorView().getRootView(),message, Snackbar.LENGTH_LONG);
+        View sbView = snackBar.getView();
         sbView.setBackgroundColor(Color.RED);
         TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(activity.getResources().getColor(R.color.white));
         textView.setTextSize(14);
-        snackBar.s();
+        snackBar.show();
     }
 
     public static int getStatusBarHeight(Activity activity) {
@@ -506,11 +506,11 @@ public static String baseUrl="http://api.example:91/svcmms.svc/";
         return ver_name;
     }
 
-    public static void handleVolleyError(s error, Activity activity) {
+    public static void handleVolleyError(VolleyError error, Activity activity) {
         String showErrInfo = "0";
         String actname = activity.getClass().getSimpleName();
 
-        if (error instanceof j) {
+        if (error instanceof NoConnectionError) {
             if ((actname.equals("Activity_login")) || (actname.equals("Activity_flashscreen"))
                     || (actname.equals("Homepage")) || (actname.equals("Activity_Register"))) {
                 showErrInfo = "0";
@@ -518,7 +518,7 @@ public static String baseUrl="http://api.example:91/svcmms.svc/";
             } else {
                 showErrInfo = "1";
             }
-        } else if (error instanceof r) {
+        } else if (error instanceof TimeoutError) {
             if ((actname.equals("Activity_login")) || (actname.equals("Activity_flashscreen"))
                     || (actname.equals("Homepage")) || (actname.equals("Activity_Register"))) {
                 showErrInfo = "0";
@@ -526,10 +526,10 @@ public static String baseUrl="http://api.example:91/svcmms.svc/";
             } else {
                 showErrInfo = "2";
             }
-        } else if (error instanceof b.b.a.a_2) {
+        } else if (error instanceof com.android.volley.AuthFailureError) {
             showErrInfo = "0";
             showErrorSnackbar(activity,genericErrorMessage);
-        } else if (error instanceof q) {
+        } else if (error instanceof ServerError) {
             if ((actname.equals("Activity_login")) || (actname.equals("Activity_flashscreen"))
                     || (actname.equals("Homepage")) || (actname.equals("Activity_Register"))) {
                 showErrInfo = "0";
@@ -537,7 +537,7 @@ public static String baseUrl="http://api.example:91/svcmms.svc/";
             } else {
                 showErrInfo = "3";
             }
-        } else if (error instanceof b.b.a.h) {
+        } else if (error instanceof com.android.volley.NetworkError) {
             if ((actname.equals("Activity_login")) || (actname.equals("Activity_flashscreen"))
                     || (actname.equals("Homepage")) || (actname.equals("Activity_Register"))) {
                 showErrInfo = "0";
@@ -545,7 +545,7 @@ public static String baseUrl="http://api.example:91/svcmms.svc/";
             } else {
                 showErrInfo = "4";
             }
-        } else if (error instanceof k) {
+        } else if (error instanceof ParseError) {
             showErrInfo = "0";
             showErrorSnackbar(activity,genericErrorMessage);
         } else {
@@ -580,7 +580,7 @@ public static String baseUrl="http://api.example:91/svcmms.svc/";
         statusBarView.getLayoutParams().height = statusBarHeight;
         ViewGroup win = (ViewGroup) w.getDecorView();
         win.addView(statusBarView);
-        statusBarView.setBackgroundColor(a.b.f.a.a_2.b(activity,R.color.appthemecolor));
+        statusBarView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(activity,R.color.appthemecolor));
     }
 
     public static String padTwoDigits(int pInt) {
@@ -588,14 +588,14 @@ public static String baseUrl="http://api.example:91/svcmms.svc/";
     }
 
     public static void setupPastDatePicker(final Activity activity, final EditText editText) {
-        final android.support.v4.app.h vActivity = (android.support.v4.app.h)activity;
+        final android.support.v4.app.FragmentActivity vActivity = (android.support.v4.app.FragmentActivity)activity;
         hideKeyboard(activity, editText);
         editText.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View view, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     hideKeyboard(activity, editText);
-                    android.support.v4.app.f dpd = new DatePickerFragment(editText, editText.getText().toString(), 0);
-                    dpd.e1(vActivity.l(), "datePicker");
+                    android.support.v4.app.DialogFragment dpd = new DatePickerFragment(editText, editText.getText().toString(), 0);
+                    dpd.show(vActivity.getSupportFragmentManager(), "datePicker");
                 }
                 return true;
             }
@@ -610,14 +610,14 @@ public static String baseUrl="http://api.example:91/svcmms.svc/";
     }
 
     public static void setupFutureDatePicker(final Activity activity, final EditText editText) {
-        final android.support.v4.app.h vActivity = (android.support.v4.app.h)activity;
+        final android.support.v4.app.FragmentActivity vActivity = (android.support.v4.app.FragmentActivity)activity;
         hideKeyboard(activity, editText);
         editText.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View view, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     hideKeyboard(activity, editText);
-                    android.support.v4.app.f dpd = new DatePickerFragment(editText, editText.getText().toString(), 1);
-                    dpd.e1(vActivity.l(), "datePicker");
+                    android.support.v4.app.DialogFragment dpd = new DatePickerFragment(editText, editText.getText().toString(), 1);
+                    dpd.show(vActivity.getSupportFragmentManager(), "datePicker");
                 }
                 return true;
             }
@@ -640,7 +640,7 @@ public static String baseUrl="http://api.example:91/svcmms.svc/";
         for (int i = 0; i < views.size(); i++) {
             TextView tv = (TextView) views.get(i);
             tv.setEnabled(false);
-            tv.setTextColor(a.b.f.a.a_2.b(context, R.drawable.txt_disable_color));
+            tv.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.drawable.txt_disable_color));
             tv.setBackground(context.getResources().getDrawable(R.drawable.bg_full_dulhash));
         }
     }

@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.d;
-import android.support.v7.app.e;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.i0;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -26,10 +26,10 @@ import android.widget.TextView;
 import app.adapter.PricingItemsAdapter;
 import app.data.model.AccountItem;
 
-import b.b.a.n;
-import b.b.a.s;
-import b.b.a.u.h;
-import b.b.a.u.i;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.torsarel.mms.R;
 import com.torsarel.mms.activity.Approval_inbox;
@@ -57,7 +57,7 @@ import org.json.JSONObject;
  * against it. Pricing is read-only. Transfer advice behaves differently for each
  * GlobalVar.viewCode.
  */
-public class Activity_Dec_pricing_advTransfer extends e {
+public class Activity_Dec_pricing_advTransfer extends AppCompatActivity {
 
 	TextView saveButton,alertDialogueView;
     TextView debitAccountCodeView,debitAccountDescView, creditAccountCodeView,creditAccountDescView;
@@ -68,8 +68,8 @@ public class Activity_Dec_pricing_advTransfer extends e {
      * screen. A new screen shows the previous screen's items until its own load response clears
      * and refills them.
      */
-    public static RecyclerView.f pricingAdapter;
-    public static RecyclerView.f accountAdapter;
+    public static RecyclerView.Adapter pricingAdapter;
+    public static RecyclerView.Adapter accountAdapter;
     /**
      * itemList and itemListBackup receive the very same AccountItem objects in both loaders. A
      * change made to an item through one list is therefore seen through the other.
@@ -114,9 +114,9 @@ public class Activity_Dec_pricing_advTransfer extends e {
 
             toolbar.setTitle(getIntent().getStringExtra("ClassName").equals("Pricing") ? "Pricing" : "Transfer Advice");
 
-            A(toolbar);
-            u().t(true);
-            u().y(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -153,7 +153,7 @@ public class Activity_Dec_pricing_advTransfer extends e {
             if(getIntent().getStringExtra("ClassName").equals("Pricing")) {
                 commentLayout.setVisibility(View.GONE);
                 saveButton.setVisibility(View.GONE);
-                u().A("Store Invoice Pricing");
+                getSupportActionBar().setTitle("Store Invoice Pricing");
                 transferAdviceLayout.setVisibility(View.GONE);
                 // Pricing shows only the invoice header fields, all locked, and has no save path.
                 fieldViews = new View[]{fromStoreView,indentNoView, invoiceNoView, invoiceDateView, amountView,remarksView,storeInvDescView};
@@ -166,7 +166,7 @@ public class Activity_Dec_pricing_advTransfer extends e {
             // "TransferAdvice" and "StAdviceTransfer" take the same path. The server call is
             // chosen by GlobalVar.viewCode, not by ClassName.
             if(getIntent().getStringExtra("ClassName").equals("TransferAdvice") || getIntent().getStringExtra("ClassName").equals("StAdviceTransfer")) {
-                u().A("Advice of Transfer");
+                getSupportActionBar().setTitle("Advice of Transfer");
                 remarksLayout.setVisibility(View.GONE);
                 // Inbox view loads by workflow id with action "V". The literal string "null" fills
                 // the unused work-object path segment.
@@ -247,18 +247,18 @@ public class Activity_Dec_pricing_advTransfer extends e {
                         // This shows the loaded items in a dialog. The adapter is rebuilt over the
                         // static itemList on every open.
                         final View dialogView = LayoutInflater.from(Activity_Dec_pricing_advTransfer.this).inflate(R.layout.promt_itemlist, null);
-                        d.a_2 dialogBuilder = new d.a_2(Activity_Dec_pricing_advTransfer.this);
-                        dialogBuilder.l(dialogView);
+                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(Activity_Dec_pricing_advTransfer.this);
+                        dialogBuilder.setView(dialogView);
 
                         ImageView cancelButton = (ImageView) dialogView.findViewById(R.id.imgCancel);
                         itemsRecyclerView = (RecyclerView) dialogView.findViewById(R.id.recycler_view);
                         pricingAdapter = new PricingItemsAdapter(itemList,Activity_Dec_pricing_advTransfer.this);
                         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
                         itemsRecyclerView.setLayoutManager(layoutManager);
-                        itemsRecyclerView.setItemAnimator(new i0());
+                        itemsRecyclerView.setItemAnimator(new DefaultItemAnimator());
                         itemsRecyclerView.setAdapter(pricingAdapter);
 
-                        final d alertDialog = dialogBuilder.a();
+                        final AlertDialog alertDialog = dialogBuilder.create();
                         // The dialog is built even when there are no items, but only a snackbar is
                         // shown in that case.
                         if (itemList.size() == 0) {
@@ -292,18 +292,18 @@ public class Activity_Dec_pricing_advTransfer extends e {
                 public void onClick(View view) {
                     try{
                         final View dialogView = LayoutInflater.from(Activity_Dec_pricing_advTransfer.this).inflate(R.layout.promt_itemlist, null);
-                        d.a_2 dialogBuilder = new d.a_2(Activity_Dec_pricing_advTransfer.this);
-                        dialogBuilder.l(dialogView);
+                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(Activity_Dec_pricing_advTransfer.this);
+                        dialogBuilder.setView(dialogView);
 
                         itemsRecyclerView = (RecyclerView) dialogView.findViewById(R.id.recycler_view);
                         ImageView cancelButton = (ImageView) dialogView.findViewById(R.id.imgCancel);
                         accountAdapter = new PricingAccountsAdapter(accountCodeList,Activity_Dec_pricing_advTransfer.this);
                         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
                         itemsRecyclerView.setLayoutManager(layoutManager);
-                        itemsRecyclerView.setItemAnimator(new i0());
+                        itemsRecyclerView.setItemAnimator(new DefaultItemAnimator());
                         itemsRecyclerView.setAdapter(accountAdapter);
 
-                        final d alertDialog = dialogBuilder.a();
+                        final AlertDialog alertDialog = dialogBuilder.create();
                         if (accountCodeList.size() == 0) {
                             GlobalVar.showErrorSnackbar(Activity_Dec_pricing_advTransfer.this, "No Item's Found");
                         } else {
@@ -391,11 +391,11 @@ public class Activity_Dec_pricing_advTransfer extends e {
             jsonParams.put("sIMEINo", GlobalVar.getDeviceId(this));
             String url = GlobalVar.baseUrl + "ApproveRejectAction/";
 
-            i jsonObjReq = new i(1,
+            JsonObjectRequest jsonObjReq = new JsonObjectRequest(1,
                     url, new JSONObject(jsonParams),
-                    new n.b_2<JSONObject>() {
+                    new Response.Listener<JSONObject>() {
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
 
                             try {
                                 String Message = response.getString("Message");
@@ -408,10 +408,10 @@ public class Activity_Dec_pricing_advTransfer extends e {
                                 ErrorLogger.logError(Activity_Dec_pricing_advTransfer.this, "Activity_Dec_pricing_advTransfer", "Accept_Approve_Reject", e);
                             }
                         }
-                    }, new n.a_2() {
+                    }, new Response.ErrorListener() {
 
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     DialogHelper.showErrorDialog(Activity_Dec_pricing_advTransfer.this, error, "MMS");
                     // On failure only the button is re-enabled and recoloured, while the comment
                     // field stays disabled.
@@ -423,7 +423,7 @@ public class Activity_Dec_pricing_advTransfer extends e {
                  * Passing some request headers
                  * */
                 @Override
-                public Map<String, String> m() {
+                public Map<String, String> getHeaders() {
                     HashMap<String, String> headers = new HashMap<>();
                     headers.put("Content-Type", "application/json; charset=utf-8");
                     headers.put("User-agent", System.getProperty("http.agent"));
@@ -449,10 +449,10 @@ public class Activity_Dec_pricing_advTransfer extends e {
             // Only spaces are escaped before the URL is used.
             url = url.replace(" ","%20");
             DialogHelper.showProgress(Activity_Dec_pricing_advTransfer.this);
-            h req = new h(url,
-                    new n.b_2<JSONArray>() {
+            JsonArrayRequest req = new JsonArrayRequest(url,
+                    new Response.Listener<JSONArray>() {
                         @Override
-                        public void a(JSONArray response) {
+                        public void onResponse(JSONArray response) {
                             try {
                                 // Parsing json array response
                                 // loop through each json object
@@ -480,9 +480,9 @@ public class Activity_Dec_pricing_advTransfer extends e {
                             // success.
                             DialogHelper.hideProgress();
                         }
-                    }, new n.a_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     DialogHelper.hideProgress();
                     DialogHelper.showErrorDialog(Activity_Dec_pricing_advTransfer.this, error, "MMS");
                 }
@@ -504,11 +504,11 @@ public class Activity_Dec_pricing_advTransfer extends e {
             DialogHelper.showProgress(Activity_Dec_pricing_advTransfer.this);;
             String url = GlobalVar.baseUrl + "CreatePricing/"+GlobalVar.getVersionName(this)+"/"+GlobalVar.getDeviceId(this)+"/"+getIntent().getStringExtra("PrStoreInvId")+"/"+getIntent().getStringExtra("PrAction");
             url = url.replace(" ","%20");
-            i jsonObjReq = new i(url,null,
-                    new n.b_2<JSONObject>() {
+            JsonObjectRequest jsonObjReq = new JsonObjectRequest(url,null,
+                    new Response.Listener<JSONObject>() {
 
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             try {
                                 fromStoreView.setText(nullToEmpty(response.getString("strFromStore")));
                                 indentNoView.setText(nullToEmpty(response.getString("storIndntNo")));
@@ -555,9 +555,9 @@ public class Activity_Dec_pricing_advTransfer extends e {
                             }
                             DialogHelper.hideProgress();
                         }
-                    }, new n.a_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     DialogHelper.hideProgress();
                     DialogHelper.showErrorDialog(Activity_Dec_pricing_advTransfer.this, error, "MMS");
                 }
@@ -581,11 +581,11 @@ public class Activity_Dec_pricing_advTransfer extends e {
             DialogHelper.showProgress(Activity_Dec_pricing_advTransfer.this);
             String url = GlobalVar.baseUrl + "adviceTransferCreation/"+GlobalVar.getVersionName(this)+"/"+GlobalVar.getDeviceId(this)+"/"+workObjId+"/"+action+"/"+workFlowId;
             url = url.replace(" ","%20");
-            i jsonObjReq = new i(url,null,
-                    new n.b_2<JSONObject>() {
+            JsonObjectRequest jsonObjReq = new JsonObjectRequest(url,null,
+                    new Response.Listener<JSONObject>() {
 
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             try {
                                 fromStoreView.setText(nullToEmpty(response.getString("strFromStore")));
                                 indentNoView.setText(nullToEmpty(response.getString("storIndntNo")));
@@ -652,9 +652,9 @@ public class Activity_Dec_pricing_advTransfer extends e {
                             }
                             DialogHelper.hideProgress();
                         }
-                    }, new n.a_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     DialogHelper.hideProgress();
                     DialogHelper.showErrorDialog(Activity_Dec_pricing_advTransfer.this, error, "MMS");
                 }
@@ -725,15 +725,15 @@ public class Activity_Dec_pricing_advTransfer extends e {
             jsonParams.put("lstInvItemDet", itemMapList);
             jsonParams.put("sVersionNo", GlobalVar.getVersionName(this));
             jsonParams.put("sIMEINo", GlobalVar.getDeviceId(this));
-            String toJson = new b.c.a.e().p(jsonParams);
+            String toJson = new com.google.gson.Gson().toJson(jsonParams);
             String url = GlobalVar.baseUrl + "SaveAdviceOfTransfer/";
-            i adviceRequest = null;
+            JsonObjectRequest adviceRequest = null;
             try {
-                adviceRequest = new i(1,
+                adviceRequest = new JsonObjectRequest(1,
                         url, new JSONObject(toJson),
-                        new n.b_2<JSONObject>() {
+                        new Response.Listener<JSONObject>() {
                             @Override
-                            public void a(JSONObject response) {
+                            public void onResponse(JSONObject response) {
                                 try {
                                     String message = response.getString("Message");
                                     // The server reports failure as the text "null" in Message.
@@ -754,9 +754,9 @@ public class Activity_Dec_pricing_advTransfer extends e {
                                     ErrorLogger.logError(Activity_Dec_pricing_advTransfer.this, "Activity_Dec_pricing_advTransfer", "PostSaveAdviceTransfer", e);
                                 }
                             }
-                        }, new n.a_2() {
+                        }, new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         DialogHelper.showErrorDialog(Activity_Dec_pricing_advTransfer.this, error, "MMS");
                         saveButton.setEnabled(true);
                         saveButton.setBackgroundColor(getResources().getColor(R.color.appthemecolor));
@@ -766,7 +766,7 @@ public class Activity_Dec_pricing_advTransfer extends e {
                      * Passing some request headers
                      * */
                     @Override
-                    public Map<String, String> m() {
+                    public Map<String, String> getHeaders() {
                         HashMap<String, String> headers = new HashMap<>();
                         headers.put("Content-Type", "application/json; charset=utf-8");
                         headers.put("User-agent", System.getProperty("http.agent"));
@@ -805,9 +805,9 @@ public class Activity_Dec_pricing_advTransfer extends e {
         try{
             final ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, accountHeadNums);
             final View dialogView = LayoutInflater.from(this).inflate(R.layout.popup_item,null);
-            d.a_2 dialogBuilder = new d.a_2(this);
-            dialogBuilder.l(dialogView);
-            final d pop_up = dialogBuilder.a();
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+            dialogBuilder.setView(dialogView);
+            final AlertDialog pop_up = dialogBuilder.create();
 
             final ListView listview = (ListView) dialogView.findViewById(R.id.listitemcodename);
             searchInput = (EditText) dialogView.findViewById(R.id.inputSearch);

@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.d;
-import android.support.v7.app.e;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.i0;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -23,10 +23,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.a.n;
-import b.b.a.s;
-import b.b.a.u.h;
-import b.b.a.u.i;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import app.data.model.AccountItem;
 import app.data.model.Indent;
 import app.adapter.AcceptanceItemAdapter;
@@ -50,7 +50,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Activity_Declare_Acceptance extends e {
+public class Activity_Declare_Acceptance extends AppCompatActivity {
 
     TextView invoiceNoView, indentNoView, fromStoreView, rvNoView, rvDateView,
             descriptionView, debitAccountCodeView, debitAcctDescView, creditAccountCodeView, creditAcctDescView,
@@ -65,7 +65,7 @@ public class Activity_Declare_Acceptance extends e {
     //Array of all the controls to disable
     View[] fieldArray;
     ArrayList<View> disabledViews = new ArrayList<>();
-    public static RecyclerView.f itemAdapter, accountAdapter;
+    public static RecyclerView.Adapter itemAdapter, accountAdapter;
     public static List<Indent> items = new ArrayList<>();
     public static List<Indent> itemsCopy = new ArrayList<>();
     public static List<AccountItem> accountCodeItems = new ArrayList<>();
@@ -114,10 +114,10 @@ public class Activity_Declare_Acceptance extends e {
 
             String url = GlobalVar.baseUrl + "ApproveRejectAction/";
             // 1 = POST
-            final i Timereq = new i(1, url, new JSONObject(data),
-                    new n.b_2<JSONObject>() {
+            final JsonObjectRequest Timereq = new JsonObjectRequest(1, url, new JSONObject(data),
+                    new Response.Listener<JSONObject>() {
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             try {
 
                                 DialogHelper.showSuccessPopupWithRedirect(response.getString("Message"), Activity_Declare_Acceptance.this,
@@ -127,9 +127,9 @@ public class Activity_Declare_Acceptance extends e {
                                 e.printStackTrace();
                             }
                         }
-                    }, new n.a_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     DialogHelper.showErrorDialog(Activity_Declare_Acceptance.this, error, "MMS");
                     saveButton.setEnabled(true);
                     saveButton.setBackgroundColor(getResources().getColor(R.color.appthemecolor));
@@ -138,7 +138,7 @@ public class Activity_Declare_Acceptance extends e {
             }) {
 
                 @Override
-                public Map<String, String> m() {
+                public Map<String, String> getHeaders() {
                     final Map<String, String> headers = new HashMap<>();
                     headers.put("Content-Type", "application/json; charset=utf-8");
                     headers.put("User-agent", System.getProperty("http.agent"));
@@ -157,10 +157,10 @@ public class Activity_Declare_Acceptance extends e {
             String url = GlobalVar.baseUrl + "FetchAccountCode_Accpt/" + GlobalVar.getVersionName(this) + "/" + GlobalVar.getDeviceId(this);
             url = url.replace(" ", "%20");
             DialogHelper.showProgress(Activity_Declare_Acceptance.this);
-            h jsonArrReq = new h(url,
-                    new n.b_2<JSONArray>() {
+            JsonArrayRequest jsonArrReq = new JsonArrayRequest(url,
+                    new Response.Listener<JSONArray>() {
                         @Override
-                        public void a(JSONArray response) {
+                        public void onResponse(JSONArray response) {
                             try {
                                 accountHeadNums = new ArrayList<>();
                                 accountNames = new ArrayList<>();
@@ -182,9 +182,9 @@ public class Activity_Declare_Acceptance extends e {
                             }
                             DialogHelper.hideProgress();
                         }
-                    }, new n.a_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     DialogHelper.hideProgress();
                     DialogHelper.showErrorDialog(Activity_Declare_Acceptance.this, error, "MMS");
                 }
@@ -202,10 +202,10 @@ public class Activity_Declare_Acceptance extends e {
             DialogHelper.showProgress(this);
             String url = GlobalVar.baseUrl + "AcceptenceCreate/" + GlobalVar.getVersionName(this)+"/"+GlobalVar.getDeviceId(this)+"/"+acceptModel + "/" + action + "/" + wfoId + "/" + viewCode;
             url = url.replace(" ", "%20");
-            final i Timereq = new i(url, null,
-                    new n.b_2<JSONObject>() {
+            final JsonObjectRequest Timereq = new JsonObjectRequest(url, null,
+                    new Response.Listener<JSONObject>() {
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             try {
                                 invoiceNoView.setText(nullToEmpty(response.getString("strRvInvNo")));
                                 indentNoView.setText(nullToEmpty(response.getString("strRvIndId")));
@@ -267,9 +267,9 @@ public class Activity_Declare_Acceptance extends e {
                             }
                             DialogHelper.hideProgress();
                         }
-                    }, new n.a_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     DialogHelper.hideProgress();
                     DialogHelper.showErrorDialog(Activity_Declare_Acceptance.this, error, "MMS");
                 }
@@ -341,19 +341,19 @@ public class Activity_Declare_Acceptance extends e {
             dictionary.put("sVersionNo", GlobalVar.getVersionName(this));
             dictionary.put("sIMEINo", GlobalVar.getDeviceId(this));
 
-            b.c.a.e gson = new b.c.a.e();
-            String data = gson.p(dictionary);
+            com.google.gson.Gson gson = new com.google.gson.Gson();
+            String data = gson.toJson(dictionary);
 
 
             String url = GlobalVar.baseUrl + "AcceptenceApprove/";
-            i req = null;
+            JsonObjectRequest req = null;
             try {
                 // 1 = POST
-                req = new i(1, url,
+                req = new JsonObjectRequest(1, url,
                         new JSONObject(data),
-                        new n.b_2<JSONObject>() {
+                        new Response.Listener<JSONObject>() {
                             @Override
-                            public void a(JSONObject response) {
+                            public void onResponse(JSONObject response) {
 
 
                                 try {
@@ -364,9 +364,9 @@ public class Activity_Declare_Acceptance extends e {
                                     e.printStackTrace();
                                 }
                             }
-                        }, new n.a_2() {
+                        }, new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         DialogHelper.showErrorDialog(Activity_Declare_Acceptance.this, error, "MMS");
                         saveButton.setEnabled(true);
                         saveButton.setBackgroundColor(getResources().getColor(R.color.appthemecolor));
@@ -374,7 +374,7 @@ public class Activity_Declare_Acceptance extends e {
                 }) {
 
                     @Override
-                    public Map<String, String> m() {
+                    public Map<String, String> getHeaders() {
                         final Map<String, String> headers = new HashMap<>();
                         headers.put("Content-Type", "application/json; charset=utf-8");
                         headers.put("User-agent", System.getProperty("http.agent"));
@@ -412,10 +412,10 @@ public class Activity_Declare_Acceptance extends e {
             final ArrayAdapter<String> adapter = new ArrayAdapter<String>(Activity_Declare_Acceptance.this, android.R.layout.simple_list_item_1, accountHeadNums);
 
             final View promptsView = LayoutInflater.from(Activity_Declare_Acceptance.this).inflate(R.layout.popup_item, null);
-            d.a_2 alertDialogBuilder = new d.a_2(
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                     Activity_Declare_Acceptance.this);
-            alertDialogBuilder.l(promptsView);
-            final d alertDialog = alertDialogBuilder.a();
+            alertDialogBuilder.setView(promptsView);
+            final AlertDialog alertDialog = alertDialogBuilder.create();
 
             final ListView lstAccounts = (ListView) promptsView.findViewById(R.id.listitemcodename);
             searchInput = (EditText) promptsView.findViewById(R.id.inputSearch);
@@ -486,9 +486,9 @@ public class Activity_Declare_Acceptance extends e {
 
         try {
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-            A(toolbar);
-            u().t(true);
-            u().y(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -577,21 +577,21 @@ public class Activity_Declare_Acceptance extends e {
 
                     LayoutInflater li = LayoutInflater.from(Activity_Declare_Acceptance.this);
                     View promptsView = li.inflate(R.layout.promt_itemlist, null);
-                    d.a_2 alertDialogBuilder = new d.a_2(Activity_Declare_Acceptance.this);
-                    alertDialogBuilder.l(promptsView);
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Activity_Declare_Acceptance.this);
+                    alertDialogBuilder.setView(promptsView);
 
                     recyclerView = (RecyclerView) promptsView.findViewById(R.id.recycler_view);
-                    RecyclerView.f mAdapter = new AcceptanceItemAdapter(items, Activity_Declare_Acceptance.this);
+                    RecyclerView.Adapter mAdapter = new AcceptanceItemAdapter(items, Activity_Declare_Acceptance.this);
                     itemAdapter = mAdapter;
 
                     ImageView imgCancel = (ImageView) promptsView.findViewById(R.id.imgCancel);
 
                     LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                     recyclerView.setLayoutManager(mLayoutManager);
-                    recyclerView.setItemAnimator(new i0());
+                    recyclerView.setItemAnimator(new DefaultItemAnimator());
                     recyclerView.setAdapter(mAdapter);
 
-                    final d alertDialog = alertDialogBuilder.a();
+                    final AlertDialog alertDialog = alertDialogBuilder.create();
                     if (items.size() == 0) {
                         GlobalVar.showErrorSnackbar(Activity_Declare_Acceptance.this, "No Item found");
                     } else {
@@ -623,8 +623,8 @@ public class Activity_Declare_Acceptance extends e {
 
                     LayoutInflater li = LayoutInflater.from(Activity_Declare_Acceptance.this);
                     View promptsView = li.inflate(R.layout.promt_itemlist, null);
-                    d.a_2 alertDialogBuilder = new d.a_2(Activity_Declare_Acceptance.this);
-                    alertDialogBuilder.l(promptsView);
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Activity_Declare_Acceptance.this);
+                    alertDialogBuilder.setView(promptsView);
 
                     recyclerView = (RecyclerView) promptsView.findViewById(R.id.recycler_view);
                     ImageView imgCancel = (ImageView) promptsView.findViewById(R.id.imgCancel);
@@ -632,10 +632,10 @@ public class Activity_Declare_Acceptance extends e {
 
                     LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                     recyclerView.setLayoutManager(mLayoutManager);
-                    recyclerView.setItemAnimator(new i0());
+                    recyclerView.setItemAnimator(new DefaultItemAnimator());
                     recyclerView.setAdapter(Activity_Declare_Acceptance.accountAdapter);
 
-                    final d alertDialog = alertDialogBuilder.a();
+                    final AlertDialog alertDialog = alertDialogBuilder.create();
                     if (accountCodeItems.size() == 0) {
                         GlobalVar.showErrorSnackbar(Activity_Declare_Acceptance.this, "No Account Codes");
                     } else {

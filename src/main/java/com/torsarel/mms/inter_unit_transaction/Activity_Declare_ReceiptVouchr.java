@@ -3,8 +3,8 @@ package com.torsarel.mms.inter_unit_transaction;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.d;
-import android.support.v7.app.e;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * Read-only receipt voucher screen. The "clsname" extra picks the mode. "RV" loads the voucher
  * itself. "RVPricing" loads its pricing, including the sent and received store amounts.
  */
-public class Activity_Declare_ReceiptVouchr extends e {
+public class Activity_Declare_ReceiptVouchr extends AppCompatActivity {
     public static RecyclerView.Adapter itemListAdapter;
     View[] detailViews;
     public TextView fromStoreText,debitAccountDescText,fromStoreAmountText,toStoreAmountText,rvDateText,rvInvoiceNoText,
@@ -252,7 +252,7 @@ public class Activity_Declare_ReceiptVouchr extends e {
                 toolbar.setTitle("Receipt Voucher Pricing");
             }
 
-            A(toolbar);u().t(true);u().y(true);
+            setSupportActionBar(toolbar);getSupportActionBar().setDisplayHomeAsUpEnabled(true);getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -306,8 +306,8 @@ public class Activity_Declare_ReceiptVouchr extends e {
                     LayoutInflater li = LayoutInflater.from(Activity_Declare_ReceiptVouchr.this);
                     View promptsView = li.inflate(R.layout.promt_itemlist, null);
 
-                    d.a_2 alertDialogBuilder = new d.a_2(Activity_Declare_ReceiptVouchr.this);
-                    alertDialogBuilder.l(promptsView);
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Activity_Declare_ReceiptVouchr.this);
+                    alertDialogBuilder.setView(promptsView);
                     ImageView cancelDialouge = (ImageView) promptsView.findViewById(R.id.imgCancel);
                     itemsRecycler = (RecyclerView) promptsView.findViewById(R.id.recycler_view);
                     itemListAdapter = new ReceiptItemAdapter(displayItems, Activity_Declare_ReceiptVouchr.this);
@@ -316,7 +316,7 @@ public class Activity_Declare_ReceiptVouchr extends e {
                     itemsRecycler.setItemAnimator(new DefaultItemAnimator());
                     itemsRecycler.setAdapter(itemListAdapter);
 
-                    final d dialog = alertDialogBuilder.a();
+                    final AlertDialog dialog = alertDialogBuilder.create();
                     // With no items, only a snackbar appears. The dialog is built but never shown.
                     if(displayItems.size()==0){
                         GlobalVar.showErrorSnackbar(Activity_Declare_ReceiptVouchr.this, "No Item found");

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.d;
-import android.support.v7.app.e;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.i0;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
@@ -28,10 +28,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.a.n;
-import b.b.a.s;
-import b.b.a.u.h;
-import b.b.a.u.i;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import app.mms.shared.adapter.IndentItemAdapter;
 import app.data.model.StoreIndent;
 
@@ -66,7 +66,7 @@ import org.json.JSONObject;
  * GlobalVar.actionStatus. The "Subject" extra ("StoreIndent" or "PseudoStoreIndent") picks the
  * inbox the user returns to after a successful post.
  */
-public class Activity_Declare_StoreIndent extends e {
+public class Activity_Declare_StoreIndent extends AppCompatActivity {
     MmsDatabaseHelper dbHelper = new MmsDatabaseHelper(this);
     List<MmsRecord> itemRows = new ArrayList<>();
     List<String> storeNames = new ArrayList<>();
@@ -96,9 +96,9 @@ public class Activity_Declare_StoreIndent extends e {
      * items from an earlier indent would be shown and posted again.
      */
     public static List<StoreIndent> indentItems = new ArrayList<>();
-    public static RecyclerView.f itemListAdapter;
+    public static RecyclerView.Adapter itemListAdapter;
     public static List<StoreIndent> addedItems = new ArrayList<>();
-    public static d itemListDialog;
+    public static AlertDialog itemListDialog;
     List<String> groupItems = new ArrayList<>();
     List<Object[]> groupItemsList = new ArrayList<>();
     /**
@@ -162,9 +162,9 @@ public class Activity_Declare_StoreIndent extends e {
             quantityLayout = findViewById(R.id.quantity);
 
             Toolbar toolbar = findViewById(R.id.toolbar);
-            A(toolbar);
-            u().t(true);
-            u().y(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -246,11 +246,11 @@ public class Activity_Declare_StoreIndent extends e {
                 } else if (GlobalVar.actionStatus == "M" || (GlobalVar.actionStatus == "RM")) {
 
                     fromStore.setEnabled(false);
-                    fromStore.setTextColor(a.b.f.a.a.b(getApplicationContext(), R.drawable.txt_disable_color));
+                    fromStore.setTextColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.drawable.txt_disable_color));
                     fromStore.setBackground(getResources().getDrawable(R.drawable.bg_full_dulhash));
 
                     indentNumberInput.setEnabled(false);
-                    indentNumberInput.setTextColor(a.b.f.a.a.b(getApplicationContext(), R.drawable.txt_disable_color));
+                    indentNumberInput.setTextColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.drawable.txt_disable_color));
                     indentNumberInput.setBackground(getResources().getDrawable(R.drawable.bg_full_dulhash));
                     saveButton.setText("MODIFY");
 
@@ -307,18 +307,18 @@ public class Activity_Declare_StoreIndent extends e {
 
                     LayoutInflater inflater = LayoutInflater.from(Activity_Declare_StoreIndent.this);
                     final View promptView = inflater.inflate(R.layout.promt_itemlist, null);
-                    d.a loaduom = new d.a(Activity_Declare_StoreIndent.this);
+                    AlertDialog.Builder loaduom = new AlertDialog.Builder(Activity_Declare_StoreIndent.this);
 
-                    loaduom.l(promptView);
+                    loaduom.setView(promptView);
                     itemRecyclerView = promptView.findViewById(R.id.recycler_view);
 
                     ImageView btnCancelItemListAlert = promptView.findViewById(R.id.imgCancel);
                     itemListAdapter = new IndentItemAdapter(indentItems, Activity_Declare_StoreIndent.this);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
                     itemRecyclerView.setLayoutManager(layoutManager);
-                    itemRecyclerView.setItemAnimator(new i0());
+                    itemRecyclerView.setItemAnimator(new DefaultItemAnimator());
                     itemRecyclerView.setAdapter(itemListAdapter);
-                    itemListDialog = loaduom.a();
+                    itemListDialog = loaduom.create();
 
                     // With no items the dialog is built but never shown; it is cancelled straight
                     // away.
@@ -517,10 +517,10 @@ public class Activity_Declare_StoreIndent extends e {
             String url;
             url = GlobalVar.baseUrl + "ApproveRejectAction/";
 
-            i strReq = new i(1,
-                    url, new JSONObject(params), new n.b<JSONObject>() {
+            JsonObjectRequest strReq = new JsonObjectRequest(1,
+                    url, new JSONObject(params), new Response.Listener<JSONObject>() {
                 @Override
-                public void a(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     try {
                         String message = response.getString("Message");
                         // org.json returns the text "null" for a JSON null value, so this string
@@ -552,9 +552,9 @@ public class Activity_Declare_StoreIndent extends e {
                         ErrorLogger.logError(Activity_Declare_StoreIndent.this, "Activity_Declare_StoreIndent", "ApproveRejectAction", e);
                     }
                 }
-            }, new n.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
 
                     DialogHelper.showErrorDialog(Activity_Declare_StoreIndent.this, error, "MMS");
                     saveButton.setEnabled(true);
@@ -562,7 +562,7 @@ public class Activity_Declare_StoreIndent extends e {
                 }
             }) {
                 @Override
-                public Map<String, String> m() {
+                public Map<String, String> getHeaders() {
                     Map<String, String> headers = new HashMap<String, String>();
                     headers.put("Content-Type", "application/json; charset=utf-8");
                     headers.put("User-agent", System.getProperty("http.agent"));
@@ -624,15 +624,15 @@ public class Activity_Declare_StoreIndent extends e {
             params.put("sIMEINo", GlobalVar.getImei(this));
 
             // Serialized with Gson so the nested item list becomes a JSON array
-            String requestBody = new b.c.a.e().p(params);
+            String requestBody = new com.google.gson.Gson().toJson(params);
             String url = GlobalVar.baseUrl + "SaveUpdateStoreIndent/";
 
-            i strReq = null;
+            JsonObjectRequest strReq = null;
             try {
                 // JSONObject parsing of the Gson text can throw. That case is caught just below.
-                strReq = new i(1, url, new JSONObject(requestBody), new n.b<JSONObject>() {
+                strReq = new JsonObjectRequest(1, url, new JSONObject(requestBody), new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
                             String message = response.getString("Message");
                             if (!message.equals("null")) {
@@ -661,16 +661,16 @@ public class Activity_Declare_StoreIndent extends e {
                             ErrorLogger.logError(Activity_Declare_StoreIndent.this, "Activity_Declare_StoreIndent", "PostSaveStoreIndent", e);
                         }
                     }
-                }, new n.a() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         DialogHelper.showErrorDialog(Activity_Declare_StoreIndent.this, error, "MMS");
                         saveButton.setEnabled(true);
                         saveButton.setBackgroundColor(getResources().getColor(R.color.appthemecolor));
                     }
                 }) {
                     @Override
-                    public Map<String, String> m() {
+                    public Map<String, String> getHeaders() {
                         Map<String, String> headers = new HashMap<String, String>();
                         headers.put("Content-Type", "application/json; charset=utf-8");
                         headers.put("User-agent", System.getProperty("http.agent"));
@@ -802,9 +802,9 @@ public class Activity_Declare_StoreIndent extends e {
                 // Other URL-special characters pass through unchanged.
                 String loadItemCodeName = (GlobalVar.baseUrl + "getItemGroupCodeName/"+GlobalVar.getVersionNo(this)+"/"+GlobalVar.getImei(this)+"/" + indentDate + "/" + categoryCode + "/"+GlobalVar.storeName).replace(" ", "%20");
                 DialogHelper.showProgress(this);
-                final h strReqItemCodeName = new h(loadItemCodeName, new n.b<JSONArray>() {
+                final JsonArrayRequest strReqItemCodeName = new JsonArrayRequest(loadItemCodeName, new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         // Parsing json array response
                         try {
 
@@ -888,9 +888,9 @@ public class Activity_Declare_StoreIndent extends e {
                     DialogHelper.hideProgress();
 
                 }
-            }, new n.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(s error){
+                public void onErrorResponse(VolleyError error){
                     DialogHelper.hideProgress();
                     DialogHelper.showErrorDialog(Activity_Declare_StoreIndent.this, error, "MMS");
                 }
@@ -917,9 +917,9 @@ public class Activity_Declare_StoreIndent extends e {
             DialogHelper.showProgress(this);
             String loadStoreIndent = (GlobalVar.baseUrl + "StoreIndentCreation/"+GlobalVar.getVersionNo(this)+"/"+GlobalVar.getImei(this)+"/" + wfoId + "/" + GlobalVar.actionStatus + "/" + getIntent().getStringExtra("StoreXmlCheck")+"/"+recordId).replace(" ", "%20");
 
-            final i strReqStoreIndent = new i(loadStoreIndent, null, new n.b<JSONObject>() {
+            final JsonObjectRequest strReqStoreIndent = new JsonObjectRequest(loadStoreIndent, null, new Response.Listener<JSONObject>() {
                 @Override
-                public void a(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     try {
                         // Parsing json object response
 
@@ -983,10 +983,10 @@ public class Activity_Declare_StoreIndent extends e {
                     }
                     DialogHelper.hideProgress();
                 }
-            }, new n.a() {
+            }, new Response.ErrorListener() {
                 // A network failure only hides the progress dialog. No message is shown.
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
 
                     DialogHelper.hideProgress();
                 }
@@ -1006,9 +1006,9 @@ public class Activity_Declare_StoreIndent extends e {
         try {
             DialogHelper.showProgress(this);
             String loadStoreItem = GlobalVar.baseUrl + "getStoreMast/"+GlobalVar.getVersionNo(this)+"/"+GlobalVar.getImei(this);
-            h strReqStoreItem = new h(loadStoreItem, new n.b<JSONArray>() {
+            JsonArrayRequest strReqStoreItem = new JsonArrayRequest(loadStoreItem, new Response.Listener<JSONArray>() {
                 @Override
-                public void a(JSONArray response) {
+                public void onResponse(JSONArray response) {
 
                     // Parsing json array response
                     try {
@@ -1033,9 +1033,9 @@ public class Activity_Declare_StoreIndent extends e {
                         DialogHelper.hideProgress();
                     }
                 }
-            }, new n.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
 
                     DialogHelper.hideProgress();
                 }
@@ -1122,7 +1122,7 @@ public class Activity_Declare_StoreIndent extends e {
      * resolves the chosen label back to its details row. The search box filters the same list in
      * place.
      */
-    public void filterLabels(ListView items, List<String> labels, d popup) {
+    public void filterLabels(ListView items, List<String> labels, AlertDialog popup) {
         try {
             items.setAdapter(popupAdapter);
             items.requestFocus();
@@ -1225,9 +1225,9 @@ public class Activity_Declare_StoreIndent extends e {
         try {
 
             View promptsView = LayoutInflater.from(Activity_Declare_StoreIndent.this).inflate(R.layout.popup_item, null);
-            d.a alertDialoguebuilder = new d.a(Activity_Declare_StoreIndent.this);
-            alertDialoguebuilder.l(promptsView);
-            d alert = alertDialoguebuilder.a();
+            AlertDialog.Builder alertDialoguebuilder = new AlertDialog.Builder(Activity_Declare_StoreIndent.this);
+            alertDialoguebuilder.setView(promptsView);
+            AlertDialog alert = alertDialoguebuilder.create();
 
             ListView itemListDialog = promptsView.findViewById(R.id.listitemcodename);
             searchInput = promptsView.findViewById(R.id.inputSearch);

@@ -3,8 +3,8 @@ package com.torsarel.mms.inter_unit_transaction;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.d;
-import android.support.v7.app.e;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * Read-only store invoice screen. It loads one invoice with its items and disables every detail
  * field.
  */
-public class Activity_declare_StoreInvoice extends e {
+public class Activity_declare_StoreInvoice extends AppCompatActivity {
     View[] viewsArray;
     public static RecyclerView.Adapter itemListAdapter;
     TextView storeIndentNoText,storeIndentDateText,fromStoreText,itemCodeText,remarksText,storeInvoiceNoText,
@@ -174,7 +174,7 @@ public class Activity_declare_StoreInvoice extends e {
             Toolbar toolbar;
             toolbar = (Toolbar) findViewById(R.id.toolbar);
 
-            A(toolbar);u().t(true);u().y(true);
+            setSupportActionBar(toolbar);getSupportActionBar().setDisplayHomeAsUpEnabled(true);getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -217,9 +217,9 @@ public class Activity_declare_StoreInvoice extends e {
                     LayoutInflater li = LayoutInflater.from(Activity_declare_StoreInvoice.this);
                     View promptsView = li.inflate(R.layout.promt_itemlist, null);
 
-                    d.a_2 alertDialogBuilder = new d.a_2(
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                             Activity_declare_StoreInvoice.this);
-                    alertDialogBuilder.l(promptsView);
+                    alertDialogBuilder.setView(promptsView);
                     itemsRecycler=(RecyclerView)promptsView.findViewById(R.id.recycler_view);
                     ImageView cancelDialouge =(ImageView) promptsView.findViewById(R.id.imgCancel);
 
@@ -230,7 +230,7 @@ public class Activity_declare_StoreInvoice extends e {
                     itemsRecycler.setItemAnimator(new DefaultItemAnimator());
                     itemsRecycler.setAdapter(itemListAdapter);
 
-                    final d dialog = alertDialogBuilder.a();
+                    final AlertDialog dialog = alertDialogBuilder.create();
                     // With no items, only a toast appears and the dialog is not shown.
                     if(storeInvoiceItems.size()==0){
                         Toast.makeText(getApplicationContext(),  "No Item found", Toast.LENGTH_SHORT).show();

@@ -144,8 +144,8 @@ public class Data_Pricing_AdvTransfer extends AppCompatActivity {
             // equals throw, and the catch below logs it and skips the rest of setup.
             toolbar.setTitle(getIntent().getStringExtra("classname").equals("Pricing") ? "Store Invoice Pricing" : "Advice of Transfer");
             setSupportActionBar(toolbar);
-            getSupportActionBar().t(true);
-            getSupportActionBar().y(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

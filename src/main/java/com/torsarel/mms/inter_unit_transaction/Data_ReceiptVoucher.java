@@ -192,8 +192,8 @@ public class Data_ReceiptVoucher extends AppCompatActivity {
         if (getIntent().getStringExtra("clsname").equals("RVPricing"))
             toolbar.setTitle("Receipt Voucher Pricing");
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

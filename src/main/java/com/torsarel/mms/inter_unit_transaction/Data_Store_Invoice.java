@@ -72,7 +72,7 @@ public class Data_Store_Invoice extends AppCompatActivity {
                 }
             }
         }
-        adapter.g();
+        adapter.notifyDataSetChanged();
     }
 
     public void loadInvoices() {
@@ -112,7 +112,7 @@ public class Data_Store_Invoice extends AppCompatActivity {
                                     displayedInvoices.add(invoice);
                                     allInvoices.add(invoice);
                                 }
-                                adapter.g();
+                                adapter.notifyDataSetChanged();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 ErrorLogger.logError(Data_Store_Invoice.this, "Data_Store_Invoice", "GetStoreInvoiceDetails", e);
@@ -143,8 +143,8 @@ public class Data_Store_Invoice extends AppCompatActivity {
             setContentView(R.layout.recyclerview_lists);
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
-            u().t(true);
-            u().y(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

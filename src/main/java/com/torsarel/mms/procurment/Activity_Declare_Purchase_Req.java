@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.i0;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.Editable;
 import android.text.Selection;
 import android.text.TextWatcher;
@@ -25,10 +25,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.a.n;
-import b.b.a.s;
-import b.b.a.u.h;
-import b.b.a.u.i;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import app.adapter.PurchaseReqItemAdapter;
 import app.data.model.Document;
 
@@ -57,7 +57,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Activity_Declare_Purchase_Req extends android.support.v7.app.e {
+public class Activity_Declare_Purchase_Req extends android.support.v7.app.AppCompatActivity {
 
     List<MmsRecord> itemRecords = new ArrayList<>();
     List<String> allItemNames = new ArrayList<>();
@@ -78,7 +78,7 @@ public class Activity_Declare_Purchase_Req extends android.support.v7.app.e {
     String prByCode;
     TextView commentView;
     private RecyclerView itemsRecycler;
-    public static RecyclerView.f itemsAdapter, popupAdapter;
+    public static RecyclerView.Adapter itemsAdapter, popupAdapter;
 
     private void filterItems(String query, List<String> items) {
         try {
@@ -117,10 +117,10 @@ public class Activity_Declare_Purchase_Req extends android.support.v7.app.e {
                 params.put("sVersionNo", GlobalVar.getVersionName(this));
                 params.put("sIMEINo", GlobalVar.getDeviceId(this));
                 String URL = GlobalVar.baseUrl + "ApproveRejectAction/";
-                i jsonRequest = new i(1, URL, new JSONObject(params),
-                        new n.b_2<JSONObject>() {
+                JsonObjectRequest jsonRequest = new JsonObjectRequest(1, URL, new JSONObject(params),
+                        new Response.Listener<JSONObject>() {
                             @Override
-                            public void a(JSONObject response) {
+                            public void onResponse(JSONObject response) {
                                 try {
                                     String success = response.getString("Message");
                                     if (!success.equals("null")) {
@@ -140,16 +140,16 @@ public class Activity_Declare_Purchase_Req extends android.support.v7.app.e {
                                     ErrorLogger.logError(Activity_Declare_Purchase_Req.this, "Activity_Declare_Purchase_Req", "ApproveRejectAction", e);
                                 }
                             }
-                        }, new n.a_2() {
+                        }, new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         DialogHelper.showErrorDialog(Activity_Declare_Purchase_Req.this, error, "MMS");
                         saveButton.setEnabled(true);
                         saveButton.setBackgroundColor(getResources().getColor(R.color.appthemecolor));
                     }
                 }) {
                     @Override
-                    public Map<String, String> m() {
+                    public Map<String, String> getHeaders() {
                         HashMap<String, String> headers = new HashMap<String, String>();
                         headers.put("Content-Type", "application/json; charset=utf-8");
                         headers.put("User-agent", System.getProperty("http.agent"));
@@ -169,9 +169,9 @@ public class Activity_Declare_Purchase_Req extends android.support.v7.app.e {
             String REQUEST_URL = GlobalVar.baseUrl + "FetchPRviewItems/" + GlobalVar.getVersionName(this) + "/" + GlobalVar.getDeviceId(this) +
                     "/" + getIntent().getStringExtra("PRid") + "/" + getIntent().getStringExtra("PrStatus");
             REQUEST_URL = REQUEST_URL.replace(" ", "%20");
-            h request = new h(REQUEST_URL, new n.b_2<JSONArray>() {
+            JsonArrayRequest request = new JsonArrayRequest(REQUEST_URL, new Response.Listener<JSONArray>() {
                 @Override
-                public void a(JSONArray response) {
+                public void onResponse(JSONArray response) {
                     try {
                         if (response.length() == 0) {
                             GlobalVar.showErrorSnackbar(Activity_Declare_Purchase_Req.this, "No Data Available");
@@ -186,16 +186,16 @@ public class Activity_Declare_Purchase_Req extends android.support.v7.app.e {
                             document.city = resobj.getString("ItemQtyPR");
                             prItems.add(document);
                         }
-                        itemsAdapter.g();
+                        itemsAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
                         ErrorLogger.logError(Activity_Declare_Purchase_Req.this, "Activity_Declare_Purchase_Req", "FetchViewPRItems", e);
                     }
                     DialogHelper.hideProgress();
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     DialogHelper.hideProgress();
                     DialogHelper.showErrorDialog(Activity_Declare_Purchase_Req.this, error, "MMS");
                 }
@@ -214,7 +214,7 @@ public class Activity_Declare_Purchase_Req extends android.support.v7.app.e {
             prCodeInput.setEnabled(false);
             prDateInput.setEnabled(false);
             commentView.setEnabled(false);
-            i jsonObjectRequest = null;
+            JsonObjectRequest jsonObjectRequest = null;
             List<Map<String, String>> itemList = new ArrayList<>();
             for (int i = 0; i < prItems.size(); i++) {
                 Map<String, String> item = new LinkedHashMap();
@@ -259,14 +259,14 @@ public class Activity_Declare_Purchase_Req extends android.support.v7.app.e {
             params.put("strDeviceId", GlobalVar.tempDate);
             params.put("sVersionNo", GlobalVar.getVersionName(this));
             params.put("sIMEINo", GlobalVar.getDeviceId(this));
-            b.c.a.e gson = new b.c.a.e();
-            String data = gson.p(params);
+            com.google.gson.Gson gson = new com.google.gson.Gson();
+            String data = gson.toJson(params);
             String URL = GlobalVar.baseUrl + "SaveUpdateDetailsPR/";
             try {
-                jsonObjectRequest = new i(1, URL, new JSONObject(data),
-                        new n.b_2<JSONObject>() {
+                jsonObjectRequest = new JsonObjectRequest(1, URL, new JSONObject(data),
+                        new Response.Listener<JSONObject>() {
                             @Override
-                            public void a(JSONObject response) {
+                            public void onResponse(JSONObject response) {
                                 try {
                                     String success = response.getString("Message");
                                     if (!success.equals("null")) {
@@ -286,9 +286,9 @@ public class Activity_Declare_Purchase_Req extends android.support.v7.app.e {
                                     ErrorLogger.logError(Activity_Declare_Purchase_Req.this, "Activity_Declare_Purchase_Req", "PRSaveUpdate", e);
                                 }
                             }
-                        }, new n.a_2() {
+                        }, new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         DialogHelper.showErrorDialog(Activity_Declare_Purchase_Req.this, error, "MMS");
                         prCodeInput.setEnabled(true);
                         prDateInput.setEnabled(true);
@@ -298,7 +298,7 @@ public class Activity_Declare_Purchase_Req extends android.support.v7.app.e {
                     }
                 }) {
                     @Override
-                    public Map<String, String> m() {
+                    public Map<String, String> getHeaders() {
                         HashMap<String, String> headers = new HashMap<String, String>();
                         headers.put("Content-Type", "application/json; charset=utf-8");
                         headers.put("User-agent", System.getProperty("http.agent"));
@@ -331,9 +331,9 @@ public class Activity_Declare_Purchase_Req extends android.support.v7.app.e {
             String REQUEST_URL = GlobalVar.baseUrl + "fetchXMLTableValuesPR/" + GlobalVar.getVersionName(this) + "/" + GlobalVar.getDeviceId(this) +
                     "/" + getIntent().getStringExtra("WfoId");
             REQUEST_URL = REQUEST_URL.replace(" ", "%20");
-            i request = new i(REQUEST_URL, null, new n.b_2<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(REQUEST_URL, null, new Response.Listener<JSONObject>() {
                 @Override
-                public void a(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     try {
                         prCodeInput.setText(nullToEmpty(response.getString("PRCode")));
                         int pos = prCodeInput.length();
@@ -420,16 +420,16 @@ public class Activity_Declare_Purchase_Req extends android.support.v7.app.e {
                             document.owner = totalAmt;
                             prItems.add(document);
                         }
-                        itemsAdapter.g();
+                        itemsAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
                         ErrorLogger.logError(Activity_Declare_Purchase_Req.this, "Activity_Declare_Purchase_Req", "fetchXMLTableValuesPR", e);
                     }
                     DialogHelper.hideProgress();
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     DialogHelper.hideProgress();
                     DialogHelper.showErrorDialog(Activity_Declare_Purchase_Req.this, error, "MMS");
                 }
@@ -457,9 +457,9 @@ public class Activity_Declare_Purchase_Req extends android.support.v7.app.e {
                         "/" + sdf1.format(date) + "/1/" + GlobalVar.department;
                 REQUEST_URL = REQUEST_URL.replace(" ", "%20");
                 DialogHelper.showProgress(this);
-                h request = new h(REQUEST_URL, new n.b_2<JSONArray>() {
+                JsonArrayRequest request = new JsonArrayRequest(REQUEST_URL, new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         try {
                             itemDatabase.clearItemCodes();
                             Homepage.selectedRows = new ArrayList<>();
@@ -506,10 +506,10 @@ public class Activity_Declare_Purchase_Req extends android.support.v7.app.e {
                         }
                         DialogHelper.hideProgress();
                     }
-                }, new n.a_2() {
+                }, new Response.ErrorListener() {
 
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         DialogHelper.hideProgress();
                         DialogHelper.showErrorDialog(Activity_Declare_Purchase_Req.this, error, "MMS");
                     }
@@ -526,7 +526,7 @@ public class Activity_Declare_Purchase_Req extends android.support.v7.app.e {
         }
     }
 
-    public void setupItemPicker(final ListView listView, final List<String> itemList, final android.support.v7.app.d dialog) {
+    public void setupItemPicker(final ListView listView, final List<String> itemList, final android.support.v7.app.AlertDialog dialog) {
         try {
             listView.setAdapter(dropdownAdapter);
             listView.requestFocus();
@@ -587,9 +587,9 @@ public class Activity_Declare_Purchase_Req extends android.support.v7.app.e {
     public void showItemPopup() {
         try {
             View v = LayoutInflater.from(this).inflate(R.layout.popup_item, null);
-            android.support.v7.app.d.a_2 dialogBuilder = new android.support.v7.app.d.a_2(this);
-            dialogBuilder.l(v);
-            final android.support.v7.app.d dialog = dialogBuilder.a();
+            android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+            dialogBuilder.setView(v);
+            final android.support.v7.app.AlertDialog dialog = dialogBuilder.create();
             final ListView dropdownListView = (ListView) v.findViewById(R.id.listitemcodename);
             searchInput = (EditText) v.findViewById(R.id.inputSearch);
             dropdownAdapter = new ArrayAdapter<>(this, R.layout.dropdown_layout, Homepage.selectedLabels);
@@ -621,9 +621,9 @@ public class Activity_Declare_Purchase_Req extends android.support.v7.app.e {
         try {
             setContentView(R.layout.activity_purchase_request);
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-            A(toolbar);
-            u().t(true);
-            u().y(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -656,7 +656,7 @@ public class Activity_Declare_Purchase_Req extends android.support.v7.app.e {
             itemsAdapter = new PurchaseReqItemAdapter(prItems, Activity_Declare_Purchase_Req.this, 0);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
             itemsRecycler.setLayoutManager(mLayoutManager);
-            itemsRecycler.setItemAnimator(new i0());
+            itemsRecycler.setItemAnimator(new DefaultItemAnimator());
             itemsRecycler.setAdapter(itemsAdapter);
             approverLayout.setVisibility(View.GONE);
             prCodeInput.setEnabled(false);
@@ -766,18 +766,18 @@ public class Activity_Declare_Purchase_Req extends android.support.v7.app.e {
                 @Override
                 public void onClick(View view) {
                     View v = LayoutInflater.from(Activity_Declare_Purchase_Req.this).inflate(R.layout.promt_itemlist, null);
-                    android.support.v7.app.d.a_2 dialogBuilder = new android.support.v7.app.d.a_2(Activity_Declare_Purchase_Req.this);
-                    dialogBuilder.l(v);
+                    android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(Activity_Declare_Purchase_Req.this);
+                    dialogBuilder.setView(v);
                     ImageView cancelImage = (ImageView) v.findViewById(R.id.imgCancel);
                     RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
                     popupAdapter = new PurchaseReqItemAdapter(existingItems, Activity_Declare_Purchase_Req.this, 1);
                     LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                     recyclerView.setLayoutManager(mLayoutManager);
-                    recyclerView.setItemAnimator(new i0());
+                    recyclerView.setItemAnimator(new DefaultItemAnimator());
                     recyclerView.setAdapter(popupAdapter);
-                    popupAdapter.g();
+                    popupAdapter.notifyDataSetChanged();
 
-                    final android.support.v7.app.d dialog = dialogBuilder.a();
+                    final android.support.v7.app.AlertDialog dialog = dialogBuilder.create();
                     if (existingItems.size() == 0) {
                         GlobalVar.showErrorSnackbar(Activity_Declare_Purchase_Req.this, "No Item found");
                     } else {
@@ -865,7 +865,7 @@ public class Activity_Declare_Purchase_Req extends android.support.v7.app.e {
                         }
 
                         prItems.add(document);
-                        itemsAdapter.g();
+                        itemsAdapter.notifyDataSetChanged();
                         GlobalVar.showErrorSnackbar(Activity_Declare_Purchase_Req.this, "Items Added Successfully");
                         itemCodeView.setText("");
                         quantityInput.setText("");

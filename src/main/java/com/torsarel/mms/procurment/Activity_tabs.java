@@ -189,8 +189,8 @@ public class Activity_tabs extends  AppCompatActivity {
                Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             toolbar.setTitle("Purchase Order Report");
              setSupportActionBar(toolbar);
-            u().t(true);
-            u().y(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -313,10 +313,10 @@ public class Activity_tabs extends  AppCompatActivity {
                     } else {
                         final View promptView = LayoutInflater.from(Activity_tabs.this).inflate(R.layout.promt_itemlist, null);
                         final AlertDialog.Builder builder = new AlertDialog.Builder(Activity_tabs.this);
-                        builder.l(promptView);
+                        builder.setView(promptView);
                         // The dialog is created before the adapter because the adapter receives
                         // it.
-                        final AlertDialog dialog = builder.a();
+                        final AlertDialog dialog = builder.create();
                         ImageView imgCancel = (ImageView) promptView.findViewById(R.id.imgCancel);
                         RecyclerView recyclerView = (RecyclerView) promptView.findViewById(R.id.recycler_view);
                         itemAdapter = new DeliveryScheduleAdapter2(items, Activity_tabs.this, dialog);

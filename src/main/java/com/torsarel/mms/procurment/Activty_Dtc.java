@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.i0;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -17,9 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.a.n;
-import b.b.a.s;
-import b.b.a.u.h;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
 
 import app.data.model.PurchaseOrder;
 
@@ -38,12 +38,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Activty_Dtc extends android.support.v7.app.e {
+public class Activty_Dtc extends android.support.v7.app.AppCompatActivity {
     AutoCompleteTextView makeNameInput;
     EditText totalQuantityEdit, pricePerItemEdit, guaranteeMonthEdit, quantityEdit;
     TextView saveButton, addButton, addItemListButton, capacityText;
 
-    public RecyclerView.f adapter;
+    public RecyclerView.Adapter adapter;
     RecyclerView dtcRecycler;
 
     LinearLayout hideLayout;
@@ -66,10 +66,10 @@ public class Activty_Dtc extends android.support.v7.app.e {
 
     public void loadMakeNames() {
         String mURL = GlobalVar.baseUrl + "getAllDtcMakeNameTest/" + GlobalVar.getVersionName(this) + "/" + GlobalVar.getDeviceId(this);
-        h jsonArrayRequest = new h(mURL,
-                new n.b_2<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(mURL,
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         try {
                             for (int i = 0; i < response.length(); i++) {
                                 JSONObject object = response.getJSONObject(i);
@@ -89,9 +89,9 @@ public class Activty_Dtc extends android.support.v7.app.e {
 
                     }
                 },
-                new n.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
                 });
@@ -148,9 +148,9 @@ public class Activty_Dtc extends android.support.v7.app.e {
             guaranteeMonthEdit.setText(g);
 
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-            A(toolbar);
-            u().t(true);
-            u().y(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
 
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
@@ -168,7 +168,7 @@ public class Activty_Dtc extends android.support.v7.app.e {
             adapter = new DtcAdapter(Activity_Declare_Purchase_Order.tcItems, this);
             LinearLayoutManager mLayoutManager1 = new LinearLayoutManager(getApplicationContext());
             dtcRecycler.setLayoutManager(mLayoutManager1);
-            dtcRecycler.setItemAnimator(new i0());
+            dtcRecycler.setItemAnimator(new DefaultItemAnimator());
             dtcRecycler.setAdapter(adapter);
 
             quantityEdit.addTextChangedListener(new TextWatcher() {
@@ -259,7 +259,7 @@ public class Activty_Dtc extends android.support.v7.app.e {
                                     // totalEntered grows only here, by the quantity of each item
                                     // actually added.
                                     totalEntered += Double.valueOf(quantityEdit.getText().toString());
-                                    adapter.g();
+                                    adapter.notifyDataSetChanged();
 
                                     // Save turns on only when the running total equals the total
                                     // exactly. For example, with a total of 10, items of 4 and 6
@@ -312,7 +312,7 @@ public class Activty_Dtc extends android.support.v7.app.e {
                     Activity_Declare_Purchase_Order.poItems.get(itemPosition).approvedBy = cess;
                     Activity_Declare_Purchase_Order.poItems.get(itemPosition).currency = guaranteeMonthEdit.getText().toString().trim();
 
-                    Activity_Declare_Purchase_Order.itemAdapter.g();
+                    Activity_Declare_Purchase_Order.itemAdapter.notifyDataSetChanged();
                     Toast.makeText(getApplicationContext(), "Quantity Updated Successfully", Toast.LENGTH_SHORT).show();
                     finish();
                 }

@@ -3,16 +3,16 @@ package com.torsarel.mms.procurment;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.i0;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.InputType;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.widget.AutoCompleteTextView;
 import android.widget.SearchView;
 
-import b.b.a.n;
-import b.b.a.s;
-import b.b.a.u.h;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
 
 import app.data.model.InvoiceDetail;
 
@@ -30,7 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DataDispatchInstruction extends android.support.v7.app.e {
+public class DataDispatchInstruction extends android.support.v7.app.AppCompatActivity {
     private RecyclerView recyclerView;
     /**
      * Both lists are static, so their contents outlive this activity instance.
@@ -57,7 +57,7 @@ public class DataDispatchInstruction extends android.support.v7.app.e {
                 }
             }
         }
-        adapter.g();
+        adapter.notifyDataSetChanged();
     }
 
     public void loadDispatchInstructions() {
@@ -69,10 +69,10 @@ public class DataDispatchInstruction extends android.support.v7.app.e {
         // segment.
         String mURL = baseUrl.replace(" ", "%20");
 
-        h jsonArrayRequest = new h(mURL,
-                new n.b_2<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(mURL,
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         try {
 
                             // An empty array shows the notice and skips the loop, leaving the list
@@ -100,7 +100,7 @@ public class DataDispatchInstruction extends android.support.v7.app.e {
                                 allDispatchInstructions.add(diModel);
                             }
 
-                            adapter.g();
+                            adapter.notifyDataSetChanged();
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -111,9 +111,9 @@ public class DataDispatchInstruction extends android.support.v7.app.e {
 
                     }
                 },
-                new n.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         DialogHelper.hideProgress();
                         DialogHelper.showErrorDialog(DataDispatchInstruction.this, error, "MMS");
                     }
@@ -129,9 +129,9 @@ public class DataDispatchInstruction extends android.support.v7.app.e {
             setContentView(R.layout.activity_data_dispatch_instruction);
             recyclerView = (RecyclerView) findViewById(R.id.DISRecycler);
 
-            u().A("Dispatch Instruction");
-            u().u(0.0F);
-            u().t(true);
+            getSupportActionBar().setTitle("Dispatch Instruction");
+            getSupportActionBar().setElevation(0.0F);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             SearchView searchView = (SearchView) findViewById(R.id.Searchview);
             searchView.setQueryHint("Search On Purchase Order No");
@@ -169,7 +169,7 @@ public class DataDispatchInstruction extends android.support.v7.app.e {
             adapter = new DispatchListAdapter(dispatchInstructions, this);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
             recyclerView.setLayoutManager(mLayoutManager);
-            recyclerView.setItemAnimator(new i0());
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
         } catch (Exception e) {
             ErrorLogger.logError(DataDispatchInstruction.this, "DataDispatchInstruction", "onCreate", e);

@@ -3,12 +3,12 @@ package com.torsarel.mms.procurment;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.i0;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.MenuItem;
 
-import b.b.a.n;
-import b.b.a.s;
-import b.b.a.u.h;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
 
 import app.data.model.InvoiceDetail;
 
@@ -25,7 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DataMRP extends android.support.v7.app.e {
+public class DataMRP extends android.support.v7.app.AppCompatActivity {
     private RecyclerView recyclerView;
     private MrpAdapter adapter;
     /**
@@ -43,10 +43,10 @@ public class DataMRP extends android.support.v7.app.e {
         String baseUrl = GlobalVar.baseUrl + "FetchMRpDetails/" + GlobalVar.getVersionName(this) + "/" + GlobalVar.getDeviceId(this) + "/" + GlobalVar.filterText + "/" + GlobalVar.remarks;
         String mURL = baseUrl.replace(" ", "%20");
 
-        h jsonArrayRequest = new h(mURL,
-                new n.b_2<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(mURL,
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         try {
 
                             if (response.length() == 0)
@@ -66,7 +66,7 @@ public class DataMRP extends android.support.v7.app.e {
                                 mrpItems.add(mrpModel);
                             }
 
-                            adapter.g();
+                            adapter.notifyDataSetChanged();
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -76,9 +76,9 @@ public class DataMRP extends android.support.v7.app.e {
                         DialogHelper.hideProgress();
                     }
                 },
-                new n.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         DialogHelper.hideProgress();
                         DialogHelper.showErrorDialog(DataMRP.this, error, "MMS");
                     }
@@ -94,9 +94,9 @@ public class DataMRP extends android.support.v7.app.e {
             setContentView(R.layout.activity_data_mrp);
             recyclerView = (RecyclerView) findViewById(R.id.mMrpRecycler);
 
-            u().A("MRP");
-            u().u(0.0F);
-            u().t(true);
+            getSupportActionBar().setTitle("MRP");
+            getSupportActionBar().setElevation(0.0F);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             // The request is queued before mrpItems is cleared and the adapter is set. The
             // callback uses adapter, so the response must arrive after onCreate completes.
@@ -106,7 +106,7 @@ public class DataMRP extends android.support.v7.app.e {
             adapter = new MrpAdapter(mrpItems, this);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
             recyclerView.setLayoutManager(mLayoutManager);
-            recyclerView.setItemAnimator(new i0());
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
         } catch (Exception e) {
             ErrorLogger.logError(DataMRP.this, "DataMRP", "onCreate", e);

@@ -3,12 +3,12 @@ package com.torsarel.mms.sqlite;
 import android.content.ContentValues;
 import android.content.Context;
 
-import b.b.a.a_2;
-import b.b.a.h;
-import b.b.a.j;
-import b.b.a.k;
-import b.b.a.q;
-import b.b.a.r;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -53,17 +53,17 @@ public class ErrorLogger {
                  try {
                      // Reached only when the message is null. An exception of these types that has
                      // a message keeps that message.
-                     if (exc instanceof j) {
+                     if (exc instanceof NoConnectionError) {
                         errorMessage = "No Network Connection";
-                    } else if (exc instanceof r) {
+                    } else if (exc instanceof TimeoutError) {
                         errorMessage = "Volley_TimeoutError";
-                    } else if (exc instanceof a_2) {
+                    } else if (exc instanceof AuthFailureError) {
                         errorMessage = "Volley_AuthFailureError";
-                    } else if (exc instanceof q) {
+                    } else if (exc instanceof ServerError) {
                         errorMessage = "Volley_ServerError";
-                    } else if (exc instanceof h) {
+                    } else if (exc instanceof NetworkError) {
                         errorMessage = "Volley_NetworkError";
-                    } else if (exc instanceof k) {
+                    } else if (exc instanceof ParseError) {
                         errorMessage = "Volley_ParseError";
                     }
                 } catch(Exception e) {
@@ -79,17 +79,17 @@ public class ErrorLogger {
 
                 //CHECK FOR NETWORK ERROR
                 try {
-                    if (exc instanceof j) {
+                    if (exc instanceof NoConnectionError) {
                         errorCause = "No Network Connection";
-                    } else if (exc instanceof r) {
+                    } else if (exc instanceof TimeoutError) {
                         errorCause = "Volley_TimeoutError";
-                    } else if (exc instanceof a_2) {
+                    } else if (exc instanceof AuthFailureError) {
                         errorCause = "Volley_AuthFailureError";
-                    } else if (exc instanceof q) {
+                    } else if (exc instanceof ServerError) {
                         errorCause = "Volley_ServerError";
-                    } else if (exc instanceof h) {
+                    } else if (exc instanceof NetworkError) {
                         errorCause = "Volley_NetworkError";
-                    } else if (exc instanceof k) {
+                    } else if (exc instanceof ParseError) {
                         errorCause = "Volley_ParseError";
                     }
                 } catch(Exception e) {
@@ -106,17 +106,17 @@ public class ErrorLogger {
 
                 //CHECK FOR NETWORK ERROR
                 try {
-                    if (exc instanceof j) {
+                    if (exc instanceof NoConnectionError) {
                         stackTraceText = "No Network Connection";
-                    } else if (exc instanceof r) {
+                    } else if (exc instanceof TimeoutError) {
                         stackTraceText = "Volley_TimeoutError";
-                    } else if (exc instanceof a_2) {
+                    } else if (exc instanceof AuthFailureError) {
                         stackTraceText = "Volley_AuthFailureError";
-                    } else if (exc instanceof q) {
+                    } else if (exc instanceof ServerError) {
                         stackTraceText = "Volley_ServerError";
-                    } else if (exc instanceof h) {
+                    } else if (exc instanceof NetworkError) {
                         stackTraceText = "Volley_NetworkError";
-                    } else if (exc instanceof k) {
+                    } else if (exc instanceof ParseError) {
                         stackTraceText = "Volley_ParseError";
                     }
                 } catch(Exception e) {

@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import b.b.a.n;
-import b.b.a.s;
-import b.b.a.u.i;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
-import b.c.a.e;
+import com.google.gson.Gson;
 
 import com.torsarel.mms.general.AppController;
 import com.torsarel.mms.general.GlobalVar;
@@ -73,15 +73,15 @@ public class ErrorLogsync  extends BroadcastReceiver{
         parameters.put("lstErrorlog", errorLogsList);
         parameters.put("sVersionNo", GlobalVar.getVersionName(context));
         parameters.put("sIMEINo", GlobalVar.getDeviceId(context));
-        e gson = new e();
-        String jsonString = gson.p(parameters);
-        i req = null;
+        Gson gson = new Gson();
+        String jsonString = gson.toJson(parameters);
+        JsonObjectRequest req = null;
         try {
             // 1 is the POST request method
-            req = new i(1, errorLogUrl, new JSONObject(jsonString),
-                    new n.b_2<JSONObject>() {
+            req = new JsonObjectRequest(1, errorLogUrl, new JSONObject(jsonString),
+                    new Response.Listener<JSONObject>() {
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             try {
                                 // Rows are marked synced only when Status is "1". Otherwise they
                                 // keep flag 0 and are read again on the next run.
@@ -103,14 +103,14 @@ public class ErrorLogsync  extends BroadcastReceiver{
                                 ErrorLogger.logError(context, "Errorlogsync", "getErrorlLogData", e);
                             }
                         }
-                    }, new n.a_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     ErrorLogger.logError(context, "Errorlogsync", "getErrorlLogData", error);
                 }
             }) {
                 @Override
-                public Map<String, String> m() {
+                public Map<String, String> getHeaders() {
                     HashMap<String, String> headers = new HashMap<>();
                     headers.put("Content-Type", "application/json; charset=utf-8");
                     headers.put("User-agent", System.getProperty("http.agent"));
