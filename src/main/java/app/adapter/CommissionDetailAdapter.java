@@ -68,14 +68,14 @@ public class CommissionDetailAdapter extends RecyclerView.Adapter<CommissionDeta
                 // Nothing here sets visibility back to VISIBLE. This is safe only because one
                 // adapter keeps one viewType, so every holder takes the same branch.
                 commissionDetailHolder.riNoLayout.setVisibility(View.GONE);
-                commissionDetailHolder.invoiceNoView.setText(record.getInvoiceNo());
-                commissionDetailHolder.invoiceDateView.setText(record.getInvoiceDate());
+                commissionDetailHolder.invoiceNoView.setText(record.getWorkflowName());
+                commissionDetailHolder.invoiceDateView.setText(record.getWorkflowState());
             } else if (viewType.equals("RI")) {
                 commissionDetailHolder.invItemLayout.setVisibility(View.GONE);
-                commissionDetailHolder.retRvNoView.setText(record.getRetRvNo());
-                commissionDetailHolder.retRvDateView.setText(record.getRetRvDate());
-                commissionDetailHolder.riNoView.setText(record.getRiNo());
-                commissionDetailHolder.riDateView.setText(record.getRiDate());
+                commissionDetailHolder.retRvNoView.setText(record.getApprovalLevel());
+                commissionDetailHolder.retRvDateView.setText(record.getSequenceNo());
+                commissionDetailHolder.riNoView.setText(record.getFileName());
+                commissionDetailHolder.riDateView.setText(record.getFilePath());
             }
 
         } catch (Exception e) {

@@ -63,16 +63,16 @@ public class CommissionItemsAdapter extends RecyclerView.Adapter<CommissionItems
                 // measure formatting. The same list decides the keyboard type in the edit dialog,
                 // so keep the two in step.
                 if (holder.uom.getText().toString().trim().equalsIgnoreCase("no") || holder.uom.getText().toString().trim().equalsIgnoreCase("each") || holder.uom.getText().toString().trim().equalsIgnoreCase("set") || holder.uom.getText().toString().trim().equalsIgnoreCase("pair") || holder.uom.getText().toString().trim().equalsIgnoreCase("kit") || holder.uom.getText().toString().trim().equalsIgnoreCase("unit") || holder.uom.getText().toString().trim().equalsIgnoreCase("NA")) {
-                    holder.requestedQty.setText(GlobalVar.formatCountQuantity(requestRecord.getReferenceNo()));
-                    holder.issuedQty.setText(GlobalVar.formatCountQuantity(requestRecord.getContentType()));
-                    holder.returnedQty.setText(GlobalVar.formatCountQuantity(requestRecord.getRemarksText()));
-                    holder.inventoryQty.setText(GlobalVar.formatCountQuantity(requestRecord.getMimeSubtype()));
+                    holder.requestedQty.setText(GlobalVar.formatThousands(requestRecord.getReferenceNo()));
+                    holder.issuedQty.setText(GlobalVar.formatThousands(requestRecord.getContentType()));
+                    holder.returnedQty.setText(GlobalVar.formatThousands(requestRecord.getRemarksText()));
+                    holder.inventoryQty.setText(GlobalVar.formatThousands(requestRecord.getMimeSubtype()));
 
                 } else {
-                    holder.requestedQty.setText(GlobalVar.formatMeasureQuantity(requestRecord.getReferenceNo()));
-                    holder.issuedQty.setText(GlobalVar.formatMeasureQuantity(requestRecord.getContentType()));
-                    holder.returnedQty.setText(GlobalVar.formatMeasureQuantity(requestRecord.getRemarksText()));
-                    holder.inventoryQty.setText(GlobalVar.formatMeasureQuantity(requestRecord.getMimeSubtype()));
+                    holder.requestedQty.setText(GlobalVar.formatFourDecimals(requestRecord.getReferenceNo()));
+                    holder.issuedQty.setText(GlobalVar.formatFourDecimals(requestRecord.getContentType()));
+                    holder.returnedQty.setText(GlobalVar.formatFourDecimals(requestRecord.getRemarksText()));
+                    holder.inventoryQty.setText(GlobalVar.formatFourDecimals(requestRecord.getMimeSubtype()));
 
                 }
             } else {

@@ -231,10 +231,7 @@ public class IndentItemAdapter extends RecyclerView.Adapter<IndentItemAdapter.In
                                                 // toast.
                                                 if (Double.valueOf(holder.requestedQuantity.getText().toString()) >= Double.valueOf(text.getText().toString())) {
                                                             holder.issuedQuantity.setText(text.getText().toString());
-                                                            // The accepted quantity is stored in the item's
-                                                            // remarks field, not in subCategory. The issued text
-                                                            // is only overwritten on this holder.
-                                                            items.get(position).remarks = text.getText().toString();
+                                                            items.get(position).subCategory = text.getText().toString();
                                                         } else {
                                                             Toast.makeText(activity, "Recieved Qty Should be less than Or Equal to Item Qty", Toast.LENGTH_SHORT).show();
                                                         }

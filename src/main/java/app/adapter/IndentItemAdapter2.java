@@ -238,11 +238,11 @@ public class IndentItemAdapter2 extends RecyclerView.Adapter<IndentItemAdapter2.
                                     if(GlobalVar.viewCode.equals("Create") && Activity_declare_ident.currentWoType.equals("Tentative")){
                                         holder.issuedQuantity.setText(input.getText().toString());
                                         holder.requestedQuantity.setText(input.getText().toString());
-                                        items.get(position).issuedQuantity = input.getText().toString();
-                                        items.get(position).requestedQuantity = input.getText().toString();
+                                        items.get(position).subCategory = input.getText().toString();
+                                        items.get(position).maxStock = input.getText().toString();
                                     }else if(oldItemqty >= newItemQty){
                                         holder.issuedQuantity.setText(input.getText().toString());
-                                        items.get(position).issuedQuantity = input.getText().toString();
+                                        items.get(position).subCategory = input.getText().toString();
                                     }else{
                                         Toast.makeText(activity, "Recieved Qty Should be less than Or Equal to Item Qty", Toast.LENGTH_SHORT).show();
                                     }

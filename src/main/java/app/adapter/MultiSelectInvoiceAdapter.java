@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Lists invoices with a checkbox. Checking an invoice copies it and its items from the activity's
- * static allInvoices and allInvoiceItems into selectedInvoices and selectedInvoiceItems.
+ * static invoiceDetailsAll and allItems into spareItems and selectedItems.
  * Unchecking removes them again by invoice number.
  */
 public class MultiSelectInvoiceAdapter extends RecyclerView.Adapter<MultiSelectInvoiceAdapter.MultiSelectViewHolder> {
@@ -98,10 +98,10 @@ public class MultiSelectInvoiceAdapter extends RecyclerView.Adapter<MultiSelectI
                         boolean isChecked = ((CheckBox) view).isChecked();
                         if (isChecked) {
                             // Copy the items and the invoice of the checked invoice into the selection
-                            for (InvoiceItem2 invItem : Activity_declare_returnInvoice.allInvoiceItems) {
+                            for (InvoiceItem2 invItem : Activity_declare_returnInvoice.allItems) {
                                 // Matching uses exact invoice number strings. Fresh InvoiceItem2
                                 // objects are built, so setting a field on a selected copy leaves
-                                // the allInvoiceItems entry unchanged.
+                                // the allItems entry unchanged.
                                 if (invItem.getItemInvoiceNo().equals(item.getInvoiceNo())) {
 
                                     InvoiceItem2 item1 = new InvoiceItem2();
@@ -110,16 +110,16 @@ public class MultiSelectInvoiceAdapter extends RecyclerView.Adapter<MultiSelectI
                                     item1.itemName = invItem.getItemName();
                                     item1.uom = invItem.getUom();
                                     item1.quantity = invItem.getQuantity();
-                                    item1.receivedQuantity = invItem.getReceivedQuantity();
+                                    item1.receivedQty = invItem.getReceivedQuantity();
                                     item1.itemInvoiceNo = invItem.getItemInvoiceNo();
                                     item1.itemId = invItem.getItemId();
-                                    item1.invoiceItemId = invItem.getInvoiceItemId();
+                                    item1.itemInvoiceId = invItem.getInvoiceItemId();
                                     item1.indentItemId = invItem.getIndentItemId();
-                                    Activity_declare_returnInvoice.selectedInvoiceItems.add(item1);
+                                    Activity_declare_returnInvoice.selectedItems.add(item1);
                                 }
                             }
 
-                            for (InvoiceItem2 warOrder : Activity_declare_returnInvoice.allInvoices) {
+                            for (InvoiceItem2 warOrder : Activity_declare_returnInvoice.invoiceDetailsAll) {
                                 if (warOrder.getInvoiceNo().equals(item.getInvoiceNo())) {
                                     InvoiceItem2 item1 = new InvoiceItem2();
                                     item1.invoiceNo = warOrder.getInvoiceNo();
@@ -129,24 +129,24 @@ public class MultiSelectInvoiceAdapter extends RecyclerView.Adapter<MultiSelectI
                                     // returnStatus starts out as the invoice's own status.
                                     item1.returnStatus = warOrder.getInvoiceStatus();
 
-                                    Activity_declare_returnInvoice.selectedInvoices.add(item1);
+                                    Activity_declare_returnInvoice.spareItems.add(item1);
                                 }
                             }
                         } else {
                             // Stepping i back after a removal re-checks the element that shifted
                             // into slot i. For example, with [A, A, B] both A entries get removed.
-                            for (int i = 0; i < Activity_declare_returnInvoice.selectedInvoiceItems.size(); i++) {
+                            for (int i = 0; i < Activity_declare_returnInvoice.selectedItems.size(); i++) {
 
-                                if (Activity_declare_returnInvoice.selectedInvoiceItems.get(i).getItemInvoiceNo().equals(item.getInvoiceNo())) {
-                                    Activity_declare_returnInvoice.selectedInvoiceItems.remove(i);
+                                if (Activity_declare_returnInvoice.selectedItems.get(i).getItemInvoiceNo().equals(item.getInvoiceNo())) {
+                                    Activity_declare_returnInvoice.selectedItems.remove(i);
                                     i--;
                                 }
                             }
 
-                            for (int j = 0; j < Activity_declare_returnInvoice.selectedInvoices.size(); j++) {
+                            for (int j = 0; j < Activity_declare_returnInvoice.spareItems.size(); j++) {
 
-                                if (Activity_declare_returnInvoice.selectedInvoices.get(j).getInvoiceNo().equals(item.getInvoiceNo())) {
-                                    Activity_declare_returnInvoice.selectedInvoices.remove(j);
+                                if (Activity_declare_returnInvoice.spareItems.get(j).getInvoiceNo().equals(item.getInvoiceNo())) {
+                                    Activity_declare_returnInvoice.spareItems.remove(j);
                                     j--;
                                 }
                             }

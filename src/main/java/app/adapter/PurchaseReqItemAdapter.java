@@ -78,29 +78,29 @@ public class PurchaseReqItemAdapter extends RecyclerView.Adapter<PurchaseReqItem
             if (mode == 1) {
                 holder.qtyRequestedLayout.setVisibility(View.GONE);
                 holder.itemRowLayout.setVisibility(View.VISIBLE);
-                holder.folioView.setText(item.getStatus());
-                holder.existingQtyView.setText(item.getCountry());
-                holder.reorderLevelView.setText(item.getNotes());
-                holder.maxQtyView.setText(item.getCategory());
-                // The selection is stored as the text "Checked" in AuthToken. Any other value,
-                // including empty, shows the box unchecked. A null AuthToken throws and the outer
+                holder.folioView.setText(item.getState());
+                holder.existingQtyView.setText(item.getZip());
+                holder.reorderLevelView.setText(item.getCountry());
+                holder.maxQtyView.setText(item.getNotes());
+                // The selection is stored as the text "Checked" in category. Any other value,
+                // including empty, shows the box unchecked. A null category throws and the outer
                 // catch skips the listeners.
-                holder.checkBox.setChecked(item.getAuthToken().equals("Checked") ? true : false);
+                holder.checkBox.setChecked(item.getCategory().equals("Checked") ? true : false);
                 holder.checkBox.setTag(items.get(position));
                 holder.priceLayout.setVisibility(View.GONE);
                 // countable units are shown as whole numbers, other units with decimals
                 if (holder.uomView.getText().toString().trim().equalsIgnoreCase("no") || holder.uomView.getText().toString().trim().equalsIgnoreCase("set") || holder.uomView.getText().toString().equalsIgnoreCase("kit") || holder.uomView.getText().toString().equalsIgnoreCase("pair") || holder.uomView.getText().toString().equalsIgnoreCase("each") || holder.uomView.getText().toString().equalsIgnoreCase("unit") || holder.uomView.getText().toString().equalsIgnoreCase("NA"))
-                    holder.existingQtyView.setText(GlobalVar.formatThousands(item.getCountry()));
+                    holder.existingQtyView.setText(GlobalVar.formatThousands(item.getZip()));
                 else
-                    holder.existingQtyView.setText(GlobalVar.formatFourDecimals(item.getCountry()));
+                    holder.existingQtyView.setText(GlobalVar.formatFourDecimals(item.getZip()));
 
             } else {
                 // In the requisition list the checkbox is always hidden, so items are added only
                 // from the mode 1 list.
                 holder.checkBox.setVisibility(View.GONE);
                 holder.itemRowLayout.setVisibility(View.GONE);
-                holder.priceView.setText(item.getOwner());
-                holder.priceTotalView.setText(item.getEmail());
+                holder.priceView.setText(item.getStatus());
+                holder.priceTotalView.setText(item.getOwner());
 
 
                 if (holder.uomView.getText().toString().trim().equalsIgnoreCase("no") || holder.uomView.getText().toString().trim().equalsIgnoreCase("set") || holder.uomView.getText().toString().equalsIgnoreCase("kit") || holder.uomView.getText().toString().equalsIgnoreCase("pair") || holder.uomView.getText().toString().equalsIgnoreCase("each") || holder.uomView.getText().toString().equalsIgnoreCase("unit") || holder.uomView.getText().toString().equalsIgnoreCase("NA"))
@@ -172,9 +172,9 @@ public class PurchaseReqItemAdapter extends RecyclerView.Adapter<PurchaseReqItem
                                         }
                                     }
                                     holder.qtyReqView.setText(text.getText().toString());
-                                    // The raw entered text is stored in City, not the formatted
+                                    // The raw entered text is stored in city, not the formatted
                                     // value. The next bind formats it according to the unit.
-                                    items.get(position).City = text.getText().toString();
+                                    items.get(position).city = text.getText().toString();
 
                                     // The refresh goes through the static adapter of
                                     // Activity_Declare_Purchase_Req, not through this instance.
@@ -213,36 +213,36 @@ public class PurchaseReqItemAdapter extends RecyclerView.Adapter<PurchaseReqItem
                         if (((CheckBox) v).isChecked()) {
                             // The flag is set before the duplicate check, so the box stays marked
                             // even when the item is rejected below.
-                            items.get(position).AuthToken = "Checked";
+                            items.get(position).category = "Checked";
                             Document prItem = new Document();
-                            prItem.EmailAddress = item.getEmailAddress();
-                            prItem.Department = item.getDept();
-                            prItem.PhoneNo = item.getPhone();
-                            prItem.Address = item.getAddress();
+                            prItem.email = item.getEmail();
+                            prItem.dept = item.getDept();
+                            prItem.phone = item.getPhone();
+                            prItem.address = item.getAddress();
                             // quantity still needed to reach the maximum level
-                            prItem.City = BigDecimal.valueOf(Double.valueOf(item.getCategory()).doubleValue() - Double.valueOf(item.getCountry()).doubleValue()).toPlainString();
-                            prItem.Status = item.getOwner();
-                            // The line total is quantity times the price from Owner. For example,
-                            // maximum 50 and existing 12 give City "38.0". With price 2.5 the
-                            // total Owner is "95.0".
-                            prItem.Owner = BigDecimal.valueOf(Double.valueOf(prItem.City).doubleValue() * Double.valueOf(prItem.Status).doubleValue()).toPlainString();
+                            prItem.city = BigDecimal.valueOf(Double.valueOf(item.getNotes()).doubleValue() - Double.valueOf(item.getZip()).doubleValue()).toPlainString();
+                            prItem.status = item.getStatus();
+                            // The line total is quantity times the price from status. For example,
+                            // maximum 50 and existing 12 give city "38.0". With price 2.5 the
+                            // total owner is "95.0".
+                            prItem.owner = BigDecimal.valueOf(Double.valueOf(prItem.city).doubleValue() * Double.valueOf(prItem.status).doubleValue()).toPlainString();
 
                             // Items are matched by their Dept code. A match returns early, which
                             // skips the popup refresh at the end.
                             for (Document prItem2 :  Activity_Declare_Purchase_Req.prItems) {
-                                if (prItem2.getDept().equals(prItem.Department)) {
+                                if (prItem2.getDept().equals(prItem.dept)) {
                                     Toast.makeText(activity, "Item is Already Exist", Toast.LENGTH_SHORT).show();
                                     return;
                                 }
                             }
-                             // Non-numeric Category, Country or Owner values throw before this
+                             // Non-numeric notes, zip or status values throw before this
                              // line, so such an item is never added.
                              Activity_Declare_Purchase_Req.prItems.add(prItem);
 
                           Activity_Declare_Purchase_Req.itemsAdapter.notifyDataSetChanged();
                             Toast.makeText(activity, "Items Added", Toast.LENGTH_SHORT).show();
                         } else
-                            items.get(position).AuthToken = "";
+                            items.get(position).category = "";
 
 
                         // Unticking only clears the flag. An item already copied into prItems

@@ -150,7 +150,7 @@ public class ReturnInvoiceItemAdapter extends RecyclerView.Adapter<ReturnInvoice
                                             // The model is updated as well so the value survives
                                             // the rebind triggered below. The typed text is stored
                                             // unformatted and gets formatted on the next bind.
-                                            items.get(position).receivedQuantity = text.getText().toString();
+                                            items.get(position).receivedQty = text.getText().toString();
                                         } else {
                                             Toast.makeText(activity, "Recieved Qty Should be less than Or Equal to Item Qty", Toast.LENGTH_SHORT).show();
                                         }
@@ -158,7 +158,7 @@ public class ReturnInvoiceItemAdapter extends RecyclerView.Adapter<ReturnInvoice
                                     }
                                     // The refresh goes through the activity's static adapter
                                     // reference, and it runs after a refused entry too.
-                                    Activity_declare_returnInvoice.returnItemAdapter.notifyDataSetChanged();
+                                    Activity_declare_returnInvoice.itemDialogAdapter.notifyDataSetChanged();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -199,7 +199,7 @@ public class ReturnInvoiceItemAdapter extends RecyclerView.Adapter<ReturnInvoice
                                 // at this position.
                                 if (items.size() > 1) {
                                     items.remove(items.get(position));
-                                    Activity_declare_returnInvoice.returnItemAdapter.notifyDataSetChanged();
+                                    Activity_declare_returnInvoice.itemDialogAdapter.notifyDataSetChanged();
                                 } else {
                                     Toast.makeText(activity.getApplicationContext(), "Atleast One Item must be in LIST", Toast.LENGTH_SHORT).show();
                                 }

@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Binds each PlantsIndent in the given list to one row of the return invoice item list. Delete and
  * quantity edits go through static members of Activity_Declare_Return_invoice_PnT (itemList and
- * itemAdapter), not only through this adapter's own list.
+ * Item_itemAdapter), not only through this adapter's own list.
  */
 public class ReturnItemAdapter extends RecyclerView.Adapter<ReturnItemAdapter.ReturnItemViewHolder> {
 	private List<PlantsIndent> items;
@@ -126,7 +126,7 @@ public class ReturnItemAdapter extends RecyclerView.Adapter<ReturnItemAdapter.Re
 								// appears only when the list is already empty.
 								if (Activity_Declare_Return_invoice_PnT.itemList.size() > 0) {
 									Activity_Declare_Return_invoice_PnT.itemList.remove(items.get(position));
-									Activity_Declare_Return_invoice_PnT.itemAdapter.notifyDataSetChanged();
+									Activity_Declare_Return_invoice_PnT.Item_itemAdapter.notifyDataSetChanged();
 									if (Activity_Declare_Return_invoice_PnT.itemList.size() == 0)
 										dialog.cancel();
 								} else {
@@ -227,11 +227,11 @@ public class ReturnItemAdapter extends RecyclerView.Adapter<ReturnItemAdapter.Re
 														.toString());
 
 										// The text is stored exactly as typed, without trimming,
-										// in returnQuantity. The activity's adapter is then
+										// in quantity. The activity's adapter is then
 										// refreshed.
-										items.get(position).returnQuantity = input
+										items.get(position).quantity = input
 												.getText().toString();
-										Activity_Declare_Return_invoice_PnT.itemAdapter
+										Activity_Declare_Return_invoice_PnT.Item_itemAdapter
 												.notifyDataSetChanged();
 
 									} catch (Exception e) {

@@ -148,7 +148,7 @@ public class StoreIndentItemAdapter extends RecyclerView.Adapter<StoreIndentItem
 											// as typed, without trimming. The screen's shared item
 											// adapter is then refreshed.
 											holder.requestedQtyText.setText(userInput.getText().toString());
-											items.get(position).requestedQty = userInput.getText().toString();
+											items.get(position).quantity = userInput.getText().toString();
 											Activity_Declare_StoreIndent.itemListAdapter.notifyDataSetChanged();
 										}
 									} catch (Exception e) {

@@ -57,11 +57,11 @@ public class StoreInvoiceItemAdapter extends RecyclerView.Adapter<StoreInvoiceIt
             Config storeIndt = items.get(pos);
             // Numbering is 1-based from the adapter position, so position 0 shows "Item Sl No.1".
             StoreInvoiceItemHolder.slNoView.setText("Item Sl No." + (pos + 1));
-            StoreInvoiceItemHolder.itemCodeView.setText(storeIndt.getItemCode());
-            StoreInvoiceItemHolder.itemNameView.setText(storeIndt.getItemName());
+            StoreInvoiceItemHolder.itemCodeView.setText(storeIndt.getMode());
+            StoreInvoiceItemHolder.itemNameView.setText(storeIndt.getFlag());
             // UOM
-            StoreInvoiceItemHolder.uomView.setText(storeIndt.getUom());
-            StoreInvoiceItemHolder.statusView.setText(storeIndt.getStatus());
+            StoreInvoiceItemHolder.uomView.setText(storeIndt.getScope());
+            StoreInvoiceItemHolder.statusView.setText(storeIndt.getRetries());
 
             // Counted units (no, set, kit, pair, each, unit) use the thousands format. Any other
             // UOM, including an empty one, uses four decimals. Only "no" and "set" are trimmed
@@ -70,15 +70,15 @@ public class StoreInvoiceItemAdapter extends RecyclerView.Adapter<StoreInvoiceIt
             if (StoreInvoiceItemHolder.uomView.getText().toString().trim().equalsIgnoreCase("no") || StoreInvoiceItemHolder.uomView.getText().toString().trim().equalsIgnoreCase("set")
                     || StoreInvoiceItemHolder.uomView.getText().toString().equalsIgnoreCase("kit") || StoreInvoiceItemHolder.uomView.getText().toString().equalsIgnoreCase("pair") || StoreInvoiceItemHolder.uomView.getText().toString().equalsIgnoreCase("each") || StoreInvoiceItemHolder.uomView.getText().toString().equalsIgnoreCase("unit")) {
 
-                StoreInvoiceItemHolder.reqQtyView.setText(GlobalVar.formatThousands(storeIndt.getReqQuantity()));
-                StoreInvoiceItemHolder.issuedQtyView.setText(GlobalVar.formatThousands(storeIndt.getInvoicedQty()));
-                StoreInvoiceItemHolder.stockView.setText(GlobalVar.formatThousands(storeIndt.getAvailableQty()));
+                StoreInvoiceItemHolder.reqQtyView.setText(GlobalVar.formatThousands(storeIndt.getLimit()));
+                StoreInvoiceItemHolder.issuedQtyView.setText(GlobalVar.formatThousands(storeIndt.getTimeout()));
+                StoreInvoiceItemHolder.stockView.setText(GlobalVar.formatThousands(storeIndt.getLevel()));
 
             } else {
 
-                StoreInvoiceItemHolder.reqQtyView.setText(GlobalVar.formatFourDecimals(storeIndt.getReqQuantity()));
-                StoreInvoiceItemHolder.issuedQtyView.setText(GlobalVar.formatFourDecimals(storeIndt.getInvoicedQty()));
-                StoreInvoiceItemHolder.stockView.setText(GlobalVar.formatFourDecimals(storeIndt.getAvailableQty()));
+                StoreInvoiceItemHolder.reqQtyView.setText(GlobalVar.formatFourDecimals(storeIndt.getLimit()));
+                StoreInvoiceItemHolder.issuedQtyView.setText(GlobalVar.formatFourDecimals(storeIndt.getTimeout()));
+                StoreInvoiceItemHolder.stockView.setText(GlobalVar.formatFourDecimals(storeIndt.getLevel()));
 
 
             }

@@ -127,11 +127,11 @@ public class StoreItemAdapter extends RecyclerView.Adapter<StoreItemAdapter.Stor
 
         try {
             final WorkOrder product = items.get(position);
-            holder.itemCode.setText(product.getItemCode());
-            holder.itemName.setText(product.getItemName());
-            holder.uom.setText(product.getUom());
-            holder.quantity.setText(product.getQuantity());
-            holder.storeName.setText(product.getStoreName());
+            holder.itemCode.setText(product.getWorkOrderId());
+            holder.itemName.setText(product.getIndentId());
+            holder.uom.setText(product.getCurrency());
+            holder.quantity.setText(product.getState());
+            holder.storeName.setText(product.getDepartment());
 
         } catch (Exception e) {
             e.printStackTrace();

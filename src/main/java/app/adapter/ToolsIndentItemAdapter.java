@@ -178,7 +178,7 @@ public class ToolsIndentItemAdapter extends RecyclerView.Adapter<ToolsIndentItem
                                             // pos is the position at bind time. If items changes
                                             // before OK is pressed, this writes to whatever now
                                             // sits at that index. The stored string is untrimmed.
-                                            items.get(pos).requestedQty = text.getText().toString();
+                                            items.get(pos).requestedQuantity = text.getText().toString();
                                         } else {
                                             Toast.makeText(activity.getApplicationContext(), "Requested Qty Should be less than Or Equal to Available Item Qty", Toast.LENGTH_SHORT).show();
                                         }

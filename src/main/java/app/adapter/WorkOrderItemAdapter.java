@@ -71,7 +71,7 @@ public class WorkOrderItemAdapter extends RecyclerView.Adapter<WorkOrderItemAdap
 
             // The delete handler reads costView back and parses it as a double, so the total cost
             // must be plain numeric text.
-            holder.costView.setText(item.getTotalCost());
+            holder.costView.setText(item.getUnitName());
             holder.descriptionView.setText(item.getFloorName());
             holder.countView.setText(item.getBayName());
             holder.partsView.setText(item.getRoomName());
@@ -122,8 +122,7 @@ public class WorkOrderItemAdapter extends RecyclerView.Adapter<WorkOrderItemAdap
                 }
             });
 
-            // Opens a read-only summary of the record. The getter passed to each view decides what
-            // it shows, whatever the view's field name says.
+            // Opens a read-only summary of the record.
             holder.viewButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -162,19 +161,19 @@ public class WorkOrderItemAdapter extends RecyclerView.Adapter<WorkOrderItemAdap
                         providentFundView.setText(item.getCatalogCode());
                         contingenciesTotalView.setText(item.getDepartmentName());
                         empCostView.setText(item.getSubcategoryName());
-                        labourServiceTaxView.setText(item.getSectionName());
-                        totalWoCostView.setText(item.getTotalCost());
-                        extraAmountField.setText(item.getOwnerCode());
+                        labourServiceTaxView.setText(item.getCategoryName());
+                        totalWoCostView.setText(item.getUnitName());
+                        extraAmountField.setText(item.getSectionName());
                         breakDownField.setText(item.getLocationName());
                         labourChargeView.setText(item.getShelfName());
                         miscellaneousAmountView.setText(item.getBinName());
                         providentFundView.setText(item.getCatalogCode());
-                        electricityInspectorateView.setText(item.getSiteName());
-                        itemPriceAmountView.setText(item.getCategoryName());
-                        totalLabourChargeView.setText(item.getTotalLabourCharge());
+                        electricityInspectorateView.setText(item.getOwnerCode());
+                        itemPriceAmountView.setText(item.getSiteName());
+                        totalLabourChargeView.setText(item.getRegionName());
                         autoPartsView.setText(item.getRoomName());
                         swachhBharatTaxView.setText(item.getTagName());
-                        krishiKalyanTaxView.setText(item.getRequestDesc());
+                        krishiKalyanTaxView.setText(item.getLabelText());
                         calsiLocalityView.setText(item.getAliasName());
                         specialLocalityView.setText(item.unitCode);
                         dialog.show();

@@ -54,7 +54,7 @@ public class WorkOrderItemAdapter3 extends RecyclerView.Adapter<WorkOrderItemAda
             // Delete is hidden in read-only view codes and when the click source is "Partsclick".
             // It is never made visible again on rebind.
             if ("A".equals(GlobalVar.viewCode) || "R".equals(GlobalVar.viewCode) || "INBOXVIEW".equals(GlobalVar.viewCode) || "V".equals(GlobalVar.viewCode) ||
-                    GlobalVar.viewCode.equals("SentforApproval")|| GlobalVar.clickSource.equals("Partsclick")||GlobalVar.viewCode.equals("EstimateView")) {
+                    GlobalVar.viewCode.equals("SentforApproval")|| GlobalVar.lastMessage.equals("Partsclick")||GlobalVar.viewCode.equals("EstimateView")) {
                 holder.deleteButton.setVisibility(View.GONE);
             }
 

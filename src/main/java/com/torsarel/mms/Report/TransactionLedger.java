@@ -106,10 +106,10 @@ public class TransactionLedger extends AppCompatActivity implements View.OnClick
             // Fetches only when the shared list is empty, so store names loaded by another screen
             // are reused. The fetch is asynchronous and fills the same list object that the
             // adapter below wraps.
-            if (Homepage.storeNames.size() == 0) {
+            if (Homepage.thirdStringList.size() == 0) {
                 fetchStores();
             }
-            storeAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1,Homepage.storeNames);
+            storeAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1,Homepage.thirdStringList);
             GlobalVar.setupDropdown(storeInput,storeAdapter,this);
             storeInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -124,9 +124,9 @@ public class TransactionLedger extends AppCompatActivity implements View.OnClick
             // can then open from whatever the last fetch stored. Each row adds exactly one entry
             // to each of the three lists.
             List<MmsRecord> itemCodes = database.getItemCodes();
-            Homepage.itemCodeNames.clear();
-            Homepage.ledgerItemNames.clear();
-            Homepage.itemRows.clear();
+            Homepage.stringList.clear();
+            Homepage.secondStringList.clear();
+            Homepage.rowList.clear();
             for(MmsRecord item : itemCodes){
                 String itemCode = item.getItemCode();
                 String itemName = item.getItemName();
@@ -134,9 +134,9 @@ public class TransactionLedger extends AppCompatActivity implements View.OnClick
                 String rate = item.getRate();
                 String status = item.getStatus();
                 String storeQty = item.getStoreQty();
-                String itemId = item.getItemId();
+                String itemId = item.getId();
                 String uom = item.getUom();
-                // This row layout is shared with fetchItemGroups and Homepage.itemRows: 0 code, 1
+                // This row layout is shared with fetchItemGroups and Homepage.rowList: 0 code, 1
                 // name, 2 rate, 3 uom, 4 ledger number, 5 status, 6 store quantity, 7 item id.
                 // Keep the index order the same in both places.
                 Object[] objSiteList = new Object[8];
@@ -150,9 +150,9 @@ public class TransactionLedger extends AppCompatActivity implements View.OnClick
                 objSiteList[7] = itemId;
                 // Picker entries are "code~name", e.g. "A12~Bolt". The ledger list uses
                 // "ledgerNo~name" instead.
-                Homepage.itemCodeNames.add(itemCode + "~" + itemName);
-                Homepage.ledgerItemNames.add(ledgerNumber + "~" + itemName);
-                Homepage.itemRows.add(objSiteList);
+                Homepage.stringList.add(itemCode + "~" + itemName);
+                Homepage.secondStringList.add(ledgerNumber + "~" + itemName);
+                Homepage.rowList.add(objSiteList);
 
             }
             itemCodeInput.setOnTouchListener(new View.OnTouchListener() {
@@ -162,9 +162,9 @@ public class TransactionLedger extends AppCompatActivity implements View.OnClick
                     // "Select" placeholder shows a toast instead.
                     if(!categoryInput.getText().toString().trim().equals("") && !categoryInput.getText().toString().trim().equals("Select")) {
                         // Goes to the server when the list for the chosen category is empty:
-                        // Homepage.itemCodeNames for itemGroups[0], categoryItemNames for
+                        // Homepage.stringList for itemGroups[0], categoryItemNames for
                         // itemGroups[1]. Otherwise the cached list is shown directly.
-                        if((Homepage.itemCodeNames.size() == 0 && categoryInput.getText().toString().trim().equals(GlobalVar.itemGroups[0])) || (categoryItemNames.size() == 0 && categoryInput.getText().toString().trim().equals(GlobalVar.itemGroups[1]))) {
+                        if((Homepage.stringList.size() == 0 && categoryInput.getText().toString().trim().equals(GlobalVar.itemGroups[0])) || (categoryItemNames.size() == 0 && categoryInput.getText().toString().trim().equals(GlobalVar.itemGroups[1]))) {
                             fetchItemGroups();
                         } else {
                             showItemPopup();
@@ -261,13 +261,13 @@ public class TransactionLedger extends AppCompatActivity implements View.OnClick
                         WorkOrder ledgerItem = new WorkOrder();
                         // Every key is read with getString, so one missing field throws and ends
                         // the loop. Rows added before that stay in the list.
-                        ledgerItem.itemCode = jObj.getString("itemCode");
-                        ledgerItem.itemName = jObj.getString("itemName");
-                        ledgerItem.currentLevel = jObj.getString("currentLevel");
-                        ledgerItem.minLevel = jObj.getString("minLevel");
-                        ledgerItem.maxLevel = jObj.getString("maxLevel");
-                        ledgerItem.reOrderLevel = jObj.getString("reOrderLevel");
-                        ledgerItem.ledgerFolioNumber = jObj.getString("ledgerFolioNumber");
+                        ledgerItem.workOrderId = jObj.getString("itemCode");
+                        ledgerItem.indentId = jObj.getString("itemName");
+                        ledgerItem.workOrderNumber = jObj.getString("currentLevel");
+                        ledgerItem.customer = jObj.getString("minLevel");
+                        ledgerItem.site = jObj.getString("maxLevel");
+                        ledgerItem.descr = jObj.getString("reOrderLevel");
+                        ledgerItem.requester = jObj.getString("ledgerFolioNumber");
                         ledgerItems.add(ledgerItem);
                     }
                     ledgerAdapter.notifyDataSetChanged();
@@ -317,15 +317,15 @@ public class TransactionLedger extends AppCompatActivity implements View.OnClick
                     database.clearItemCodes();
                     storeItemRows.clear();
                     if(categoryCode.equals("2")) {
-                        Homepage.groupRows = new ArrayList<>();
-                        Homepage.groupRows.clear();
+                        Homepage.secondRowList = new ArrayList<>();
+                        Homepage.secondRowList.clear();
                         categoryItemNames.clear();
                     } else {
-                        Homepage.itemRows = new ArrayList<>();
-                        Homepage.itemCodeNames = new ArrayList<>();
-                        Homepage.ledgerItemNames = new ArrayList<>();
-                        Homepage.itemCodeNames.clear();
-                        Homepage.ledgerItemNames.clear();
+                        Homepage.rowList = new ArrayList<>();
+                        Homepage.stringList = new ArrayList<>();
+                        Homepage.secondStringList = new ArrayList<>();
+                        Homepage.stringList.clear();
+                        Homepage.secondStringList.clear();
                     }
                     for (int i = 0; i < response.length(); i++) {
                         JSONObject jObj = response.getJSONObject(i);
@@ -350,7 +350,7 @@ public class TransactionLedger extends AppCompatActivity implements View.OnClick
                         // Rows of either category go into the local table.
                         if(categoryCode.equals("2")) {
                             categoryItemNames.add(code + "~" + name);
-                            Homepage.groupRows.add(objSiteList);
+                            Homepage.secondRowList.add(objSiteList);
                         }
                 	    storeItemRows.add(new MmsRecord(group_item_id,code,name,ledgerNo,uom,status,storeQty,rate));
 
@@ -366,7 +366,7 @@ public class TransactionLedger extends AppCompatActivity implements View.OnClick
                         String rate = item.getRate();
                         String status = item.getStatus();
                         String storeQty = item.getStoreQty();
-                        String itemId = item.getItemId();
+                        String itemId = item.getId();
                         String uom = item.getUom();
                         Object[] objSiteList = new Object[8];
                         objSiteList[0] = itemCode;
@@ -377,9 +377,9 @@ public class TransactionLedger extends AppCompatActivity implements View.OnClick
                         objSiteList[5] = status;
                         objSiteList[6] = storeQty;
                         objSiteList[7] = itemId;
-                        Homepage.itemCodeNames.add(itemCode + "~" + itemName);
-                        Homepage.ledgerItemNames.add(ledgerNumber + "~" + itemName);
-                        Homepage.itemRows.add(objSiteList);
+                        Homepage.stringList.add(itemCode + "~" + itemName);
+                        Homepage.secondStringList.add(ledgerNumber + "~" + itemName);
+                        Homepage.rowList.add(objSiteList);
 
                     }
 
@@ -404,7 +404,7 @@ public class TransactionLedger extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Appends each store name to the shared Homepage.storeNames. The failure branch only hides the
+     * Appends each store name to the shared Homepage.thirdStringList. The failure branch only hides the
      * progress dialog and shows no error.
      */
     public void fetchStores() {
@@ -419,7 +419,7 @@ public class TransactionLedger extends AppCompatActivity implements View.OnClick
                         String name = jObj.getString("sStoreName");
                         // Names are appended without clearing. onCreate only calls this when the
                         // list is empty.
-                        Homepage.storeNames.add(name);
+                        Homepage.thirdStringList.add(name);
                     }
                     DialogHelper.hideProgress();
                 } catch (JSONException e) {
@@ -499,8 +499,8 @@ public class TransactionLedger extends AppCompatActivity implements View.OnClick
         final ListView listView = (ListView) promptsView.findViewById(R.id.listitemcodename);
         popupSearchInput = (EditText) promptsView.findViewById(R.id.inputSearch);
         if (categoryInput.getText().toString().trim().equals(GlobalVar.itemGroups[0])) {
-            popupAdapter = new ArrayAdapter<String>(this, R.layout.dropdown_layout, Homepage.itemCodeNames);
-            bindItemPopup(listView, Homepage.itemCodeNames, dialog);
+            popupAdapter = new ArrayAdapter<String>(this, R.layout.dropdown_layout, Homepage.stringList);
+            bindItemPopup(listView, Homepage.stringList, dialog);
 
         } else if (categoryInput.getText().toString().trim().equals(GlobalVar.itemGroups[1])) {
             popupAdapter = new ArrayAdapter<String>(this, R.layout.dropdown_layout, categoryItemNames);
@@ -513,8 +513,8 @@ public class TransactionLedger extends AppCompatActivity implements View.OnClick
             @Override
             public void onCancel(DialogInterface dialogInterface) {
                 if(categoryInput.getText().toString().trim().equals(GlobalVar.itemGroups[0])) {
-                    Homepage.itemCodeNames.clear();
-                    Homepage.itemCodeNames.addAll(allItemNames);
+                    Homepage.stringList.clear();
+                    Homepage.stringList.addAll(allItemNames);
                 } else if(categoryInput.getText().toString().trim().equals(GlobalVar.itemGroups[1])) {
                     categoryItemNames.clear();
                     categoryItemNames.addAll(allItemNames);

@@ -74,10 +74,10 @@ public class UnUsedMaterials extends AppCompatActivity implements View.OnClickLi
             storeInput = (AutoCompleteTextView) findViewById(R.id.autoStore);
             // Uses the same shared store list as the other report screens. It is fetched only when
             // empty and filled asynchronously into the list object the adapter wraps.
-            if (Homepage.storeNames.size() == 0) {
+            if (Homepage.thirdStringList.size() == 0) {
                 fetchStores();
             }
-            storeAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1,Homepage.storeNames);
+            storeAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1,Homepage.thirdStringList);
             GlobalVar.setupDropdown(storeInput,storeAdapter,this);
             loadButton.setOnClickListener(this);
             // Emptied before the adapter is built on the static list, so rows from a previous
@@ -130,10 +130,10 @@ public class UnUsedMaterials extends AppCompatActivity implements View.OnClickLi
                         WorkOrder unused = new WorkOrder();
                         // Every key is read with getString, so a missing field throws and ends
                         // parsing. Rows added before that stay in the list.
-                        unused.itemCode = object.getString("itemCode");
-                        unused.itemName = object.getString("itemName");
-                        unused.itemUom = object.getString("itemUom");
-                        unused.itemQty = object.getString("itemQty");
+                        unused.workOrderId = object.getString("itemCode");
+                        unused.indentId = object.getString("itemName");
+                        unused.currency = object.getString("itemUom");
+                        unused.state = object.getString("itemQty");
                         unusedItems.add(unused);
                     }
                     adapter.notifyDataSetChanged();
@@ -155,7 +155,7 @@ public class UnUsedMaterials extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Appends to the shared Homepage.storeNames without clearing. The failure branch only hides
+     * Appends to the shared Homepage.thirdStringList without clearing. The failure branch only hides
      * the progress dialog.
      */
     public void fetchStores() {
@@ -168,7 +168,7 @@ public class UnUsedMaterials extends AppCompatActivity implements View.OnClickLi
                     for(int i = 0; i < response.length(); i++) {
                          JSONObject jObj = response.getJSONObject(i);
                          String name = jObj.getString("sStoreName");
-                         Homepage.storeNames.add(name);
+                         Homepage.thirdStringList.add(name);
                      }
                     DialogHelper.hideProgress();
                 } catch(JSONException e) {

@@ -94,8 +94,8 @@ public class WorkOrderBalance extends AppCompatActivity {
                         WorkOrder wo = new WorkOrder();
                         // Rows carry only the work order number and type. A missing key throws and
                         // ends parsing.
-                        wo.workOrderNo = jObj.getString("WorkorderNo");
-                        wo.workOrderType = jObj.getString("WorkorderType");
+                        wo.project = jObj.getString("WorkorderNo");
+                        wo.region = jObj.getString("WorkorderType");
                         workOrders.add(wo);
                     }
                     adapter.notifyDataSetChanged();

@@ -252,7 +252,7 @@ public class ActivityInvoiceAccounting extends AppCompatActivity {
                 params1.put("UOM",itemList.get(i).uom);
                 params1.put("ItemInvId",itemList.get(i).itemInvId);
                 params1.put("CurrentStock",itemList.get(i).currentStock);
-                params1.put("CurrentAmount",itemList.get(i).currentAmount);
+                params1.put("CurrentAmount",itemList.get(i).currentStockAmount);
                 wrapperList.add(params1);
             }
 
@@ -420,7 +420,7 @@ public class ActivityInvoiceAccounting extends AppCompatActivity {
                             accountItem.uom = object.getString("UOM").equals("null") ? "" : object.getString("UOM");
                             accountItem.itemInvId = object.getString("ItemInvId").equals("null") ? "" : object.getString("ItemInvId");
                             accountItem.currentStock = object.getString("CurrentStock").equals("null") ? "" : object.getString("CurrentStock");
-                            accountItem.currentAmount = object.getString("CurrentAmount").equals("null") ? "" : object.getString("CurrentAmount");
+                            accountItem.currentStockAmount = object.getString("CurrentAmount").equals("null") ? "" : object.getString("CurrentAmount");
                             // This appends to the shared list and relies on onCreate having
                             // cleared it first.
                             itemList.add(accountItem);
@@ -504,7 +504,7 @@ public class ActivityInvoiceAccounting extends AppCompatActivity {
                             accountItem.uom = object.getString("UOM").equals("null") ? "" : object.getString("UOM");
                             accountItem.itemInvId = object.getString("ItemInvId").equals("null") ? "" : object.getString("ItemInvId");
                             accountItem.currentStock = object.getString("CurrentStock").equals("null") ? "" : object.getString("CurrentStock");
-                            accountItem.currentAmount = object.getString("CurrentAmount").equals("null") ? "" : object.getString("CurrentAmount");
+                            accountItem.currentStockAmount = object.getString("CurrentAmount").equals("null") ? "" : object.getString("CurrentAmount");
                             itemList.add(accountItem);
                         }
                         JSONArray accounts = response.getJSONArray("lstAccounts");

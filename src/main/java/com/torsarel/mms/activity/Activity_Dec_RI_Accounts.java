@@ -430,7 +430,7 @@ public class Activity_Dec_RI_Accounts extends AppCompatActivity {
                                     woNoChecker.equals("null");
 
                                     woNoChecker = jsonobject.getString("it_Inv_No");
-                                    list1.invNo = woNoChecker.equals("null") ? "" : woNoChecker;
+                                    list1.invoiceNo = woNoChecker.equals("null") ? "" : woNoChecker;
 
                                     woNoChecker = jsonobject.getString("it_Inv_Id");
                                     woNoChecker.equals("null");
@@ -445,7 +445,7 @@ public class Activity_Dec_RI_Accounts extends AppCompatActivity {
                                     woNoChecker.equals("null");
 
                                     woNoChecker = jsonobject.getString("it_Wd_ReturnableType");
-                                    list1.wdType = woNoChecker.equals("null") ? "" : woNoChecker;
+                                    list1.returnableType = woNoChecker.equals("null") ? "" : woNoChecker;
 
                                     woNoChecker = jsonobject.getString("RevisedPrice");
                                     list1.revisedPriceEdit = woNoChecker.equals("null") ? "" : woNoChecker;

@@ -904,7 +904,7 @@ public class Activity_Declare_Return_invoice_PnT extends AppCompatActivity
                                 itemList.clear();
                                 for (int i = 0; i < lstItems.length(); i++)
                                 {
-                                    // These rows fill issuedQuantity, status and storeItemQty
+                                    // These rows fill issuedQuantity, itemStatus and storeItemQty
                                     // instead of quantity and itemType.
                                     PlantsIndent bean = new PlantsIndent();
                                     JSONObject obj = lstItems.getJSONObject(i);
@@ -913,7 +913,7 @@ public class Activity_Declare_Return_invoice_PnT extends AppCompatActivity
                                     bean.itemName = nullToEmpty(obj.getString("GroupOrItemName"));
                                     bean.uom = nullToEmpty(obj.getString("uom"));
                                     bean.issuedQuantity = nullToEmpty(obj.getString("GroupOrItemIssuedQuantity"));
-                                    bean.status = nullToEmpty(obj.getString("strStatus"));
+                                    bean.itemStatus = nullToEmpty(obj.getString("strStatus"));
                                     bean.storeItemQty = nullToEmpty(obj.getString("StoreItemQty"));
                                     bean.ledgerNo = nullToEmpty(obj.getString("LedgerNo"));
                                     bean.itemSource = nullToEmpty(obj.getString("ItemSource"));
@@ -1095,16 +1095,16 @@ public class Activity_Declare_Return_invoice_PnT extends AppCompatActivity
                     {
                         String selectedItem = autocategorys.getText().toString().trim();
                         // When the category is neither option, details come from
-                        // Homepage.itemDetailsList, read at the same pos. For the two category
+                        // Homepage.rowList, read at the same pos. For the two category
                         // options they come from itemsPending, laid out as built in
                         // getItemCodename.
                         if (!selectedItem.equals(GlobalVar.scrapOptions[0]) && !selectedItem.equals(GlobalVar.scrapOptions[1]))
                         {
-                            itemCode = Homepage.itemDetailsList.get(pos)[0].toString();
-                            itemSource = Homepage.itemDetailsList.get(pos)[1].toString();
-                            itemRate = Homepage.itemDetailsList.get(pos)[2].toString();
-                            itemUomValue = Homepage.itemDetailsList.get(pos)[3].toString();
-                            ledgerNo = Homepage.itemDetailsList.get(pos)[4].toString();
+                            itemCode = Homepage.rowList.get(pos)[0].toString();
+                            itemSource = Homepage.rowList.get(pos)[1].toString();
+                            itemRate = Homepage.rowList.get(pos)[2].toString();
+                            itemUomValue = Homepage.rowList.get(pos)[3].toString();
+                            ledgerNo = Homepage.rowList.get(pos)[4].toString();
                         }
                         else
                         {

@@ -276,11 +276,11 @@ public class Activity_Tools_Plants_Indent extends AppCompatActivity {
                             itemDetails.itemId = nullToEmpty(jobj.getString("GroupOrItemId"));
                             itemDetails.itemCode = nullToEmpty(jobj.getString("GroupOrItemCode"));
                             itemDetails.itemName = nullToEmpty(jobj.getString("GroupOrItemName"));
-                            itemDetails.itemUom = nullToEmpty(jobj.getString("uom"));
+                            itemDetails.uom = nullToEmpty(jobj.getString("uom"));
                             itemDetails.quantity = nullToEmpty(jobj.getString("GroupOrItemIssuedQuantity"));
                             itemDetails.itemStatus = nullToEmpty(jobj.getString("strStatus"));
                             itemDetails.storeItemQty = nullToEmpty(jobj.getString("StoreItemQty"));
-                            itemDetails.ledgerNumber = nullToEmpty(jobj.getString("LedgerNo"));
+                            itemDetails.ledgerNo = nullToEmpty(jobj.getString("LedgerNo"));
                             itemDetails.itemSource = nullToEmpty(jobj.getString("ItemSource"));
 
                             itemList.add(itemDetails);
@@ -331,8 +331,8 @@ public class Activity_Tools_Plants_Indent extends AppCompatActivity {
                 itemMap.put("strStatus", itemList.get(i).itemStatus);
                 itemMap.put("StoreItemQty", itemList.get(i).storeItemQty);
                 itemMap.put("ItemSource", itemList.get(i).itemSource);
-                itemMap.put("UOM", itemList.get(i).itemUom);
-                itemMap.put("LedgerNo", itemList.get(i).ledgerNumber);
+                itemMap.put("UOM", itemList.get(i).uom);
+                itemMap.put("LedgerNo", itemList.get(i).ledgerNo);
                 items.add(itemMap);
             }
             Map<String, Object> postparam = new LinkedHashMap<>();
@@ -500,8 +500,8 @@ public class Activity_Tools_Plants_Indent extends AppCompatActivity {
                     plantsIndent.itemSource = "0";
                 plantsIndent.itemCode = itemCode;
                 plantsIndent.itemName = itemName;
-                plantsIndent.ledgerNumber = ledgerNo;
-                plantsIndent.itemUom = itemUom;
+                plantsIndent.ledgerNo = ledgerNo;
+                plantsIndent.uom = itemUom;
                 plantsIndent.storeItemQty = storeItemQty;
                 // Parsed and written back so the stored text is a plain number: input "5" is
                 // stored as "5.0" and "2.50" as "2.5". Text that is not a number throws here, and
@@ -666,17 +666,17 @@ public class Activity_Tools_Plants_Indent extends AppCompatActivity {
                                     // back, so onCreate can rebuild their lists later without a
                                     // request.
                                     if(itemTypeCode.equals("2")) {
-                                        Homepage.pendingRows = new ArrayList<>();
-                                        Homepage.pendingRows.clear();
+                                        Homepage.secondRowList = new ArrayList<>();
+                                        Homepage.secondRowList.clear();
                                         codeNameList.clear();
                                     }
                                     else {
-                                        Homepage.selectedRows = new ArrayList<>();
-                                        Homepage.selectedRows.clear();
-                                        Homepage.selectedLabels = new ArrayList<String>();
-                                        Homepage.itemLabels = new ArrayList<String>();
-                                        Homepage.selectedLabels.clear();
-                                        Homepage.itemLabels.clear();
+                                        Homepage.rowList = new ArrayList<>();
+                                        Homepage.rowList.clear();
+                                        Homepage.stringList = new ArrayList<String>();
+                                        Homepage.secondStringList = new ArrayList<String>();
+                                        Homepage.stringList.clear();
+                                        Homepage.secondStringList.clear();
                                     }
                                     for (int i = 0; i < response.length(); i++) {
                                         obj = response.getJSONObject(i);
@@ -710,14 +710,14 @@ public class Activity_Tools_Plants_Indent extends AppCompatActivity {
                                                 itemCode, itemName, rate, uom, ledgerNo, status,storeQty, groupId};
                                         if(itemTypeCode.equals("2")){
                                             codeNameList.add(itemCode + "~" + itemName);
-                                            Homepage.pendingRows.add(pendingItemsRow);
+                                            Homepage.secondRowList.add(pendingItemsRow);
                                         }else {
                                             storeItems.add(new MmsRecord(groupId, itemCode, itemName, ledgerNo, uom, status, storeQty, rate));
                                         }
                                     }
                                     // Rows are rebuilt from what SQLite returns, in its order, so
-                                    // Homepage.selectedLabels, Homepage.itemLabels and
-                                    // Homepage.selectedRows stay index-aligned with each other.
+                                    // Homepage.stringList, Homepage.secondStringList and
+                                    // Homepage.rowList stay index-aligned with each other.
                                     toolsDatabase.insertItemCodes(storeItems);
                                     List<MmsRecord> records = toolsDatabase.getItemCodes();
                                     for (MmsRecord record : records) {
@@ -730,9 +730,9 @@ public class Activity_Tools_Plants_Indent extends AppCompatActivity {
                                                 itemCode, itemName, record.getRate(),
                                                 record.getUom(), ledgerNo, record.getStatus(),record.getStoreQty(), record.getId()
                                         };
-                                        Homepage.selectedLabels.add(itemCode + "~" + itemName);
-                                        Homepage.itemLabels.add(ledgerNo + "~" + itemName);
-                                        Homepage.selectedRows.add(row);
+                                        Homepage.stringList.add(itemCode + "~" + itemName);
+                                        Homepage.secondStringList.add(ledgerNo + "~" + itemName);
+                                        Homepage.rowList.add(row);
                                     }
                                     // On an empty response the lists stay empty, so the next touch
                                     // on the item field fetches again instead of opening an empty
@@ -795,11 +795,11 @@ public class Activity_Tools_Plants_Indent extends AppCompatActivity {
                             itemDetails.itemId = nullToEmpty(jobj.getString("GroupOrItemId"));
                             itemDetails.itemCode = nullToEmpty(jobj.getString("GroupOrItemCode"));
                             itemDetails.itemName = nullToEmpty(jobj.getString("GroupOrItemName"));
-                            itemDetails.itemUom = nullToEmpty(jobj.getString("uom"));
+                            itemDetails.uom = nullToEmpty(jobj.getString("uom"));
                             itemDetails.quantity = nullToEmpty(jobj.getString("GroupOrItemIssuedQuantity"));
                             itemDetails.itemStatus = nullToEmpty(jobj.getString("strStatus"));
                             itemDetails.storeItemQty = nullToEmpty(jobj.getString("StoreItemQty"));
-                            itemDetails.ledgerNumber = nullToEmpty(jobj.getString("LedgerNo"));
+                            itemDetails.ledgerNo = nullToEmpty(jobj.getString("LedgerNo"));
                             itemDetails.itemSource = nullToEmpty(jobj.getString("ItemSource"));
                             itemList.add(itemDetails);
                             selectedItems.add(itemDetails);
@@ -916,7 +916,7 @@ public class Activity_Tools_Plants_Indent extends AppCompatActivity {
                     int realIndex = list.indexOf(item);
                     itemCodeNameView.setText(item);
                     try {
-                        // Categories 0 and 2 both read Homepage.selectedRows, because
+                        // Categories 0 and 2 both read Homepage.rowList, because
                         // selectedLabels and itemLabels are filled in the same loop as
                         // selectedRows and share its indexes. Category 1 reads pendingRows, which
                         // is filled in step with codeNameList.
@@ -926,23 +926,23 @@ public class Activity_Tools_Plants_Indent extends AppCompatActivity {
                             // 0 code, 1 name, 2 rate, 3 UOM, 4 ledger number, 5 status, 6 store
                             // quantity, 7 id. Changing the order in one builder breaks these
                             // reads.
-                            itemCode = Homepage.selectedRows.get(realIndex)[0].toString();
-                            itemName = Homepage.selectedRows.get(realIndex)[1].toString();
-                            itemRate = Homepage.selectedRows.get(realIndex)[2].toString();
-                            itemUom = Homepage.selectedRows.get(realIndex)[3].toString();
-                            ledgerNo = Homepage.selectedRows.get(realIndex)[4].toString();
-                            itemStatus = Homepage.selectedRows.get(realIndex)[5].toString();
-                            storeItemQty = Homepage.selectedRows.get(realIndex)[6].toString();
-                            itemId = Homepage.selectedRows.get(realIndex)[7].toString();
+                            itemCode = Homepage.rowList.get(realIndex)[0].toString();
+                            itemName = Homepage.rowList.get(realIndex)[1].toString();
+                            itemRate = Homepage.rowList.get(realIndex)[2].toString();
+                            itemUom = Homepage.rowList.get(realIndex)[3].toString();
+                            ledgerNo = Homepage.rowList.get(realIndex)[4].toString();
+                            itemStatus = Homepage.rowList.get(realIndex)[5].toString();
+                            storeItemQty = Homepage.rowList.get(realIndex)[6].toString();
+                            itemId = Homepage.rowList.get(realIndex)[7].toString();
                         } else {
-                            itemCode = Homepage.pendingRows.get(realIndex)[0].toString();
-                            itemName = Homepage.pendingRows.get(realIndex)[1].toString();
-                            itemRate = Homepage.pendingRows.get(realIndex)[2].toString();
-                            itemUom = Homepage.pendingRows.get(realIndex)[3].toString();
-                            ledgerNo = Homepage.pendingRows.get(realIndex)[4].toString();
-                            itemStatus = Homepage.pendingRows.get(realIndex)[5].toString();
-                            storeItemQty = Homepage.pendingRows.get(realIndex)[6].toString();
-                            itemId = Homepage.pendingRows.get(realIndex)[7].toString();
+                            itemCode = Homepage.secondRowList.get(realIndex)[0].toString();
+                            itemName = Homepage.secondRowList.get(realIndex)[1].toString();
+                            itemRate = Homepage.secondRowList.get(realIndex)[2].toString();
+                            itemUom = Homepage.secondRowList.get(realIndex)[3].toString();
+                            ledgerNo = Homepage.secondRowList.get(realIndex)[4].toString();
+                            itemStatus = Homepage.secondRowList.get(realIndex)[5].toString();
+                            storeItemQty = Homepage.secondRowList.get(realIndex)[6].toString();
+                            itemId = Homepage.secondRowList.get(realIndex)[7].toString();
                         }
 
                         // Countable units take whole numbers only
@@ -1012,17 +1012,17 @@ public class Activity_Tools_Plants_Indent extends AppCompatActivity {
             ListView list = (ListView) prompt.findViewById(R.id.listitemcodename);
             searchView = (EditText) prompt.findViewById(R.id.inputSearch);
             // The adapter wraps the shared list itself, so filterSuggestions changes
-            // Homepage.selectedLabels, codeNameList or Homepage.itemLabels directly.
+            // Homepage.stringList, codeNameList or Homepage.secondStringList directly.
             if(categoryView.getText().toString().trim().equals(GlobalVar.ledgerCategories[0])) {
-                suggestionAdapter = new ArrayAdapter<>(Activity_Tools_Plants_Indent.this, R.layout.dropdown_layout, Homepage.selectedLabels);
-                setupItemSearch(list,Homepage.selectedLabels,dialog );
+                suggestionAdapter = new ArrayAdapter<>(Activity_Tools_Plants_Indent.this, R.layout.dropdown_layout, Homepage.stringList);
+                setupItemSearch(list,Homepage.stringList,dialog );
             } else if(categoryView.getText().toString().trim().equals(GlobalVar.ledgerCategories[1])) {
                 suggestionAdapter = new ArrayAdapter<>(Activity_Tools_Plants_Indent.this, R.layout.dropdown_layout, codeNameList);
                 setupItemSearch(list,codeNameList, dialog);
             }
             else if(categoryView.getText().toString().trim().equals(GlobalVar.ledgerCategories[2])) {
-                suggestionAdapter = new ArrayAdapter<>(Activity_Tools_Plants_Indent.this, R.layout.dropdown_layout, Homepage.itemLabels);
-                setupItemSearch(list,Homepage.itemLabels, dialog);
+                suggestionAdapter = new ArrayAdapter<>(Activity_Tools_Plants_Indent.this, R.layout.dropdown_layout, Homepage.secondStringList);
+                setupItemSearch(list,Homepage.secondStringList, dialog);
             }
             dialog.show();
             dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -1033,14 +1033,14 @@ public class Activity_Tools_Plants_Indent extends AppCompatActivity {
                     // keeps the size() == 0 checks in the item field's touch listener from
                     // triggering a needless reload.
                     if (categoryView.getText().toString().trim().equals(GlobalVar.ledgerCategories[0])) {
-                        Homepage.selectedLabels.clear();
-                        Homepage.selectedLabels.addAll(sourceList);
+                        Homepage.stringList.clear();
+                        Homepage.stringList.addAll(sourceList);
                     } else if(categoryView.getText().toString().trim().equals(GlobalVar.ledgerCategories[1])) {
                         codeNameList.clear();
                         codeNameList.addAll(sourceList);
                     } else if(categoryView.getText().toString().trim().equals(GlobalVar.ledgerCategories[2])) {
-                        Homepage.itemLabels.clear();
-                        Homepage.itemLabels.addAll(sourceList);
+                        Homepage.secondStringList.clear();
+                        Homepage.secondStringList.addAll(sourceList);
                     }
                     suggestionAdapter.notifyDataSetChanged();
                 }
@@ -1195,9 +1195,9 @@ public class Activity_Tools_Plants_Indent extends AppCompatActivity {
             // reopening the screen does not duplicate entries. codeNameList is not cached, so
             // category 1 fetches on its first touch.
             List<MmsRecord> records = toolsDatabase.getItemCodes();
-            Homepage.selectedLabels.clear();
-            Homepage.itemLabels.clear();
-            Homepage.selectedRows.clear();
+            Homepage.stringList.clear();
+            Homepage.secondStringList.clear();
+            Homepage.rowList.clear();
             for (MmsRecord record : records) {
                 String itemCode = record.getItemCode();
                 String ItemName = record.getItemName();
@@ -1207,9 +1207,9 @@ public class Activity_Tools_Plants_Indent extends AppCompatActivity {
                         itemCode, ItemName, record.getRate(),
                         record.getUom(), ledgerNo,record.getStatus(),record.getStoreQty(), record.getId()
                 };
-                Homepage.selectedLabels.add(itemCode + "~" + ItemName);
-                Homepage.itemLabels.add(ledgerNo + "~" + ItemName);
-                Homepage.selectedRows.add(row);
+                Homepage.stringList.add(itemCode + "~" + ItemName);
+                Homepage.secondStringList.add(ledgerNo + "~" + ItemName);
+                Homepage.rowList.add(row);
             }
             itemCodeNameView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -1220,11 +1220,11 @@ public class Activity_Tools_Plants_Indent extends AppCompatActivity {
                         GlobalVar.showErrorSnackbar(Activity_Tools_Plants_Indent.this, "Select Category");
                     } else {
                         // Load the item list from the server when none is cached for the category
-                        if ((Homepage.selectedLabels.size() == 0 &&
+                        if ((Homepage.stringList.size() == 0 &&
                                 categoryView.getText().toString().trim().equals(GlobalVar.ledgerCategories[0])) ||
                                 (codeNameList.size() == 0 &&
                                         categoryView.getText().toString().trim().equals(GlobalVar.ledgerCategories[1]))||
-                                (Homepage.itemLabels.size() == 0 &&
+                                (Homepage.secondStringList.size() == 0 &&
                                         categoryView.getText().toString().trim().equals(GlobalVar.ledgerCategories[2])))
                         {
                             loadItemCodes();
@@ -1276,12 +1276,12 @@ public class Activity_Tools_Plants_Indent extends AppCompatActivity {
                             // The list passed only needs to be non-empty. The chosen item itself
                             // is held in fields set by the item popup.
                             if (categoryView.getText().toString().trim().equals(GlobalVar.ledgerCategories[0])) {
-                                addItemToList(Homepage.selectedLabels, GlobalVar.ledgerCategories[0]);
+                                addItemToList(Homepage.stringList, GlobalVar.ledgerCategories[0]);
 
                             } else if(categoryView.getText().toString().trim().equals(GlobalVar.ledgerCategories[1])) {
                                 addItemToList(codeNameList, GlobalVar.ledgerCategories[1]);
                             } else if(categoryView.getText().toString().trim().equals(GlobalVar.ledgerCategories[2])) {
-                                addItemToList(Homepage.itemLabels, GlobalVar.ledgerCategories[2]);
+                                addItemToList(Homepage.secondStringList, GlobalVar.ledgerCategories[2]);
                             }
                         }
                     } catch (Exception e) {

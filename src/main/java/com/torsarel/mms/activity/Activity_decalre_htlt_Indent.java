@@ -142,7 +142,7 @@ public class Activity_decalre_htlt_Indent extends AppCompatActivity {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
-                        DialogHelper.showResultAndOpen(response.getString("Message"), Activity_decalre_htlt_Indent.this, Approval_inbox.class, "HTLTIndent");
+                        DialogHelper.showSuccessPopupWithRedirect(response.getString("Message"), Activity_decalre_htlt_Indent.this, Approval_inbox.class, "HTLTIndent");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -150,7 +150,7 @@ public class Activity_decalre_htlt_Indent extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    DialogHelper.handleVolleyError(Activity_decalre_htlt_Indent.this, error, "MMS");
+                    DialogHelper.showErrorDialog(Activity_decalre_htlt_Indent.this, error, "MMS");
                     saveButton.setEnabled(true);
                     saveButton.setBackgroundColor(getResources().getColor(R.color.appthemecolor));
                 }
@@ -401,15 +401,15 @@ public class Activity_decalre_htlt_Indent extends AppCompatActivity {
                                             // and M or RM return to Approval_inbox.
                                             GlobalVar.dataLoaded = true;
                                             if (GlobalVar.viewCode.equals("Create")) {
-                                                DialogHelper.showResultAndOpen(finalResponse, Activity_decalre_htlt_Indent.this, Data_ident.class, "HTLTIndent");
+                                                DialogHelper.showSuccessPopupWithRedirect(finalResponse, Activity_decalre_htlt_Indent.this, Data_ident.class, "HTLTIndent");
                                                 return;
                                             }else if (GlobalVar.viewCode.equals("M") || GlobalVar.viewCode.equals("RM")){
-                                                DialogHelper.showResultAndOpen(finalResponse, Activity_decalre_htlt_Indent.this, Approval_inbox.class, "HTLTIndent");
+                                                DialogHelper.showSuccessPopupWithRedirect(finalResponse, Activity_decalre_htlt_Indent.this, Approval_inbox.class, "HTLTIndent");
                                                 return;
                                             }
                                         }else{
                                             // Failure case
-                                            DialogHelper.showAlert(GlobalVar.genericErrorMessage, Activity_decalre_htlt_Indent.this);
+                                            DialogHelper.showSuccessPopup(GlobalVar.genericErrorMessage, Activity_decalre_htlt_Indent.this);
                                             saveButton.setEnabled(true);
                                             saveButton.setBackgroundColor(getResources().getColor(R.color.appthemecolor));
                                         }
@@ -420,7 +420,7 @@ public class Activity_decalre_htlt_Indent extends AppCompatActivity {
                             }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError exception) {
-                            DialogHelper.handleVolleyError(Activity_decalre_htlt_Indent.this, exception, "MMS");
+                            DialogHelper.showErrorDialog(Activity_decalre_htlt_Indent.this, exception, "MMS");
                             saveButton.setEnabled(true);
                             saveButton.setBackgroundColor(getResources().getColor(R.color.appthemecolor));
                         }
@@ -669,15 +669,15 @@ public class Activity_decalre_htlt_Indent extends AppCompatActivity {
                             // itemLabels. Other codes are written to SQLite and then reloaded into
                             // the Homepage lists.
                             if (categoryCode.equals("2")) {
-                                Homepage.groupItemDataList = new ArrayList<>();
-                                Homepage.groupItemDataList.clear();
+                                Homepage.secondRowList = new ArrayList<>();
+                                Homepage.secondRowList.clear();
                                 itemLabels.clear();
                             } else {
-                                Homepage.itemDataList = new ArrayList<>();
-                                Homepage.itemCodeNameList = new ArrayList<>();
-                                Homepage.ledgerItemNameList = new ArrayList<>();
-                                Homepage.itemCodeNameList.clear();
-                                Homepage.ledgerItemNameList.clear();
+                                Homepage.rowList = new ArrayList<>();
+                                Homepage.stringList = new ArrayList<>();
+                                Homepage.secondStringList = new ArrayList<>();
+                                Homepage.stringList.clear();
+                                Homepage.secondStringList.clear();
                             }
                             for (int i = 0; i < response.length(); i++) {
                                 JSONObject obj = response.getJSONObject(i);
@@ -695,7 +695,7 @@ public class Activity_decalre_htlt_Indent extends AppCompatActivity {
 
                                 if (categoryCode.equals("2")) {
                                     itemLabels.add(itemCode +"~"+ itemName);
-                                    Homepage.groupItemDataList.add(itemData);
+                                    Homepage.secondRowList.add(itemData);
                                 } else {
                                     //------------------Save item data to SQLite------------------
                                     MmsRecord mmsRecord = new MmsRecord(id, itemCode, itemName, ledgerNo, uom, status, storeQty, itemRate);
@@ -714,7 +714,7 @@ public class Activity_decalre_htlt_Indent extends AppCompatActivity {
                             Object itemsData[];
 
                             for (MmsRecord itm : items) {
-                                id = itm.getItemId();
+                                id = itm.getId();
                                 itemCode = itm.getItemCode();
                                 itemName = itm.getItemName();
                                 ledgerNo = itm.getLedgerNo();
@@ -728,9 +728,9 @@ public class Activity_decalre_htlt_Indent extends AppCompatActivity {
                                 String textValue = itemCode + "~" + itemName;
                                 String numberValue = ledgerNo + "~" + itemName;
 
-                                Homepage.itemCodeNameList.add(textValue);
-                                Homepage.ledgerItemNameList.add(numberValue);
-                                Homepage.itemDataList.add(itemsData);
+                                Homepage.stringList.add(textValue);
+                                Homepage.secondStringList.add(numberValue);
+                                Homepage.rowList.add(itemsData);
                             }
 
                             // The picker opens only when the server returned at least one row. An
@@ -747,7 +747,7 @@ public class Activity_decalre_htlt_Indent extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         DialogHelper.hideProgress();
-                        DialogHelper.handleVolleyError(Activity_decalre_htlt_Indent.this, error, "MMS");
+                        DialogHelper.showErrorDialog(Activity_decalre_htlt_Indent.this, error, "MMS");
                     }
                 });
                 GlobalVar.applyDefaultRetryPolicy(jsonArrayRequest);
@@ -878,14 +878,14 @@ public class Activity_decalre_htlt_Indent extends AppCompatActivity {
                             // so row N of either label list is row N of itemDataList. If two
                             // labels are equal, indexOf returns the first one, so the first
                             // matching row's data is used.
-                            groupOrItemCode = Homepage.itemDataList.get(index)[0].toString();
-                            itemName = Homepage.itemDataList.get(index)[1].toString();
-                            itemRate = Homepage.itemDataList.get(index)[2].toString();
-                            itemUom = Homepage.itemDataList.get(index)[3].toString();
-                            ledgerNo = Homepage.itemDataList.get(index)[4].toString();
-                            itemStatus = Homepage.itemDataList.get(index)[5].toString();
-                            storeItemQty = Homepage.itemDataList.get(index)[6].toString();
-                            itemId = Homepage.itemDataList.get(index)[7].toString();
+                            groupOrItemCode = Homepage.rowList.get(index)[0].toString();
+                            itemName = Homepage.rowList.get(index)[1].toString();
+                            itemRate = Homepage.rowList.get(index)[2].toString();
+                            itemUom = Homepage.rowList.get(index)[3].toString();
+                            ledgerNo = Homepage.rowList.get(index)[4].toString();
+                            itemStatus = Homepage.rowList.get(index)[5].toString();
+                            storeItemQty = Homepage.rowList.get(index)[6].toString();
+                            itemId = Homepage.rowList.get(index)[7].toString();
                         }
                         // otherwise values come from the group item data
                         else {
@@ -893,14 +893,14 @@ public class Activity_decalre_htlt_Indent extends AppCompatActivity {
                             // fetchItemCodes for category code "2", so a label's index is also its
                             // row here. Each row holds code, name, rate, UOM, ledger no, status,
                             // store qty and id, in that order.
-                            groupOrItemCode = Homepage.groupItemDataList.get(index)[0].toString();
-                            itemName = Homepage.groupItemDataList.get(index)[1].toString();
-                            itemRate = Homepage.groupItemDataList.get(index)[2].toString();
-                            itemUom = Homepage.groupItemDataList.get(index)[3].toString();
-                            ledgerNo = Homepage.groupItemDataList.get(index)[4].toString();
-                            itemStatus = Homepage.groupItemDataList.get(index)[5].toString();
-                            storeItemQty = Homepage.groupItemDataList.get(index)[6].toString();
-                            itemId = Homepage.groupItemDataList.get(index)[7].toString();
+                            groupOrItemCode = Homepage.secondRowList.get(index)[0].toString();
+                            itemName = Homepage.secondRowList.get(index)[1].toString();
+                            itemRate = Homepage.secondRowList.get(index)[2].toString();
+                            itemUom = Homepage.secondRowList.get(index)[3].toString();
+                            ledgerNo = Homepage.secondRowList.get(index)[4].toString();
+                            itemStatus = Homepage.secondRowList.get(index)[5].toString();
+                            storeItemQty = Homepage.secondRowList.get(index)[6].toString();
+                            itemId = Homepage.secondRowList.get(index)[7].toString();
                         }
                         // countable units accept whole numbers only
                         if(itemUom.equalsIgnoreCase("no") || itemUom.equalsIgnoreCase("each") ||
@@ -949,16 +949,16 @@ public class Activity_decalre_htlt_Indent extends AppCompatActivity {
             // Each category uses its own label list. The adapter and the snapshot must use that
             // same list so that indexes line up with the data rows.
             if(categoryInput.getText().toString().trim().equals(GlobalVar.ledgerCategories[0])){
-                suggestionAdapter = new ArrayAdapter<String>(this, R.layout.dropdown_layout, Homepage.itemCodeNameList);
-                setupItemSearchDialog(listView, Homepage.itemCodeNameList, alertDialog);
+                suggestionAdapter = new ArrayAdapter<String>(this, R.layout.dropdown_layout, Homepage.stringList);
+                setupItemSearchDialog(listView, Homepage.stringList, alertDialog);
             }
             else if(categoryInput.getText().toString().trim().equals(GlobalVar.ledgerCategories[1])){
                 suggestionAdapter = new ArrayAdapter<String>(this, R.layout.dropdown_layout, itemLabels);
                 setupItemSearchDialog(listView, itemLabels, alertDialog);
             }
             else if(categoryInput.getText().toString().trim().equals(GlobalVar.ledgerCategories[2])){
-                suggestionAdapter = new ArrayAdapter<String>(this, R.layout.dropdown_layout, Homepage.ledgerItemNameList);
-                setupItemSearchDialog(listView, Homepage.ledgerItemNameList, alertDialog);
+                suggestionAdapter = new ArrayAdapter<String>(this, R.layout.dropdown_layout, Homepage.secondStringList);
+                setupItemSearchDialog(listView, Homepage.secondStringList, alertDialog);
             }
             alertDialog.show();
             alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener(){
@@ -970,16 +970,16 @@ public class Activity_decalre_htlt_Indent extends AppCompatActivity {
                     if(categoryInput.getText().toString().trim().equals(GlobalVar.ledgerCategories[0])){
                         // Refills the category's list from the snapshot, undoing any filtering
                         // left when the dialog was cancelled.
-                        Homepage.itemCodeNameList.clear();
-                        Homepage.itemCodeNameList.addAll(allSuggestions);
+                        Homepage.stringList.clear();
+                        Homepage.stringList.addAll(allSuggestions);
                     }
                     else if(categoryInput.getText().toString().trim().equals(GlobalVar.ledgerCategories[1])){
                         itemLabels.clear();
                         itemLabels.addAll(allSuggestions);
                     }
                     else if(categoryInput.getText().toString().trim().equals(GlobalVar.ledgerCategories[2])){
-                        Homepage.ledgerItemNameList.clear();
-                        Homepage.ledgerItemNameList.addAll(allSuggestions);
+                        Homepage.secondStringList.clear();
+                        Homepage.secondStringList.addAll(allSuggestions);
                     }
                     suggestionAdapter.notifyDataSetChanged();
                 }
@@ -1063,16 +1063,16 @@ public class Activity_decalre_htlt_Indent extends AppCompatActivity {
             /*
             // remove previous existing item
             */
-            Homepage.itemCodeNameList.clear();
+            Homepage.stringList.clear();
             // These Homepage lists are static and shared. They are rebuilt from the SQLite item
             // table so the first category's picker and the third category's picker can open
             // without a fetch.
-            Homepage.ledgerItemNameList.clear();
-            Homepage.itemDataList.clear();
+            Homepage.secondStringList.clear();
+            Homepage.rowList.clear();
             String itemCode, itemName, id, ledgerNo, uom, status, storeQty, rate;
             Object itemsData[];
             for (MmsRecord itm : items) {
-                id = itm.getItemId();
+                id = itm.getId();
                 itemCode = itm.getItemCode();
                 itemName = itm.getItemName();
                 ledgerNo = itm.getLedgerNo();
@@ -1085,9 +1085,9 @@ public class Activity_decalre_htlt_Indent extends AppCompatActivity {
                 String textValue = itemCode + "~" + itemName;
                 String numberValue = ledgerNo + "~" + itemName;
 
-                Homepage.itemCodeNameList.add(textValue);
-                Homepage.ledgerItemNameList.add(numberValue);
-                Homepage.itemDataList.add(itemsData);
+                Homepage.stringList.add(textValue);
+                Homepage.secondStringList.add(numberValue);
+                Homepage.rowList.add(itemsData);
             }
             // watch the description input
             indentDescriptionInput.addTextChangedListener(new GlobalVar.InputTextWatcher(this,
@@ -1239,7 +1239,7 @@ public class Activity_decalre_htlt_Indent extends AppCompatActivity {
                         String category;
                         // pick the suggestion list of the selected category
                         if(categoryInput.getText().toString().trim().equals(GlobalVar.ledgerCategories[0])){
-                            itemList = Homepage.itemCodeNameList;
+                            itemList = Homepage.stringList;
                             category = GlobalVar.ledgerCategories[0];
                         }
                         else if(categoryInput.getText().toString().trim().equals(GlobalVar.ledgerCategories[1])){
@@ -1247,7 +1247,7 @@ public class Activity_decalre_htlt_Indent extends AppCompatActivity {
                             category = GlobalVar.ledgerCategories[1];
                         }
                         else if(categoryInput.getText().toString().trim().equals(GlobalVar.ledgerCategories[2])){
-                            itemList = Homepage.ledgerItemNameList;
+                            itemList = Homepage.secondStringList;
                             category = GlobalVar.ledgerCategories[2];
                         }
                         // else if selected category was not defined or selected
@@ -1272,9 +1272,9 @@ public class Activity_decalre_htlt_Indent extends AppCompatActivity {
                     if(categoryInput.getText().toString().trim().equals("") || categoryInput.getText().toString().trim().equals("Select")){
                         GlobalVar.showErrorSnackbar(Activity_decalre_htlt_Indent.this, "Select Category");
                         return false;
-                    }else if((Homepage.itemCodeNameList.size() == 0 && categoryInput.getText().toString().trim().equals(GlobalVar.ledgerCategories[0])) ||
+                    }else if((Homepage.stringList.size() == 0 && categoryInput.getText().toString().trim().equals(GlobalVar.ledgerCategories[0])) ||
                             (itemLabels.size() == 0 && categoryInput.getText().toString().trim().equals(GlobalVar.ledgerCategories[1])) ||
-                            (Homepage.ledgerItemNameList.size() == 0 && categoryInput.getText().toString().trim().equals(GlobalVar.ledgerCategories[2]))){
+                            (Homepage.secondStringList.size() == 0 && categoryInput.getText().toString().trim().equals(GlobalVar.ledgerCategories[2]))){
                         fetchItemCodes();
                     }else{
                         showItemPopup();

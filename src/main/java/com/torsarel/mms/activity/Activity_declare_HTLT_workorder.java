@@ -151,14 +151,14 @@ public class Activity_declare_HTLT_workorder extends AppCompatActivity {
             partObject.put("ServiceTax", workOrderParts.get(i).categoryName);
             partObject.put("TotalLabourChargesgrid", workOrderParts.get(i).regionName);
             partObject.put("WOAmount", workOrderParts.get(i).siteName);
-            partObject.put("TotalEstimateCost", workOrderParts.get(i).buildingName);
+            partObject.put("TotalEstimateCost", workOrderParts.get(i).unitName);
             partObject.put("strBreakDownPer", workOrderParts.get(i).locationName);
             partObject.put("strBreakDownCharges", workOrderParts.get(i).shelfName);
             partObject.put("strOtherChargesPrice", workOrderParts.get(i).regionName);
             partObject.put("AlphaParts", workOrderParts.get(i).roomName);
             partObject.put("WorkOrderPartDesc", workOrderParts.get(i).floorName);
             partObject.put("streleInspectorate", workOrderParts.get(i).ownerCode);
-            partObject.put("strItemsCount", workOrderParts.get(i).itemsCount);
+            partObject.put("strItemsCount", workOrderParts.get(i).bayName);
             partObject.put("ItemPrice", workOrderParts.get(i).binName);
             partObject.put("strSpecialPer", workOrderParts.get(i).unitCode.trim());
             partObject.put("strSpecialCharges", workOrderParts.get(i).aliasName.trim());
@@ -586,7 +586,7 @@ public class Activity_declare_HTLT_workorder extends AppCompatActivity {
                                     tempWoItemList.clear();
 
                                     JSONArray lstWoItems = objPart.getJSONArray("lstWoItems");
-                                    rd.itemsCount = String.valueOf(lstWoItems.length());
+                                    rd.bayName = String.valueOf(lstWoItems.length());
 
                                     for (int j = 0; j < lstWoItems.length(); j++) {
                                         JSONObject objRli = lstWoItems.getJSONObject(j);
@@ -739,7 +739,7 @@ public class Activity_declare_HTLT_workorder extends AppCompatActivity {
                                     value = objPart.getString("TotalEstimateCost");
                                     rd.buildingName = value.equals("null") ? "" : value;
                                     value = objPart.getString("strItemsCount");
-                                    rd.itemsCount = value.equals("null") ? "" : value;
+                                    rd.bayName = value.equals("null") ? "" : value;
                                     rd.unitCode = objPart.getString("strSpecialPer");
                                     rd.aliasName = objPart.getString("strSpecialCharges");
                                     rd.tagName = objPart.getString("SwachhBharath");
@@ -751,7 +751,7 @@ public class Activity_declare_HTLT_workorder extends AppCompatActivity {
                                     JSONArray lstWoItems = objPart.getJSONArray("lstWoItems");
                                     // The length of the item array replaces the strItemsCount
                                     // value read above.
-                                    rd.itemsCount = String.valueOf(lstWoItems.length());
+                                    rd.bayName = String.valueOf(lstWoItems.length());
 
                                     for (int j = 0; j < lstWoItems.length(); j++) {
                                         JSONObject objRli = lstWoItems.getJSONObject(j);
@@ -922,7 +922,7 @@ public class Activity_declare_HTLT_workorder extends AppCompatActivity {
             if (labels.size() > 0) {
 
                 RequestRecord record = new RequestRecord();
-                record.parentId = "";
+                record.parentRequestId = "";
                 record.createdDate = itemId;
                 record.requestStatus = itemCode;
                 record.requestLabel = itemName;
@@ -1023,7 +1023,7 @@ public class Activity_declare_HTLT_workorder extends AppCompatActivity {
 
                     // The clicked position indexes the filtered list, so the full list is restored
                     // first and the label is looked up again. That index only lines up with
-                    // Homepage.selectedRows or pendingRows because the labels and rows were added
+                    // Homepage.rowList or pendingRows because the labels and rows were added
                     // in the same loop and the same order. If a label is duplicated, the first
                     // matching row is used.
                     int index = labels.indexOf(selectedLabel);
@@ -1037,20 +1037,20 @@ public class Activity_declare_HTLT_workorder extends AppCompatActivity {
                             // status, 6 store quantity, 7 id, as built in onCreate and
                             // fetchItemGroups. storeLabels (ledgerCategories[2]) is parallel to
                             // selectedRows too, so it reads the same rows.
-                            itemCode = Homepage.selectedRows.get(index)[0].toString();
-                            itemName = Homepage.selectedRows.get(index)[1].toString();
-                            itemRate = Homepage.selectedRows.get(index)[2].toString();
-                            itemUnit = Homepage.selectedRows.get(index)[3].toString();
-                            ledgerNo = Homepage.selectedRows.get(index)[4].toString();
-                            itemId = Homepage.selectedRows.get(index)[7].toString();
+                            itemCode = Homepage.rowList.get(index)[0].toString();
+                            itemName = Homepage.rowList.get(index)[1].toString();
+                            itemRate = Homepage.rowList.get(index)[2].toString();
+                            itemUnit = Homepage.rowList.get(index)[3].toString();
+                            ledgerNo = Homepage.rowList.get(index)[4].toString();
+                            itemId = Homepage.rowList.get(index)[7].toString();
                         } else {
-                            itemCode = Homepage.pendingRows.get(index)[0].toString();
-                            itemName = Homepage.pendingRows.get(index)[1].toString();
-                            itemRate = Homepage.pendingRows.get(index)[2].toString();
-                            itemUnit = Homepage.pendingRows.get(index)[3].toString();
-                            ledgerNo = Homepage.pendingRows.get(index)[4].toString();
+                            itemCode = Homepage.secondRowList.get(index)[0].toString();
+                            itemName = Homepage.secondRowList.get(index)[1].toString();
+                            itemRate = Homepage.secondRowList.get(index)[2].toString();
+                            itemUnit = Homepage.secondRowList.get(index)[3].toString();
+                            ledgerNo = Homepage.secondRowList.get(index)[4].toString();
 
-                            itemId = Homepage.pendingRows.get(index)[7].toString(); // Store Item Id
+                            itemId = Homepage.secondRowList.get(index)[7].toString(); // Store Item Id
 
                         }
 
@@ -1509,9 +1509,9 @@ public class Activity_declare_HTLT_workorder extends AppCompatActivity {
             // setupItemListDialog.
             List<MmsRecord> saveRows = itemDatabase.getItemCodes();
             String itemCode, itemName, ledgerNo, uom, status, storeQty, rate, id;
-            Homepage.selectedLabels.clear();
-            Homepage.storeLabels.clear();
-            Homepage.selectedRows.clear();
+            Homepage.stringList.clear();
+            Homepage.secondStringList.clear();
+            Homepage.rowList.clear();
 
             for (MmsRecord saveRow : saveRows) {
                 itemCode = saveRow.getItemCode();
@@ -1520,9 +1520,9 @@ public class Activity_declare_HTLT_workorder extends AppCompatActivity {
                 Object[] itemRow = new Object[]{itemCode,
                         itemName, saveRow.getRate(), saveRow.getUom(),
                         ledgerNo, saveRow.getStatus(), saveRow.getStoreQty(), saveRow.getId()};
-                Homepage.selectedLabels.add(itemCode + "~" + itemName);
-                Homepage.storeLabels.add(ledgerNo + "~" + itemName);
-                Homepage.selectedRows.add(itemRow);
+                Homepage.stringList.add(itemCode + "~" + itemName);
+                Homepage.secondStringList.add(ledgerNo + "~" + itemName);
+                Homepage.rowList.add(itemRow);
             }
 
             // A one-character filterText selects HT and loads the store list. Anything else
@@ -1680,11 +1680,11 @@ public class Activity_declare_HTLT_workorder extends AppCompatActivity {
                     // touch go on to the view.
                     if (!(categoryInput.getText().toString().trim().equals("") || categoryInput.getText().toString().trim().equals("Select"))) {
 
-                        if ((Homepage.selectedLabels.size() == 0
+                        if ((Homepage.stringList.size() == 0
                                 && categoryInput.getText().toString().trim().equals(GlobalVar.ledgerCategories[0])) ||
                                 categoryItemNames.size() == 0
                                         && categoryInput.getText().toString().trim().equals(GlobalVar.ledgerCategories[1]) ||
-                                (Homepage.storeLabels.size() == 0
+                                (Homepage.secondStringList.size() == 0
                                         && categoryInput.getText().toString().trim().equals(GlobalVar.ledgerCategories[2])))
                         {
                             fetchItemGroups();
@@ -1908,13 +1908,13 @@ public class Activity_declare_HTLT_workorder extends AppCompatActivity {
                             } else {
                                 if (categoryInput.getText().toString().trim().equals(GlobalVar.ledgerCategories[0])) {
                                     itemGroupType = "0";
-                                    addItemToWorkOrder(Homepage.selectedLabels, GlobalVar.ledgerCategories[0]);
+                                    addItemToWorkOrder(Homepage.stringList, GlobalVar.ledgerCategories[0]);
                                 } else if (categoryInput.getText().toString().trim().equals(GlobalVar.ledgerCategories[1])) {
                                     itemGroupType = "1";
                                     addItemToWorkOrder(categoryItemNames, GlobalVar.ledgerCategories[1]);
                                 } else if (categoryInput.getText().toString().trim().equals(GlobalVar.ledgerCategories[2])) {
                                     itemGroupType = "0";
-                                    addItemToWorkOrder(Homepage.storeLabels, GlobalVar.ledgerCategories[2]);
+                                    addItemToWorkOrder(Homepage.secondStringList, GlobalVar.ledgerCategories[2]);
                                 }
 
                                 // This runs even when the add was refused as a duplicate; it then
@@ -2038,7 +2038,7 @@ public class Activity_declare_HTLT_workorder extends AppCompatActivity {
                             savePartsRecord.unitName = totalWoCostView.getText().toString().trim(); //grandtotal
                             savePartsRecord.roomName = partsInput.getText().toString().trim();
 
-                            savePartsRecord.itemsCount = String.valueOf(itemList.size());
+                            savePartsRecord.bayName = String.valueOf(itemList.size());
 
                             String totalEstimation = totalEstimationCostView.getText().toString().trim();
                             savePartsRecord.unitCode = specialLocalityInput.getText().toString().trim();
@@ -2363,17 +2363,17 @@ public class Activity_declare_HTLT_workorder extends AppCompatActivity {
                                     // and store lists.
                                     if (categoryCode.equals("2")) {
 
-                                        Homepage.pendingRows = new ArrayList<>();
-                                        Homepage.pendingRows.clear();
+                                        Homepage.secondRowList = new ArrayList<>();
+                                        Homepage.secondRowList.clear();
                                         labelsToClear = categoryItemNames;
 
                                     } else {
-                                        Homepage.selectedRows = new ArrayList<>();
-                                        Homepage.selectedRows.clear();
-                                        Homepage.selectedLabels = new ArrayList<>();
-                                        Homepage.storeLabels = new ArrayList<>();
-                                        Homepage.selectedLabels.clear();
-                                        labelsToClear = Homepage.storeLabels;
+                                        Homepage.rowList = new ArrayList<>();
+                                        Homepage.rowList.clear();
+                                        Homepage.stringList = new ArrayList<>();
+                                        Homepage.secondStringList = new ArrayList<>();
+                                        Homepage.stringList.clear();
+                                        labelsToClear = Homepage.secondStringList;
                                     }
                                     labelsToClear.clear();
 
@@ -2394,7 +2394,7 @@ public class Activity_declare_HTLT_workorder extends AppCompatActivity {
                                         if (categoryCode.equals("2")) {
 
                                             categoryItemNames.add(itemCode + "~" + itemName);
-                                            Homepage.pendingRows.add(itemRow);
+                                            Homepage.secondRowList.add(itemRow);
                                         }
 
                                         itemRecords.add(new MmsRecord(id, itemCode, itemName,
@@ -2416,9 +2416,9 @@ public class Activity_declare_HTLT_workorder extends AppCompatActivity {
                                         Object[] itemRow = new Object[]{itemCode,
                                                 itemName, saveRow.getRate(), saveRow.getUom(),
                                                 ledgerNo, saveRow.getStatus(), saveRow.getStoreQty(), saveRow.getId()};
-                                        Homepage.selectedLabels.add(itemCode + "~" + itemName);
-                                        Homepage.storeLabels.add(ledgerNo + "~" + itemName);
-                                        Homepage.selectedRows.add(itemRow);
+                                        Homepage.stringList.add(itemCode + "~" + itemName);
+                                        Homepage.secondStringList.add(ledgerNo + "~" + itemName);
+                                        Homepage.rowList.add(itemRow);
                                     }
 
                                     // An empty answer leaves the popup closed, with no message.
@@ -2726,8 +2726,8 @@ public class Activity_declare_HTLT_workorder extends AppCompatActivity {
             // itemAdapter held before.
             if (categoryInput.getText().toString().trim().equals(GlobalVar.ledgerCategories[0])) {
 
-                itemAdapter = new ArrayAdapter<String>(Activity_declare_HTLT_workorder.this, R.layout.dropdown_layout, Homepage.selectedLabels);
-                setupItemListDialog(listView,Homepage.selectedLabels, itemDialog);
+                itemAdapter = new ArrayAdapter<String>(Activity_declare_HTLT_workorder.this, R.layout.dropdown_layout, Homepage.stringList);
+                setupItemListDialog(listView,Homepage.stringList, itemDialog);
 
             }
             else if (categoryInput.getText().toString().trim().equals(GlobalVar.ledgerCategories[1])) {
@@ -2737,8 +2737,8 @@ public class Activity_declare_HTLT_workorder extends AppCompatActivity {
 
             }
             else if(categoryInput.getText().toString().trim().equals(GlobalVar.ledgerCategories[2])) {
-                itemAdapter = new ArrayAdapter<String>(Activity_declare_HTLT_workorder.this, R.layout.dropdown_layout, Homepage.storeLabels);
-                setupItemListDialog(listView, Homepage.storeLabels, itemDialog);
+                itemAdapter = new ArrayAdapter<String>(Activity_declare_HTLT_workorder.this, R.layout.dropdown_layout, Homepage.secondStringList);
+                setupItemListDialog(listView, Homepage.secondStringList, itemDialog);
 
             }
 
@@ -2749,14 +2749,14 @@ public class Activity_declare_HTLT_workorder extends AppCompatActivity {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     if (categoryInput.getText().toString().trim().equals(GlobalVar.ledgerCategories[0])) {
-                        Homepage.selectedLabels.clear();
-                        Homepage.selectedLabels.addAll(allItemNames);
+                        Homepage.stringList.clear();
+                        Homepage.stringList.addAll(allItemNames);
                     }else if (categoryInput.getText().toString().trim().equals(GlobalVar.ledgerCategories[1])) {
                         categoryItemNames.clear();
                         categoryItemNames.addAll(allItemNames);
                     }else if (categoryInput.getText().toString().trim().equals(GlobalVar.ledgerCategories[2])) {
-                        Homepage.storeLabels.clear();
-                        Homepage.storeLabels.addAll(allItemNames);
+                        Homepage.secondStringList.clear();
+                        Homepage.secondStringList.addAll(allItemNames);
                     }
                     itemAdapter.notifyDataSetChanged();
                 }

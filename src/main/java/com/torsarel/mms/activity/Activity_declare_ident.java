@@ -128,7 +128,7 @@ public class Activity_declare_ident extends AppCompatActivity {
             //notify adapter after updating search
             dataAdapter.notifyDataSetChanged();
         } catch (Exception ex) {
-            ErrorLogger.reportException(this, "Activity_declare_ident", "filter", ex);
+            ErrorLogger.logError(this, "Activity_declare_ident", "filter", ex);
         }
     }
 
@@ -174,7 +174,7 @@ public class Activity_declare_ident extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            ErrorLogger.reportException(Activity_declare_ident.this, "Activity_declare_ident", "ApproveRejectAction", e);
+                            ErrorLogger.logError(Activity_declare_ident.this, "Activity_declare_ident", "ApproveRejectAction", e);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -203,7 +203,7 @@ public class Activity_declare_ident extends AppCompatActivity {
                 AppController.getInstance().addToRequestQueue(jsObjRequest);
             } else GlobalVar.showErrorSnackbar(this, "Enter Valid Comment");
         } catch (Exception ex) {
-            ErrorLogger.reportException(this, "Activity_declare_ident", "ApproveRejectAction", ex);
+            ErrorLogger.logError(this, "Activity_declare_ident", "ApproveRejectAction", ex);
         }
     }
 
@@ -308,7 +308,7 @@ public class Activity_declare_ident extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        ErrorLogger.reportException(Activity_declare_ident.this, "Activity_declare_ident", "CreateIndent", e);
+                        ErrorLogger.logError(Activity_declare_ident.this, "Activity_declare_ident", "CreateIndent", e);
                     }
                     // Runs after the catch, so the spinner also closes when the JSON is malformed.
                     DialogHelper.hideProgress();
@@ -323,7 +323,7 @@ public class Activity_declare_ident extends AppCompatActivity {
 
             AppController.getInstance().addToRequestQueue(jsObjRequest);
         } catch (Exception ex) {
-            ErrorLogger.reportException(this, "Activity_declare_ident", "CreateIndent", ex);
+            ErrorLogger.logError(this, "Activity_declare_ident", "CreateIndent", ex);
         }
     }
 
@@ -387,7 +387,7 @@ public class Activity_declare_ident extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        ErrorLogger.reportException(Activity_declare_ident.this, "Activity_declare_ident", "GetInBoxDataFromXML", e);
+                        ErrorLogger.logError(Activity_declare_ident.this, "Activity_declare_ident", "GetInBoxDataFromXML", e);
                         DialogHelper.hideProgress();
                     }
                     DialogHelper.hideProgress();
@@ -402,7 +402,7 @@ public class Activity_declare_ident extends AppCompatActivity {
 
             AppController.getInstance().addToRequestQueue(jsObjRequest);
         } catch (Exception ex) {
-            ErrorLogger.reportException(this, "Activity_declare_ident", "GetInBoxDataFromXML", ex);
+            ErrorLogger.logError(this, "Activity_declare_ident", "GetInBoxDataFromXML", ex);
         }
     }
 
@@ -522,7 +522,7 @@ public class Activity_declare_ident extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                ErrorLogger.reportException(Activity_declare_ident.this, "Activity_declare_ident", "SaveIndentDetails", e);
+                                ErrorLogger.logError(Activity_declare_ident.this, "Activity_declare_ident", "SaveIndentDetails", e);
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -548,7 +548,7 @@ public class Activity_declare_ident extends AppCompatActivity {
                 AppController.getInstance().addToRequestQueue(jsObjRequest);
             }
         } catch (Exception ex) {
-            ErrorLogger.reportException(this, "Activity_declare_ident", "SaveIndentDetails", ex);
+            ErrorLogger.logError(this, "Activity_declare_ident", "SaveIndentDetails", ex);
         }
     }
 
@@ -604,7 +604,7 @@ public class Activity_declare_ident extends AppCompatActivity {
                     GlobalVar.showErrorSnackbar(this, "Item is Already Exist");
             }
         } catch (Exception ex) {
-            ErrorLogger.reportException(this, "Activity_declare_ident", "addIndentItemToAlert", ex);
+            ErrorLogger.logError(this, "Activity_declare_ident", "addIndentItemToAlert", ex);
         }
     }
 
@@ -631,7 +631,7 @@ public class Activity_declare_ident extends AppCompatActivity {
             };
             declareIdent_validation_forAppovalModify.addAll(Arrays.asList(views));
         } catch (Exception ex) {
-            ErrorLogger.reportException(this, "Activity_declare_ident", "call_setDisablefields", ex);
+            ErrorLogger.logError(this, "Activity_declare_ident", "call_setDisablefields", ex);
         }
     }
 
@@ -671,7 +671,7 @@ public class Activity_declare_ident extends AppCompatActivity {
             });
             AppController.getInstance().addToRequestQueue(jsObjRequest);
         } catch (Exception ex) {
-            ErrorLogger.reportException(this, "Activity_declare_ident", "checkWoNoExist", ex);
+            ErrorLogger.logError(this, "Activity_declare_ident", "checkWoNoExist", ex);
         }
     }
 
@@ -770,7 +770,7 @@ public class Activity_declare_ident extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        ErrorLogger.reportException(Activity_declare_ident.this, "Activity_declare_ident", "getIndentDetailsForPsedoIndent", e);
+                        ErrorLogger.logError(Activity_declare_ident.this, "Activity_declare_ident", "getIndentDetailsForPsedoIndent", e);
                     }
                     DialogHelper.hideProgress();
 
@@ -784,7 +784,7 @@ public class Activity_declare_ident extends AppCompatActivity {
             });
             AppController.getInstance().addToRequestQueue(jsObjRequest);
         } catch (Exception ex) {
-            ErrorLogger.reportException(this, "Activity_declare_ident", "getIndentDetailsForPsedoIndent", ex);
+            ErrorLogger.logError(this, "Activity_declare_ident", "getIndentDetailsForPsedoIndent", ex);
         }
     }
 
@@ -819,16 +819,16 @@ public class Activity_declare_ident extends AppCompatActivity {
                             // 2, whose rows stay in memory only.
                             db.clearItemCodes();
                             if (cat_id.equals("2")) {
-                                Homepage.secondCategoryItemRows = new ArrayList<Object[]>();
-                                Homepage.secondCategoryItemRows.clear();
-                                Homepage.secondCategoryItemRows.clear();
+                                Homepage.secondRowList = new ArrayList<Object[]>();
+                                Homepage.secondRowList.clear();
+                                Homepage.secondRowList.clear();
                                 itemSuggestionList.clear();
                             } else {
-                                Homepage.itemRows = new ArrayList<Object[]>();
-                                Homepage.itemCodeNames = new ArrayList<String>();
-                                Homepage.ledgerItemNames = new ArrayList<String>();
-                                Homepage.itemCodeNames.clear();
-                                Homepage.ledgerItemNames.clear();
+                                Homepage.rowList = new ArrayList<Object[]>();
+                                Homepage.stringList = new ArrayList<String>();
+                                Homepage.secondStringList = new ArrayList<String>();
+                                Homepage.stringList.clear();
+                                Homepage.secondStringList.clear();
                             }
                             for (int i = 0; i < response.length(); i++) {
                                 JSONObject jsonObject1 = response.getJSONObject(i);
@@ -851,11 +851,11 @@ public class Activity_declare_ident extends AppCompatActivity {
                                         itemid,
                                 };
                                 // Category 2 rows go only to itemSuggestionList and
-                                // Homepage.secondCategoryItemRows. Other categories go to SQLite
+                                // Homepage.secondRowList. Other categories go to SQLite
                                 // and are read back below.
                                 if (cat_id.equals("2")) {
                                     itemSuggestionList.add(itemcode + "~" + itemName);
-                                    Homepage.secondCategoryItemRows.add(myObject);
+                                    Homepage.secondRowList.add(myObject);
                                 } else {
                                     ItemRecords.add(new MmsRecord(itemid, itemcode, itemName, ledgerno, uom, status, storeitemqty, rate));
                                 }
@@ -879,9 +879,9 @@ public class Activity_declare_ident extends AppCompatActivity {
                                         itemsData.getStoreQty(),
                                         itemsData.getId(),
                                 };
-                                Homepage.itemCodeNames.add(itemcode + "~" + itemName);
-                                Homepage.ledgerItemNames.add(ledgerno + "~" + itemName);
-                                Homepage.itemRows.add(myObject);
+                                Homepage.stringList.add(itemcode + "~" + itemName);
+                                Homepage.secondStringList.add(ledgerno + "~" + itemName);
+                                Homepage.rowList.add(myObject);
                             }
                             // An empty result opens no popup.
                             if (response.length() > 0) {
@@ -889,7 +889,7 @@ public class Activity_declare_ident extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            ErrorLogger.reportException(Activity_declare_ident.this, "Activity_declare_ident", "getItemGroupCodeName", e);
+                            ErrorLogger.logError(Activity_declare_ident.this, "Activity_declare_ident", "getItemGroupCodeName", e);
                         }
                         DialogHelper.hideProgress();
                     }
@@ -906,7 +906,7 @@ public class Activity_declare_ident extends AppCompatActivity {
             } else
                 GlobalVar.showErrorSnackbar(this, "Select Date First");
         } catch (Exception ex) {
-            ErrorLogger.reportException(this, "Activity_declare_ident", "getItemCodename", ex);
+            ErrorLogger.logError(this, "Activity_declare_ident", "getItemCodename", ex);
         }
     }
 
@@ -984,7 +984,7 @@ public class Activity_declare_ident extends AppCompatActivity {
                 }
             }
         } catch (Exception ex) {
-            ErrorLogger.reportException(this, "Activity_declare_ident", "getvalidate_Approve_Reject_Modify", ex);
+            ErrorLogger.logError(this, "Activity_declare_ident", "getvalidate_Approve_Reject_Modify", ex);
         }
     }
 
@@ -1019,8 +1019,8 @@ public class Activity_declare_ident extends AppCompatActivity {
                     dataAdapter.notifyDataSetChanged();
 
                     // The list was just refilled from ItemList, so this index is the item's place
-                    // in the full unfiltered list. That is also its row in Homepage.itemRows or
-                    // Homepage.secondCategoryItemRows, because each name list is built in the same
+                    // in the full unfiltered list. That is also its row in Homepage.rowList or
+                    // Homepage.secondRowList, because each name list is built in the same
                     // loop and order as its row list. If two entries have the same text, the first
                     // one's row is used.
                     int index_value = mList.indexOf(selectedFromList);
@@ -1031,23 +1031,23 @@ public class Activity_declare_ident extends AppCompatActivity {
                         // uses the in-memory second-category rows. Row layout is 0 code, 1 name, 2
                         // rate, 3 UOM, 4 ledger no, 5 status, 6 store qty, 7 id.
                         if (category.getText().toString().trim().equals(GlobalVar.ledgerCategories[0]) || category.getText().toString().trim().equals(GlobalVar.ledgerCategories[2])) {
-                            item_Code = Homepage.itemRows.get(index_value)[0].toString();
-                            item_Name = Homepage.itemRows.get(index_value)[1].toString();
-                            strRate = Homepage.itemRows.get(index_value)[2].toString();
-                            ItemUOM = Homepage.itemRows.get(index_value)[3].toString();
-                            strLedgerNo = Homepage.itemRows.get(index_value)[4].toString();
-                            strStatus = Homepage.itemRows.get(index_value)[5].toString();
-                            storeitemqty = Homepage.itemRows.get(index_value)[6].toString();
-                            item_Id = Homepage.itemRows.get(index_value)[7].toString();
+                            item_Code = Homepage.rowList.get(index_value)[0].toString();
+                            item_Name = Homepage.rowList.get(index_value)[1].toString();
+                            strRate = Homepage.rowList.get(index_value)[2].toString();
+                            ItemUOM = Homepage.rowList.get(index_value)[3].toString();
+                            strLedgerNo = Homepage.rowList.get(index_value)[4].toString();
+                            strStatus = Homepage.rowList.get(index_value)[5].toString();
+                            storeitemqty = Homepage.rowList.get(index_value)[6].toString();
+                            item_Id = Homepage.rowList.get(index_value)[7].toString();
                         } else {
-                            item_Code = Homepage.secondCategoryItemRows.get(index_value)[0].toString();
-                            item_Name = Homepage.secondCategoryItemRows.get(index_value)[1].toString();
-                            strRate = Homepage.secondCategoryItemRows.get(index_value)[2].toString();
-                            ItemUOM = Homepage.secondCategoryItemRows.get(index_value)[3].toString();
-                            strLedgerNo = Homepage.secondCategoryItemRows.get(index_value)[4].toString();
-                            strStatus = Homepage.secondCategoryItemRows.get(index_value)[5].toString();
-                            storeitemqty = Homepage.secondCategoryItemRows.get(index_value)[6].toString();
-                            item_Id = Homepage.secondCategoryItemRows.get(index_value)[7].toString();
+                            item_Code = Homepage.secondRowList.get(index_value)[0].toString();
+                            item_Name = Homepage.secondRowList.get(index_value)[1].toString();
+                            strRate = Homepage.secondRowList.get(index_value)[2].toString();
+                            ItemUOM = Homepage.secondRowList.get(index_value)[3].toString();
+                            strLedgerNo = Homepage.secondRowList.get(index_value)[4].toString();
+                            strStatus = Homepage.secondRowList.get(index_value)[5].toString();
+                            storeitemqty = Homepage.secondRowList.get(index_value)[6].toString();
+                            item_Id = Homepage.secondRowList.get(index_value)[7].toString();
                         }
 
                         // Count-like units (no, each, set, pair, kit, in any case) take whole
@@ -1082,7 +1082,7 @@ public class Activity_declare_ident extends AppCompatActivity {
                 }
             });
         } catch (Exception ex) {
-            ErrorLogger.reportException(this, "Activity_declare_ident", "seperateLegderItem", ex);
+            ErrorLogger.logError(this, "Activity_declare_ident", "seperateLegderItem", ex);
         }
     }
 
@@ -1105,16 +1105,16 @@ public class Activity_declare_ident extends AppCompatActivity {
             inputSearch = (EditText) view.findViewById(R.id.inputSearch);
             List<String> finalList;
             if (category.getText().toString().trim().equals(GlobalVar.ledgerCategories[0])) {
-                dataAdapter = new ArrayAdapter<String>(this, R.layout.dropdown_layout, Homepage.itemCodeNames);
-                finalList = Homepage.itemCodeNames;
+                dataAdapter = new ArrayAdapter<String>(this, R.layout.dropdown_layout, Homepage.stringList);
+                finalList = Homepage.stringList;
                 seperateLegderItem(itemCodenameListView, finalList, myAlertDialog);
             } else if (category.getText().toString().trim().equals(GlobalVar.ledgerCategories[1])) {
                 dataAdapter = new ArrayAdapter<String>(this, R.layout.dropdown_layout, itemSuggestionList);
                 finalList = itemSuggestionList;
                 seperateLegderItem(itemCodenameListView, finalList, myAlertDialog);
             } else if (category.getText().toString().trim().equals(GlobalVar.ledgerCategories[2])) {
-                dataAdapter = new ArrayAdapter<String>(this, R.layout.dropdown_layout, Homepage.ledgerItemNames);
-                finalList = Homepage.ledgerItemNames;
+                dataAdapter = new ArrayAdapter<String>(this, R.layout.dropdown_layout, Homepage.secondStringList);
+                finalList = Homepage.secondStringList;
                 seperateLegderItem(itemCodenameListView, finalList, myAlertDialog);
             }
             //Show the dialog
@@ -1126,22 +1126,22 @@ public class Activity_declare_ident extends AppCompatActivity {
                 public void onCancel(DialogInterface arg0) {
                     List<String> temp;
                     if (category.getText().toString().trim().equals(GlobalVar.ledgerCategories[0])) {
-                        Homepage.itemCodeNames.clear();
-                        temp = Homepage.itemCodeNames;
+                        Homepage.stringList.clear();
+                        temp = Homepage.stringList;
                         temp.addAll(ItemList);
                     } else if (category.getText().toString().trim().equals(GlobalVar.ledgerCategories[1])) {
                         itemSuggestionList.clear();
                         itemSuggestionList.addAll(ItemList);
                     } else if (category.getText().toString().trim().equals(GlobalVar.ledgerCategories[2])) {
-                        Homepage.ledgerItemNames.clear();
-                        temp = Homepage.ledgerItemNames;
+                        Homepage.secondStringList.clear();
+                        temp = Homepage.secondStringList;
                         temp.addAll(ItemList);
                     }
                     dataAdapter.notifyDataSetChanged();
                 }
             });
         } catch (Exception ex) {
-            ErrorLogger.reportException(this, "Activity_declare_ident", "showItemPopUp", ex);
+            ErrorLogger.logError(this, "Activity_declare_ident", "showItemPopUp", ex);
         }
     }
 
@@ -1203,9 +1203,9 @@ public class Activity_declare_ident extends AppCompatActivity {
             // Category 0 and 2 lists are rebuilt from the SQLite cache so they are ready without a
             // network call. Category 1 starts empty and is fetched on first touch.
             List<MmsRecord> sqliteData = db.getItemCodes();
-            Homepage.itemCodeNames.clear();
-            Homepage.ledgerItemNames.clear();
-            Homepage.itemRows.clear();
+            Homepage.stringList.clear();
+            Homepage.secondStringList.clear();
+            Homepage.rowList.clear();
             for (MmsRecord itemsData : sqliteData) {
                 String itemcode = itemsData.getItemCode();
                 String itemName = itemsData.getItemName();
@@ -1223,9 +1223,9 @@ public class Activity_declare_ident extends AppCompatActivity {
                         itemsData.getStoreQty(),
                         itemsData.getId(),
                 };
-                Homepage.itemCodeNames.add(itemcode + "~" + itemName); // ~ separates item code and item name
-                Homepage.ledgerItemNames.add(ledgerno + "~" + itemName);
-                Homepage.itemRows.add(myObject);
+                Homepage.stringList.add(itemcode + "~" + itemName); // ~ separates item code and item name
+                Homepage.secondStringList.add(ledgerno + "~" + itemName);
+                Homepage.rowList.add(myObject);
             }
 
             indentDescription.addTextChangedListener(new GlobalVar.InputTextWatcher(this, indentDescription, indentDescription, 0));
@@ -1407,11 +1407,11 @@ public class Activity_declare_ident extends AppCompatActivity {
                                 }
 
                                 if (category.getText().toString().trim().equals(GlobalVar.ledgerCategories[0])) {
-                                    call_Additems(Homepage.itemCodeNames, GlobalVar.ledgerCategories[0]);
+                                    call_Additems(Homepage.stringList, GlobalVar.ledgerCategories[0]);
                                 } else if (category.getText().toString().trim().equals(GlobalVar.ledgerCategories[1])) {
                                     call_Additems(itemSuggestionList, GlobalVar.ledgerCategories[1]);
                                 } else if (category.getText().toString().trim().equals(GlobalVar.ledgerCategories[2])) {
-                                    call_Additems(Homepage.ledgerItemNames, GlobalVar.ledgerCategories[2]);
+                                    call_Additems(Homepage.secondStringList, GlobalVar.ledgerCategories[2]);
                                 }
                             }
                         } else {
@@ -1436,7 +1436,7 @@ public class Activity_declare_ident extends AppCompatActivity {
                         // Fetches only when the list for the chosen category is empty; otherwise
                         // it opens the cached list. Returning false leaves the touch to the view's
                         // own handling.
-                        if ((Homepage.itemCodeNames.size() == 0 && category.getText().toString().trim().equals(GlobalVar.ledgerCategories[0])) || (itemSuggestionList.size() == 0 && category.getText().toString().trim().equals(GlobalVar.ledgerCategories[1])) || (Homepage.ledgerItemNames.size() == 0 && category.getText().toString().trim().equals(GlobalVar.ledgerCategories[2]))) {
+                        if ((Homepage.stringList.size() == 0 && category.getText().toString().trim().equals(GlobalVar.ledgerCategories[0])) || (itemSuggestionList.size() == 0 && category.getText().toString().trim().equals(GlobalVar.ledgerCategories[1])) || (Homepage.secondStringList.size() == 0 && category.getText().toString().trim().equals(GlobalVar.ledgerCategories[2]))) {
                             call_GetItemGroupCodeName();
                         } else {
                             showItemPopUp();
@@ -1537,7 +1537,7 @@ public class Activity_declare_ident extends AppCompatActivity {
             });
 
         } catch (Exception ex) {
-            ErrorLogger.reportException(this, "Activity_declare_ident", "onCreate", ex);
+            ErrorLogger.logError(this, "Activity_declare_ident", "onCreate", ex);
         }
 
     }

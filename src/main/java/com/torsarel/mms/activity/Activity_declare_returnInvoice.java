@@ -453,8 +453,8 @@ public class Activity_declare_returnInvoice extends AppCompatActivity {
             Intent intent = getIntent();
 
             Map<String, String> params = new LinkedHashMap<>();
-            params.put("strLoggedUser", GlobalVar.loggedUser);
-            params.put("strOfficeCode", GlobalVar.officeCode);
+            params.put("strLoggedUser", GlobalVar.searchText);
+            params.put("strOfficeCode", GlobalVar.filterText);
             params.put("strWOId", intent.getStringExtra("WoId"));
             params.put("StrWO_WFO_ID", intent.getStringExtra("WfoId"));
             params.put("strStatus", GlobalVar.viewCode);
@@ -571,9 +571,9 @@ public class Activity_declare_returnInvoice extends AppCompatActivity {
             params.put("strWorkType", woType.getText().toString().trim());
             params.put("RiRealeseDate", releaseDate.getText().toString().trim());
             params.put("RiCommisingDate", commissioningDate.getText().toString().trim());
-            params.put("OfficeCode", GlobalVar.officeCode);
+            params.put("OfficeCode", GlobalVar.filterText);
             params.put("strApproveComments", comment.getText().toString());
-            params.put("UserId", GlobalVar.loggedUser);
+            params.put("UserId", GlobalVar.searchText);
             params.put("strStoreId", GlobalVar.projectName);
             // The id is always sent empty. The record is identified by the workflow and work order
             // ids below.

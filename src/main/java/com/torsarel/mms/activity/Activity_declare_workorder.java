@@ -69,7 +69,7 @@ import org.json.JSONObject;
  * GlobalVar.viewCode picks the mode in onCreate: "N" is new, "EstimateView" updates a tentative
  * estimate and "V" is read-only. "A"/"R" approve or reject, "M"/"RM" modify, and
  * "INBOXVIEW"/"SentforApproval" are read-only from the inbox. A work order holds parts in
- * workOrderParts and each part holds its items in mEstimate. Items for the part being built sit in
+ * workOrderParts and each part holds its items in children. Items for the part being built sit in
  * estimateItems.
  */
 public class Activity_declare_workorder extends AppCompatActivity implements View.OnClickListener {
@@ -345,37 +345,37 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                         JSONArray itemArray = response.getJSONArray("lstWoItems");
 
                         for (int j = 0; j < itemArray.length(); j++) {
-                            // RequestRecord carries item data under unrelated names. ticketNumber
-                            // is the item id, categoryName the code, departmentName the name,
-                            // requestStatus the price, content the ledger number, totalPerson the
-                            // quantity, assignDate the UOM and startDate the rate. extraInfo is
-                            // the returnable flag, catalogCode the returnable type and
-                            // contractorName the departmental flag. Every parser and
+                            // RequestRecord carries item data under unrelated names. createdDate
+                            // is the item id, requestStatus the code, requestLabel the name,
+                            // flagValue the price, startDate the ledger number, referenceNo the
+                            // quantity, requestValue the UOM and scopeName the rate. extraInfo is
+                            // the returnable flag, titleText the returnable type and
+                            // endDate the departmental flag. Every parser and
                             // addWorkOrderItem use this same mapping.
                             RequestRecord item = new RequestRecord();
                             JSONObject itemObj = itemArray.getJSONObject(j);
                             temp = itemObj.getString("GroupOrItemId");
-                            item.ticketNumber = temp.equals("null") ? "" : temp;
+                            item.createdDate = temp.equals("null") ? "" : temp;
                             temp = itemObj.getString("GroupOrItemCode");
-                            item.categoryName = temp.equals("null") ? "" : temp;
-                            temp = itemObj.getString("GroupOrItemName");
-                            item.departmentName = temp.equals("null") ? "" : temp;
-                            temp = itemObj.getString("Price");
                             item.requestStatus = temp.equals("null") ? "" : temp;
+                            temp = itemObj.getString("GroupOrItemName");
+                            item.requestLabel = temp.equals("null") ? "" : temp;
+                            temp = itemObj.getString("Price");
+                            item.flagValue = temp.equals("null") ? "" : temp;
                             temp = itemObj.getString("LedgerNo");
-                            item.content = temp.equals("null") ? "" : temp;
-                            temp = itemObj.getString("Quantity");
-                            item.totalPerson = temp.equals("null") ? "" : temp;
-                            temp = itemObj.getString("UOM");
-                            item.assignDate = temp.equals("null") ? "" : temp;
-                            temp = itemObj.getString("strRate");
                             item.startDate = temp.equals("null") ? "" : temp;
+                            temp = itemObj.getString("Quantity");
+                            item.referenceNo = temp.equals("null") ? "" : temp;
+                            temp = itemObj.getString("UOM");
+                            item.requestValue = temp.equals("null") ? "" : temp;
+                            temp = itemObj.getString("strRate");
+                            item.scopeName = temp.equals("null") ? "" : temp;
                             temp = itemObj.getString("strReturnable");
                             item.extraInfo = temp.equals("null") ? "" : temp;
                             temp = itemObj.getString("WoReturnableType");
-                            item.catalogCode = temp.equals("null") ? "" : temp;
+                            item.titleText = temp.equals("null") ? "" : temp;
                             temp = itemObj.getString("cbDepartmental");
-                            item.contractorName = temp.equals("null") ? "" : temp;
+                            item.endDate = temp.equals("null") ? "" : temp;
                             // The value is discarded, but the call still throws JSONException if
                             // ItemSource is missing, and that aborts the whole parse.
                             itemObj.getString("ItemSource");
@@ -496,96 +496,96 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                             JSONObject wopartObj = wopartsArray.getJSONObject(i);
                             temp = wopartObj.getString("transportionCost");
                             temp = temp.equals("null") ? "" : temp;
-                            wopart.transportionCost = temp;
+                            wopart.ticketNo = temp;
                             temp = wopartObj.getString("Contingencies");
                             temp = temp.equals("null") ? "" : temp;
-                            wopart.contingencies = temp;
+                            wopart.departmentName = temp;
                             temp = wopartObj.getString("ExtraAmount");
                             temp = temp.equals("null") ? "" : temp;
-                            wopart.extraAmount = temp;
+                            wopart.sectionName = temp;
                             temp = wopartObj.getString("TotalLabourChargesgrid");
                             temp = temp.equals("null") ? "" : temp;
-                            wopart.totalLabourChargesgrid = temp;
+                            wopart.regionName = temp;
                             temp = wopartObj.getString("strBreakDownPer");
                             temp = temp.equals("null") ? "" : temp;
-                            wopart.strBreakDownPer = temp;
+                            wopart.locationName = temp;
                             temp = wopartObj.getString("streleInspectorate");
                             temp = temp.equals("null") ? "" : temp;
-                            wopart.strEleInspectorate = temp;
+                            wopart.ownerCode = temp;
                             temp = wopartObj.getString("ProvidentFound");
                             temp = temp.equals("null") ? "" : temp;
-                            wopart.providentFound = temp;
+                            wopart.catalogCode = temp;
                             temp = wopartObj.getString("labourServiceTax");
                             temp = temp.equals("null") ? "" : temp;
-                            wopart.serviceTax = temp;
+                            wopart.categoryName = temp;
                             temp = wopartObj.getString("EmployeeCost");
                             temp = temp.equals("null") ? "" : temp;
-                            wopart.employeeCost = temp;
+                            wopart.subcategoryName = temp;
                             temp = wopartObj.getString("strBreakDownCharges");
                             temp = temp.equals("null") ? "" : temp;
-                            wopart.strBreakDownCharges = temp;
+                            wopart.shelfName = temp;
                             temp = wopartObj.getString("WOAmount");
                             temp = temp.equals("null") ? "" : temp;
-                            wopart.totalCostGrid = temp;
+                            wopart.siteName = temp;
                             temp = wopartObj.getString("ItemPrice");
                             temp = temp.equals("null") ? "" : temp;
-                            wopart.itemPrice = temp;
+                            wopart.binName = temp;
                             temp = wopartObj.getString("TotalEstimateCost");
                             temp = temp.equals("null") ? "" : temp;
-                            wopart.totalEstimateCost = temp;
+                            wopart.unitName = temp;
                             temp = wopartObj.getString("WorkOrderPartDesc");
-                            wopart.partsDescription = temp.equals("null") ? "" : temp;
+                            wopart.floorName = temp.equals("null") ? "" : temp;
                             temp = wopartObj.getString("AlphaParts");
-                            wopart.alphaParts = temp;
+                            wopart.roomName = temp;
                             temp = wopartObj.getString("TotalEstimateCost");
                             temp = temp.equals("null") ? "" : temp;
-                            wopart.woGridTotal = temp;
+                            wopart.buildingName = temp;
                             temp = wopartObj.getString("strItemsCount");
                             temp = temp.equals("null") ? "" : temp;
-                            wopart.itemsCount = temp;
+                            wopart.bayName = temp;
                             // These four fields keep the literal text "null" for a JSON null,
                             // unlike the fields above.
                             temp = wopartObj.getString("strSpecialPer");
-                            wopart.strSpecialPer = temp;
+                            wopart.unitCode = temp;
                             temp = wopartObj.getString("strSpecialCharges");
-                            wopart.strSpecialCharges = temp;
+                            wopart.aliasName = temp;
                             temp = wopartObj.getString("SwachhBharath");
-                            wopart.swatchBharat = temp;
+                            wopart.tagName = temp;
                             temp = wopartObj.getString("krushiKalyan");
-                            wopart.krushikalyan = temp;
+                            wopart.labelText = temp;
                             List<RequestRecord> miniEstimateForWoparts = new ArrayList<>();
                             miniEstimateForWoparts.clear();
                             JSONArray wopartItemArray = wopartObj.getJSONArray("lstWoItems");
                             // The item count comes from the actual item array and overrides the
                             // strItemsCount read above.
-                            wopart.itemsCount = String.valueOf(wopartItemArray.length());
+                            wopart.bayName = String.valueOf(wopartItemArray.length());
 
                             for (int j = 0; j < wopartItemArray.length(); j++) {
                                 JSONObject wopartItemObj = wopartItemArray.getJSONObject(j);
                                 RequestRecord item = new RequestRecord();
                                 temp = wopartItemObj.getString("GroupOrItemId");
-                                item.ticketNumber = temp.equals("null") ? "" : temp;
+                                item.createdDate = temp.equals("null") ? "" : temp;
                                 wopartItemObj.getString("ItemSource");
                                 temp = wopartItemObj.getString("GroupOrItemCode");
-                                item.categoryName = temp.equals("null") ? "" : temp;
-                                temp = wopartItemObj.getString("GroupOrItemName");
-                                item.departmentName = temp.equals("null") ? "" : temp;
-                                temp = wopartItemObj.getString("Price");
                                 item.requestStatus = temp.equals("null") ? "" : temp;
+                                temp = wopartItemObj.getString("GroupOrItemName");
+                                item.requestLabel = temp.equals("null") ? "" : temp;
+                                temp = wopartItemObj.getString("Price");
+                                item.flagValue = temp.equals("null") ? "" : temp;
                                 temp = wopartItemObj.getString("LedgerNo");
-                                item.content = temp.equals("null") ? "" : temp;
-                                temp = wopartItemObj.getString("Quantity");
-                                item.totalPerson = temp.equals("null") ? "" : temp;
-                                temp = wopartItemObj.getString("UOM");
-                                item.assignDate = temp.equals("null") ? "" : temp;
-                                temp = wopartItemObj.getString("strRate");
                                 item.startDate = temp.equals("null") ? "" : temp;
+                                temp = wopartItemObj.getString("Quantity");
+                                item.referenceNo = temp.equals("null") ? "" : temp;
+                                temp = wopartItemObj.getString("UOM");
+                                item.requestValue = temp.equals("null") ? "" : temp;
+                                temp = wopartItemObj.getString("strRate");
+                                item.scopeName = temp.equals("null") ? "" : temp;
                                 temp = wopartItemObj.getString("strReturnable");
                                 item.extraInfo = temp.equals("null") ? "" : temp;
                                 temp = wopartItemObj.getString("WoReturnableType");
-                                item.catalogCode = temp.equals("null") ? "" : temp;
+                                item.titleText = temp.equals("null") ? "" : temp;
                                 temp = wopartItemObj.getString("cbDepartmental");
-                                item.contractorName = temp.equals("null") ? "" : temp;
+                                item.endDate = temp.equals("null") ? "" : temp;
                                 // AlphaParts, strWorkOrderPartDesc and strOtherChargesPrice are
                                 // read only as presence checks on each item; their values are not
                                 // stored.
@@ -593,9 +593,9 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                                 temp = wopartItemObj.getString("strWorkOrderPartDesc");
                                 temp = wopartItemObj.getString("strOtherChargesPrice");
                                 miniEstimateForWoparts.add(item);
-                                // All items of a part go into one list; mEstimate is assigned on
+                                // All items of a part go into one list; children is assigned on
                                 // each pass, always to that same list.
-                                wopart.mEstimate = miniEstimateForWoparts;
+                                wopart.children = miniEstimateForWoparts;
 
                             }
 
@@ -737,12 +737,12 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
             if (alertDialog.size() > 0) {
 
                 RequestRecord rr = new RequestRecord();
-                rr.specificCategoryId = "";
-                rr.ticketNumber = itemId;
-                rr.categoryName = itemCode;
-                rr.departmentName = itemName;
+                rr.parentRequestId = "";
+                rr.createdDate = itemId;
+                rr.requestStatus = itemCode;
+                rr.requestLabel = itemName;
                 rr.extraInfo = returnableFlag;
-                rr.catalogCode = returnableType;
+                rr.titleText = returnableType;
                 String strPart = actParts.getText().toString().trim();
                 String str = etPartsDescription.getText().toString().trim();
 
@@ -753,20 +753,20 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                     ledgerNo = "";
 
                 }
-                rr.content = ledgerNo;
-                rr.assignDate = unitOfMeasure;
+                rr.startDate = ledgerNo;
+                rr.requestValue = unitOfMeasure;
                 // Quantity is normalised through Double, so "2" is stored as "2.0". An empty or
                 // non-numeric quantity throws, and then the item is not added.
-                rr.totalPerson = String.valueOf(Double.valueOf(etQuantity.getText().toString()));
-                rr.startDate = itemRate;
-                rr.contractorName = departmentalFlag;
+                rr.referenceNo = String.valueOf(Double.valueOf(etQuantity.getText().toString()));
+                rr.scopeName = itemRate;
+                rr.endDate = departmentalFlag;
                 // The line amount is quantity times rate, so 2.5 × 400 gives "1000.0".
                 // toPlainString keeps large amounts out of exponent form.
-                rr.requestStatus = BigDecimal.valueOf(Double.valueOf(rr.totalPerson) * Double.valueOf(rr.startDate)).toPlainString();
+                rr.flagValue = BigDecimal.valueOf(Double.valueOf(rr.referenceNo) * Double.valueOf(rr.scopeName)).toPlainString();
                 String itemLabourCharges = etLabourCharges.getText().toString().trim();
 
                 for (RequestRecord xx : estimateItems) {
-                    if (xx.getRequestStatus().toLowerCase(Locale.getDefault()).contains(rr.categoryName)) {
+                    if (xx.getRequestStatus().toLowerCase(Locale.getDefault()).contains(rr.requestStatus)) {
                         showSnackbar("Item is Already Exist");
                         return;
                     }
@@ -777,7 +777,7 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                 String viewCode = GlobalVar.viewCode;
                 // itemsBaseTotal is the running sum of item amounts for the current part;
                 // btnWoItems resets it to zero once the part is added.
-                itemsBaseTotal = Double.valueOf(rr.requestStatus) + itemsBaseTotal;
+                itemsBaseTotal = Double.valueOf(rr.flagValue) + itemsBaseTotal;
                 totalAmount = itemsBaseTotal + Double.valueOf(extraAmount);
                 miscAmount.setText(String.valueOf(totalAmount));
                 // A fresh add discards any pending removal amount from the item list dialog.
@@ -896,7 +896,7 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
      */
     public void disableFields() {
         try {
-            List views = new ArrayList();
+            ArrayList<View> views = new ArrayList<>();
             viewsToDisable = new View[]{tvEstimationNo, etWoNumber, etWoDate, etEstimateDate, etWoDescription, etExtraAmount, etBreakDown, etSpecialLocality, etEleInspectorate, etLabourCharges, actWoType, actAccCode, actIssuedBy, tvItemCodeName, etQuantity};
             views.addAll(Arrays.asList(viewsToDisable));
             GlobalVar.disableFields(getApplicationContext(), views);
@@ -911,7 +911,7 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
      */
     public void disableForTentative() {
         try {
-            List views = new ArrayList();
+            ArrayList<View> views = new ArrayList<>();
             viewsToDisable = new View[]{tvEstimationNo, etWoNumber, etWoDate, etEstimateDate, etWoDescription, actParts, actWoType, actAccCode, actIssuedBy, tvItemCodeName, etQuantity, actCategory};
             views.addAll(Arrays.asList(viewsToDisable));
             GlobalVar.disableFields(getApplicationContext(), views);
@@ -1082,7 +1082,7 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
     /**
      * Fetches items valid on the WO date for the chosen category, then opens the item popup.
      * ledgerCategories[0] is sent as "1", [1] as "2" and anything else as "3". Category "2" rows
-     * stay only in memory, in tentativeItemNames and Homepage.pendingRows. The others pass through
+     * stay only in memory, in tentativeItemNames and Homepage.secondRowList. The others pass through
      * the local SQLite cache and are reloaded from it.
      */
     public void fetchItemCodes() {
@@ -1099,7 +1099,7 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                 }
                 DateFormat outputFormat = new SimpleDateFormat("yyyyMMdd");
                 selectedCategoryCode = actCategory.getText().toString().trim().equals(GlobalVar.ledgerCategories[0]) ? "1" : (actCategory.getText().toString().trim().equals(GlobalVar.ledgerCategories[1]) ? "2" : "3");
-                String url = GlobalVar.baseUrl + "getItemGroupCodeName" + "/" + GlobalVar.getVersionName(this) + "/" + GlobalVar.getDeviceId(this) + "/" + outputFormat.format(date) + "/" + selectedCategoryCode + "/" + GlobalVar.itemGroupFilter;
+                String url = GlobalVar.baseUrl + "getItemGroupCodeName" + "/" + GlobalVar.getVersionName(this) + "/" + GlobalVar.getDeviceId(this) + "/" + outputFormat.format(date) + "/" + selectedCategoryCode + "/" + GlobalVar.department;
                 url = url.replace(" ", "%20");
                 DialogHelper.showProgress(this);
                 JsonArrayRequest req = new JsonArrayRequest(url,
@@ -1110,17 +1110,17 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                                 try {
                                     // The cache is emptied on every response, whichever category
                                     // was fetched.
-                                    itemDb.clearItems();
+                                    itemDb.clearItemCodes();
                                     if (selectedCategoryCode.equals("2")) {
-                                        Homepage.pendingRows = new ArrayList<>();
-                                        Homepage.pendingRows.clear();
+                                        Homepage.secondRowList = new ArrayList<>();
+                                        Homepage.secondRowList.clear();
                                         tentativeItemNames.clear();
                                     } else {
-                                        Homepage.selectedRows = new ArrayList<>();
-                                        Homepage.selectedLabels = new ArrayList<>();
-                                        Homepage.ledgerLabels = new ArrayList<>();
-                                        Homepage.selectedLabels.clear();
-                                        Homepage.ledgerLabels.clear();
+                                        Homepage.rowList = new ArrayList<>();
+                                        Homepage.stringList = new ArrayList<>();
+                                        Homepage.secondStringList = new ArrayList<>();
+                                        Homepage.stringList.clear();
+                                        Homepage.secondStringList.clear();
                                     }
 
 
@@ -1143,7 +1143,7 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                                             // Label i must name row i, because the item list
                                             // dialog maps a clicked label to its row by index.
                                             tentativeItemNames.add(strCode + "~" + strName);
-                                            Homepage.pendingRows.add(add);
+                                            Homepage.secondRowList.add(add);
                                         } else {
                                             dbItems.add(new MmsRecord(uniqueID, strCode, strName, strLedgerNo, strUOM, strStatus, strQty, strRate));
 
@@ -1152,19 +1152,19 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
 
                                     }
 
-                                    itemDb.addItems(dbItems);
-                                    List<MmsRecord> allItems = itemDb.getAllItems();
+                                    itemDb.insertItemCodes(dbItems);
+                                    List<MmsRecord> allItems = itemDb.getItemCodes();
                                     for (MmsRecord ir : allItems) {
                                         String strCode = ir.getItemCode();
                                         String strName = ir.getItemName();
                                         String strLedgerNo = ir.getLedgerNo();
-                                        final Object[] currentRow = new Object[]{strCode, strName, ir.getRate(), ir.getUom(), strLedgerNo, ir.getStatus(), ir.getStoreItemQty(), ir.getItemId()};
+                                        final Object[] currentRow = new Object[]{strCode, strName, ir.getRate(), ir.getUom(), strLedgerNo, ir.getStatus(), ir.getStoreQty(), ir.getId()};
                                         // selectedLabels holds "code~name" and ledgerLabels holds
                                         // "ledger~name". Both are built in the same pass as
                                         // selectedRows, so all three share one index.
-                                        Homepage.selectedLabels.add(strCode + "~" + strName);
-                                        Homepage.ledgerLabels.add(strLedgerNo + "~" + strName);
-                                        Homepage.selectedRows.add(currentRow);
+                                        Homepage.stringList.add(strCode + "~" + strName);
+                                        Homepage.secondStringList.add(strLedgerNo + "~" + strName);
+                                        Homepage.rowList.add(currentRow);
 
                                     }
                                     // An empty result opens no popup and leaves the lists empty,
@@ -1245,87 +1245,87 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                             JSONObject wopartObj = json_array.getJSONObject(i);
                             temp = wopartObj.getString("transportionCost");
                             temp = temp.equals("null") ? "" : temp;
-                            wopart.transportionCost = temp;
+                            wopart.ticketNo = temp;
                             temp = wopartObj.getString("Contingencies");
                             temp = temp.equals("null") ? "" : temp;
-                            wopart.contingencies = temp;
+                            wopart.departmentName = temp;
                             temp = wopartObj.getString("ExtraAmount");
                             temp = temp.equals("null") ? "" : temp;
-                            wopart.extraAmount = temp;
+                            wopart.sectionName = temp;
                             temp = wopartObj.getString("TotalLabourChargesgrid");
                             temp = temp.equals("null") ? "" : temp;
-                            wopart.totalLabourChargesgrid = temp;
+                            wopart.regionName = temp;
                             temp = wopartObj.getString("strBreakDownPer");
                             temp = temp.equals("null") ? "" : temp;
-                            wopart.strBreakDownPer = temp;
+                            wopart.locationName = temp;
                             temp = wopartObj.getString("streleInspectorate");
                             temp = (temp.equals("null")) ? "" : temp;
-                            wopart.strEleInspectorate = temp;
+                            wopart.ownerCode = temp;
                             temp = wopartObj.getString("ProvidentFound");
                             temp = (temp.equals("null")) ? "" : temp;
-                            wopart.providentFound = temp;
+                            wopart.catalogCode = temp;
                             temp = wopartObj.getString("labourServiceTax");
                             temp = (temp.equals("null")) ? "" : temp;
-                            wopart.serviceTax = temp;
+                            wopart.categoryName = temp;
                             temp = wopartObj.getString("EmployeeCost");
                             temp = (temp.equals("null")) ? "" : temp;
-                            wopart.employeeCost = temp;
+                            wopart.subcategoryName = temp;
                             temp = wopartObj.getString("strBreakDownCharges");
                             temp = (temp.equals("null")) ? "" : temp;
-                            wopart.strBreakDownCharges = temp;
+                            wopart.shelfName = temp;
                             temp = wopartObj.getString("WOAmount");
                             temp = (temp.equals("null")) ? "" : temp;
-                            wopart.totalCostGrid = temp;
+                            wopart.siteName = temp;
                             temp = wopartObj.getString("ItemPrice");
                             temp = (temp.equals("null")) ? "" : temp;
-                            wopart.itemPrice = temp;
+                            wopart.binName = temp;
                             temp = wopartObj.getString("TotalEstimateCost");
                             temp = (temp.equals("null")) ? "" : temp;
-                            wopart.totalEstimateCost = temp;
+                            wopart.unitName = temp;
                             temp = wopartObj.getString("AlphaParts");
-                            wopart.alphaParts = temp;
+                            wopart.roomName = temp;
                             temp = wopartObj.getString("strSpecialPer");
-                            wopart.strSpecialPer = temp;
+                            wopart.unitCode = temp;
                             temp = wopartObj.getString("strSpecialCharges");
-                            wopart.strSpecialCharges = temp;
+                            wopart.aliasName = temp;
                             temp = wopartObj.getString("SwachhBharath");
-                            wopart.swatchBharat = temp;
+                            wopart.tagName = temp;
                             temp = wopartObj.getString("krushiKalyan");
-                            wopart.krushikalyan = temp;
+                            wopart.labelText = temp;
                             List<RequestRecord> mestimate = new ArrayList<>();
                             mestimate.clear();
                             JSONArray itemArray = wopartObj.getJSONArray("lstWoItems");
-                            wopart.itemsCount = String.valueOf(itemArray.length());
+                            wopart.bayName = String.valueOf(itemArray.length());
 
                             for (int j = 0; j < itemArray.length(); j++) {
                                 JSONObject itemObj = itemArray.getJSONObject(j);
                                 RequestRecord item = new RequestRecord();
                                 temp = itemObj.getString("GroupOrItemId");
-                                item.ticketNumber = temp.equals("null") ? "" : temp;
+                                item.createdDate = temp.equals("null") ? "" : temp;
                                 temp = itemObj.getString("GroupOrItemCode");
-                                item.categoryName = temp.equals("null") ? "" : temp;
+                                item.requestStatus = temp.equals("null") ? "" : temp;
                                 temp = itemObj.getString("GroupOrItemName");
-                                item.departmentName = temp.equals("null") ? "" : temp;
+                                item.requestLabel = temp.equals("null") ? "" : temp;
                                 // Item prices are read from ItemPrice here, where the other
                                 // parsers read Price.
                                 temp = itemObj.getString("ItemPrice");
-                                item.requestStatus = temp.equals("null") ? "" : temp;
+                                item.flagValue = temp.equals("null") ? "" : temp;
                                 temp = itemObj.getString("LedgerNo");
-                                item.content = temp.equals("null") ? "" : temp;
-                                temp = itemObj.getString("Quantity");
-                                item.totalPerson = temp.equals("null") ? "" : temp;
-                                temp = itemObj.getString("UOM");
-                                item.assignDate = temp.equals("null") ? "" : temp;
-                                temp = itemObj.getString("strRate");
                                 item.startDate = temp.equals("null") ? "" : temp;
+                                temp = itemObj.getString("Quantity");
+                                item.referenceNo = temp.equals("null") ? "" : temp;
+                                temp = itemObj.getString("UOM");
+                                item.requestValue = temp.equals("null") ? "" : temp;
+                                temp = itemObj.getString("strRate");
+                                item.scopeName = temp.equals("null") ? "" : temp;
                                 temp = itemObj.getString("strReturnable");
                                 item.extraInfo = temp.equals("null") ? "" : temp;
                                 temp = itemObj.getString("WoReturnableType");
-                                item.catalogCode = temp.equals("null") ? "" : temp;
+                                item.titleText = temp.equals("null") ? "" : temp;
                                 temp = itemObj.getString("cbDepartmental");
-                                item.contractorName = temp.equals("null") ? "" : temp;
+                                item.endDate = temp.equals("null") ? "" : temp;
                                 mestimate.add(item);
-                                wopart.mEstimate = mestimate;
+                                wopart.children = mestimate;
 
                             }
 
@@ -1367,7 +1367,7 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                 etComment.requestFocus();
                 return;
             }
-            List viewsToValidate = new ArrayList();
+            ArrayList<View> viewsToValidate = new ArrayList<>();
             viewsToValidate.addAll(Arrays.asList(new View[]{actWoType, etWoDescription, etWoNumber, etWoDate, tvEstimationNo, etEstimateDate, actIssuedBy, actAccCode}));
 
             if (GlobalVar.viewCode == "A" || GlobalVar.viewCode == "R") {
@@ -1441,27 +1441,27 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                     int itemCodeName = alertDialogItemList.indexOf(selectedItem);
                     tvItemCodeName.setText(selectedItem);
                     try {
-                        // Categories [0] and [2] read Homepage.selectedRows, and category [1]
-                        // reads Homepage.pendingRows. Each matches the label list its popup
+                        // Categories [0] and [2] read Homepage.rowList, and category [1]
+                        // reads Homepage.secondRowList. Each matches the label list its popup
                         // showed.
                         if (actCategory.getText().toString().trim().equals(GlobalVar.ledgerCategories[0]) || actCategory.getText().toString().trim().equals(GlobalVar.ledgerCategories[2])) {
-                            itemCode = Homepage.selectedRows.get(itemCodeName)[0].toString();
+                            itemCode = Homepage.rowList.get(itemCodeName)[0].toString();
 
-                            itemName = Homepage.selectedRows.get(itemCodeName)[1].toString();
-                            itemRate = Homepage.selectedRows.get(itemCodeName)[2].toString();
-                            unitOfMeasure = Homepage.selectedRows.get(itemCodeName)[3].toString();
-                            ledgerNo = Homepage.selectedRows.get(itemCodeName)[4].toString();
-                            itemId = Homepage.selectedRows.get(itemCodeName)[7].toString();
+                            itemName = Homepage.rowList.get(itemCodeName)[1].toString();
+                            itemRate = Homepage.rowList.get(itemCodeName)[2].toString();
+                            unitOfMeasure = Homepage.rowList.get(itemCodeName)[3].toString();
+                            ledgerNo = Homepage.rowList.get(itemCodeName)[4].toString();
+                            itemId = Homepage.rowList.get(itemCodeName)[7].toString();
 
 
                         } else {
-                            itemCode = Homepage.pendingRows.get(itemCodeName)[0].toString();
+                            itemCode = Homepage.secondRowList.get(itemCodeName)[0].toString();
 
-                            itemName = Homepage.pendingRows.get(itemCodeName)[1].toString();
-                            itemRate = Homepage.pendingRows.get(itemCodeName)[2].toString();
-                            unitOfMeasure = Homepage.pendingRows.get(itemCodeName)[3].toString();
-                            ledgerNo = Homepage.pendingRows.get(itemCodeName)[4].toString();
-                            itemId = Homepage.pendingRows.get(itemCodeName)[7].toString();
+                            itemName = Homepage.secondRowList.get(itemCodeName)[1].toString();
+                            itemRate = Homepage.secondRowList.get(itemCodeName)[2].toString();
+                            unitOfMeasure = Homepage.secondRowList.get(itemCodeName)[3].toString();
+                            ledgerNo = Homepage.secondRowList.get(itemCodeName)[4].toString();
+                            itemId = Homepage.secondRowList.get(itemCodeName)[7].toString();
 
                         }
                         // countable units take whole numbers, others allow decimals
@@ -1648,34 +1648,34 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
 
         for (int i = 0; i < workOrderParts.size(); i++) {
             Map<String, Object> woPart = new LinkedHashMap<String, Object>();
-            woPart.put("ProvidentFound", workOrderParts.get(i).providentFound.trim());
+            woPart.put("ProvidentFound", workOrderParts.get(i).catalogCode.trim());
 
-            woPart.put("transportionCost", workOrderParts.get(i).transportionCost.trim());
-            woPart.put("Contingencies", workOrderParts.get(i).contingencies.trim());
-            woPart.put("EmployeeCost", workOrderParts.get(i).employeeCost.trim());
-            woPart.put("ExtraAmount", workOrderParts.get(i).extraAmount.trim());
-            woPart.put("ServiceTax", workOrderParts.get(i).serviceTax.trim());
-            woPart.put("TotalLabourChargesgrid", workOrderParts.get(i).totalLabourChargesgrid.trim());
-            // totalCostGrid goes out as WOAmount and woGridTotal as TotalEstimateCost. btnWoItems
-            // fills totalCostGrid with the item price and woGridTotal with the part's total cost.
-            woPart.put("WOAmount", workOrderParts.get(i).totalCostGrid.trim());
-            woPart.put("TotalEstimateCost", workOrderParts.get(i).woGridTotal.trim());
-            woPart.put("strBreakDownPer", workOrderParts.get(i).strBreakDownPer.trim());
-            woPart.put("strBreakDownCharges", workOrderParts.get(i).strBreakDownCharges.trim());
+            woPart.put("transportionCost", workOrderParts.get(i).ticketNo.trim());
+            woPart.put("Contingencies", workOrderParts.get(i).departmentName.trim());
+            woPart.put("EmployeeCost", workOrderParts.get(i).subcategoryName.trim());
+            woPart.put("ExtraAmount", workOrderParts.get(i).sectionName.trim());
+            woPart.put("ServiceTax", workOrderParts.get(i).categoryName.trim());
+            woPart.put("TotalLabourChargesgrid", workOrderParts.get(i).regionName.trim());
+            // siteName goes out as WOAmount and unitName as TotalEstimateCost. btnWoItems
+            // fills siteName with the item price and unitName with the part's total cost.
+            woPart.put("WOAmount", workOrderParts.get(i).siteName.trim());
+            woPart.put("TotalEstimateCost", workOrderParts.get(i).unitName.trim());
+            woPart.put("strBreakDownPer", workOrderParts.get(i).locationName.trim());
+            woPart.put("strBreakDownCharges", workOrderParts.get(i).shelfName.trim());
 
             // strOtherChargesPrice repeats the labour charges value.
-            woPart.put("strOtherChargesPrice", workOrderParts.get(i).totalLabourChargesgrid.trim());
-            woPart.put("AlphaParts", workOrderParts.get(i).alphaParts.trim());
-            woPart.put("WorkOrderPartDesc", workOrderParts.get(i).partsDescription.trim());
+            woPart.put("strOtherChargesPrice", workOrderParts.get(i).regionName.trim());
+            woPart.put("AlphaParts", workOrderParts.get(i).roomName.trim());
+            woPart.put("WorkOrderPartDesc", workOrderParts.get(i).floorName.trim());
 
-            woPart.put("streleInspectorate", workOrderParts.get(i).strEleInspectorate.trim());
-            woPart.put("strItemsCount", workOrderParts.get(i).itemsCount.trim());
-            woPart.put("ItemPrice", workOrderParts.get(i).itemPrice.trim());
-            woPart.put("strSpecialPer", workOrderParts.get(i).strSpecialPer.trim());
-            woPart.put("strSpecialCharges", workOrderParts.get(i).strSpecialCharges.trim());
-            woPart.put("SwachhBharath", workOrderParts.get(i).swatchBharat.trim());
-            woPart.put("krushiKalyan", workOrderParts.get(i).krushikalyan.trim());
-            woPart.put("lstWoItems", workOrderParts.get(i).mEstimate);
+            woPart.put("streleInspectorate", workOrderParts.get(i).ownerCode.trim());
+            woPart.put("strItemsCount", workOrderParts.get(i).bayName.trim());
+            woPart.put("ItemPrice", workOrderParts.get(i).binName.trim());
+            woPart.put("strSpecialPer", workOrderParts.get(i).unitCode.trim());
+            woPart.put("strSpecialCharges", workOrderParts.get(i).aliasName.trim());
+            woPart.put("SwachhBharath", workOrderParts.get(i).tagName.trim());
+            woPart.put("krushiKalyan", workOrderParts.get(i).labelText.trim());
+            woPart.put("lstWoItems", workOrderParts.get(i).children);
             wopartsList.add(woPart);
 
 
@@ -1745,14 +1745,14 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
             etSearch = (EditText) promptsView.findViewById(R.id.inputSearch);
 
             if (actCategory.getText().toString().trim().equals(GlobalVar.ledgerCategories[0])) {
-                itemAdapter = new ArrayAdapter<String>(this, R.layout.dropdown_layout, Homepage.selectedLabels);
-                setupItemListDialog(listItemCode, Homepage.selectedLabels, alertDialog);
+                itemAdapter = new ArrayAdapter<String>(this, R.layout.dropdown_layout, Homepage.stringList);
+                setupItemListDialog(listItemCode, Homepage.stringList, alertDialog);
             } else if (actCategory.getText().toString().trim().equals(GlobalVar.ledgerCategories[1])) {
                 itemAdapter = new ArrayAdapter<String>(this, R.layout.dropdown_layout, tentativeItemNames);
                 setupItemListDialog(listItemCode, tentativeItemNames, alertDialog);
             } else if (actCategory.getText().toString().trim().equals(GlobalVar.ledgerCategories[2])) {
-                itemAdapter = new ArrayAdapter<String>(this, R.layout.dropdown_layout, Homepage.ledgerLabels);
-                setupItemListDialog(listItemCode, Homepage.ledgerLabels, alertDialog);
+                itemAdapter = new ArrayAdapter<String>(this, R.layout.dropdown_layout, Homepage.secondStringList);
+                setupItemListDialog(listItemCode, Homepage.secondStringList, alertDialog);
             }
             alertDialog.show();
             alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -1763,14 +1763,14 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                     // refilled from allItemNames so that the next popup and the index lookup see
                     // every label.
                     if (actCategory.getText().toString().trim().equals(GlobalVar.ledgerCategories[0])) {
-                        Homepage.selectedLabels.clear();
-                        Homepage.selectedLabels.addAll(allItemNames);
+                        Homepage.stringList.clear();
+                        Homepage.stringList.addAll(allItemNames);
                     } else if (actCategory.getText().toString().trim().equals(GlobalVar.ledgerCategories[1])) {
                         tentativeItemNames.clear();
                         tentativeItemNames.addAll(allItemNames);
                     } else if (actCategory.getText().toString().trim().equals(GlobalVar.ledgerCategories[2])) {
-                        Homepage.ledgerLabels.clear();
-                        Homepage.ledgerLabels.addAll(allItemNames);
+                        Homepage.secondStringList.clear();
+                        Homepage.secondStringList.addAll(allItemNames);
                     }
                     itemAdapter.notifyDataSetChanged();
 
@@ -1986,10 +1986,10 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
             // The Homepage lists are refilled from the SQLite cache so categories [0] and [2] can
             // open the popup without a fetch. Category [1] starts empty and fetches on first
             // touch.
-            List<MmsRecord> allItems = itemDb.getAllItems();
-            Homepage.selectedLabels.clear();
-            Homepage.ledgerLabels.clear();
-            Homepage.selectedRows.clear();
+            List<MmsRecord> allItems = itemDb.getItemCodes();
+            Homepage.stringList.clear();
+            Homepage.secondStringList.clear();
+            Homepage.rowList.clear();
             for (MmsRecord ir : allItems) {
                 String strCode = ir.getItemCode();
                 String strName = ir.getItemName();
@@ -1997,13 +1997,13 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                 String strRate = ir.getRate();
                 String strUOM = ir.getUom();
                 String strStatus = ir.getStatus();
-                String strQty = ir.getStoreItemQty();
-                String uniqueID = ir.getItemId();
+                String strQty = ir.getStoreQty();
+                String uniqueID = ir.getId();
                 Object[] newRow = new Object[]{strCode, strName, strRate, strUOM, strLedgerNo, strStatus, strQty, uniqueID};
 
-                Homepage.selectedLabels.add(strCode + "~" + strName);
-                Homepage.ledgerLabels.add(strLedgerNo + "~" + strName);
-                Homepage.selectedRows.add(newRow);
+                Homepage.stringList.add(strCode + "~" + strName);
+                Homepage.secondStringList.add(strLedgerNo + "~" + strName);
+                Homepage.rowList.add(newRow);
 
             }
             if (GlobalVar.viewCode == "EstimateView") {
@@ -2128,7 +2128,7 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                     if (actCategory.getText().toString().trim().equals("") || actCategory.getText().toString().trim().equals("Select")) {
                         showSnackbar("Select Category");
 
-                    } else if (Homepage.selectedLabels.size() == 0 && actCategory.getText().toString().trim().equals(GlobalVar.ledgerCategories[0]) || tentativeItemNames.size() == 0 && actCategory.getText().toString().trim().equals(GlobalVar.ledgerCategories[1]) || Homepage.ledgerLabels.size() == 0 && actCategory.getText().toString().trim().equals(GlobalVar.ledgerCategories[2])) {
+                    } else if (Homepage.stringList.size() == 0 && actCategory.getText().toString().trim().equals(GlobalVar.ledgerCategories[0]) || tentativeItemNames.size() == 0 && actCategory.getText().toString().trim().equals(GlobalVar.ledgerCategories[1]) || Homepage.secondStringList.size() == 0 && actCategory.getText().toString().trim().equals(GlobalVar.ledgerCategories[2])) {
                         fetchItemCodes();
                     } else {
                         showItemPopup();
@@ -2315,13 +2315,13 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                     } else {
                         if (actCategory.getText().toString().trim().equals(GlobalVar.ledgerCategories[0])) {
                             categoryValue = "0";
-                            addWorkOrderItem(Homepage.selectedLabels, GlobalVar.ledgerCategories[0]);
+                            addWorkOrderItem(Homepage.stringList, GlobalVar.ledgerCategories[0]);
                         } else if (actCategory.getText().toString().trim().equals(GlobalVar.ledgerCategories[1])) {
                             categoryValue = "1";
                             addWorkOrderItem(tentativeItemNames, GlobalVar.ledgerCategories[1]);
                         } else if (actCategory.getText().toString().trim().equals(GlobalVar.ledgerCategories[2])) {
                             categoryValue = "0";
-                            addWorkOrderItem(Homepage.ledgerLabels, GlobalVar.ledgerCategories[2]);
+                            addWorkOrderItem(Homepage.secondStringList, GlobalVar.ledgerCategories[2]);
                         }
                         // This runs after the add so that the new itemsBaseTotal feeds every cost.
                         recalculateCosts(itemsBaseTotal);
@@ -2428,29 +2428,29 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                         String strSpecialLocPrice = tvSpecialLocalityCalc.getText().toString().trim();
                         String strSwatchBarath = tvSwachhBharathTax.getText().toString().trim();
                         String strkrushiKalyan = tvKrushiKalyanTax.getText().toString().trim();
-                        rr1.partsDescription = strItemDesc;
-                        rr1.totalEstimateCost = strTotWOgrid;
-                        rr1.transportionCost = strTransGrid;
-                        rr1.contingencies = strContingGrid;
-                        rr1.extraAmount = strExtraGrid;
-                        rr1.totalLabourChargesgrid = strLCgrid;
-                        rr1.strBreakDownPer = strBDPergrid;
-                        rr1.strEleInspectorate = strstreleInspectorate;
-                        rr1.providentFound = strPFGrid;
-                        rr1.serviceTax = strServiceTaxGrid;
-                        rr1.employeeCost = strEmployCostGrid;
-                        rr1.totalCostGrid = strItemPriceGrid;
-                        rr1.strBreakDownCharges = strBreakDown;
-                        // itemPrice takes the misc amount (items plus extra), while totalCostGrid
+                        rr1.floorName = strItemDesc;
+                        rr1.unitName = strTotWOgrid;
+                        rr1.ticketNo = strTransGrid;
+                        rr1.departmentName = strContingGrid;
+                        rr1.sectionName = strExtraGrid;
+                        rr1.regionName = strLCgrid;
+                        rr1.locationName = strBDPergrid;
+                        rr1.ownerCode = strstreleInspectorate;
+                        rr1.catalogCode = strPFGrid;
+                        rr1.categoryName = strServiceTaxGrid;
+                        rr1.subcategoryName = strEmployCostGrid;
+                        rr1.siteName = strItemPriceGrid;
+                        rr1.shelfName = strBreakDown;
+                        // binName takes the misc amount (items plus extra), while siteName
                         // takes the item price alone.
-                        rr1.itemPrice = strOtherCharges;
-                        rr1.woGridTotal = strTotEstimateGrid;
-                        rr1.alphaParts = strPart;
-                        rr1.itemsCount = strCount;
-                        rr1.strSpecialPer = strSpeiclaLoc;
-                        rr1.strSpecialCharges = strSpecialLocPrice;
-                        rr1.swatchBharat = strSwatchBarath;
-                        rr1.krushikalyan = strkrushiKalyan;
+                        rr1.binName = strOtherCharges;
+                        rr1.buildingName = strTotEstimateGrid;
+                        rr1.roomName = strPart;
+                        rr1.bayName = strCount;
+                        rr1.unitCode = strSpeiclaLoc;
+                        rr1.aliasName = strSpecialLocPrice;
+                        rr1.tagName = strSwatchBarath;
+                        rr1.labelText = strkrushiKalyan;
 
                         // The list is copied so that clearing estimateItems below leaves the part
                         // its items. The item objects themselves are shared.
@@ -2460,11 +2460,11 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
 
                         for (int j = 0; j < arr.size(); j++) {
                             // Each item is tagged with the part name.
-                            arr.get(j).dummy = actParts.getText().toString().trim();
+                            arr.get(j).amountValue = actParts.getText().toString().trim();
                         }
-                        rr1.mEstimate = arr;
+                        rr1.children = arr;
                         for (RequestRecord xx : workOrderParts) {
-                            if (xx.getRoomName().contains(rr1.alphaParts)) {
+                            if (xx.getRoomName().contains(rr1.roomName)) {
                                 showSnackbar("Selected Parts already Exists");
                                 return;
                             }
@@ -2520,7 +2520,7 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                         etSpecialLocality.setText("");
                         layoutWoDetails.setVisibility(View.GONE);
                         if (workOrderParts.size() > 0) {
-                            totalEstimateAmount = totalEstimateAmount + Double.parseDouble(rr1.totalEstimateCost);
+                            totalEstimateAmount = totalEstimateAmount + Double.parseDouble(rr1.unitName);
                         }
                         // && binds only to the RM test here. In modify mode the loaded total in
                         // tvTotalEstimation is the base: 10000 + 1526.72 = 11526.72. For a new
@@ -2531,7 +2531,7 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
 
                             }
                             totalEstimateAmount = Double.parseDouble(tvTotalEstimation.getText().
-                                    toString().trim()) + Double.parseDouble(rr1.totalEstimateCost);
+                                    toString().trim()) + Double.parseDouble(rr1.unitName);
                         }
                         tvTotalEstimation.setText(BigDecimal.valueOf(roundToThreeDecimals(totalEstimateAmount)).toPlainString());
                     }
@@ -2655,7 +2655,7 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                 @Override
                 public void onClick(View v) {
                     if (GlobalVar.viewCode == "N" || GlobalVar.viewCode == "EstimateView") {
-                        List viewsToValidate = new ArrayList();
+                        ArrayList<View> viewsToValidate = new ArrayList<>();
                         viewsToValidate.addAll(Arrays.asList(new View[]{actWoType, etWoDescription, etWoNumber, etWoDate, tvEstimationNo, etEstimateDate, actIssuedBy, actAccCode}));
                         if (GlobalVar.validateRequiredFields(getApplicationContext(), viewsToValidate) == 1) {
                             // && binds tighter than ||, so the order is saved when it is N with

@@ -777,7 +777,7 @@ public class Approval_inbox extends AppCompatActivity {
             loadApprovalInbox();
             recyclerView.addOnItemTouchListener( new RecyclerTouchListener (getApplicationContext() , recyclerView  , new RecyclerTouchListener.ClickListener() {
                 @Override
-                public void onClick(View view, final int position) {
+                public void onItemClick(View view, final int position) {
 
                     // In pending mode a tap offers approve, modify or reject. In approved mode the
                     // item opens directly for viewing.
@@ -789,7 +789,7 @@ public class Approval_inbox extends AppCompatActivity {
                     }
                 }
                 @Override
-                public void onLongClick(View view, int position) {
+                public void onItemLongClick(View view, int position) {
 
                 }
             }));

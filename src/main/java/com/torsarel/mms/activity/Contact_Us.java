@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import app.mms.core.adapter.ContactGridAdapter;
+import app.adapter.GridMenuAdapter;
 
 import com.torsarel.mms.R;
 import com.torsarel.mms.sqlite.ErrorLogger;
@@ -65,7 +65,7 @@ public class Contact_Us extends AppCompatActivity {
             versionText.setText("1.6");
 
             //Grid view
-            ContactGridAdapter adapter = new ContactGridAdapter(getApplicationContext(), R.layout.grid_layout_contact, gridTitles, gridIcons);
+            GridMenuAdapter adapter = new GridMenuAdapter(getApplicationContext(), R.layout.grid_layout_contact, gridTitles, gridIcons);
             gridView = (GridView) findViewById(R.id.grid_view_image_text);
             gridView.setAdapter(adapter);
 

@@ -179,9 +179,9 @@ public class Data_Ri_Pnt extends AppCompatActivity {
     public void fetchPntReturnDetails() {
         try {
             DialogHelper.showProgress(this);
-            // Path: version name, device id, pntFilterText. The general filterText and remarks are
+            // Path: version name, device id, searchText. The general filterText and remarks are
             // not sent. Only spaces are escaped.
-            String url = GlobalVar.baseUrl + "FetchReturnPNTGridView/" + GlobalVar.getVersionName(this) + "/" + GlobalVar.getDeviceId(this) + "/" + GlobalVar.pntFilterText;
+            String url = GlobalVar.baseUrl + "FetchReturnPNTGridView/" + GlobalVar.getVersionName(this) + "/" + GlobalVar.getDeviceId(this) + "/" + GlobalVar.searchText;
             url = url.replace(" ", "%20");
             JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
                 @Override
@@ -200,7 +200,7 @@ public class Data_Ri_Pnt extends AppCompatActivity {
                             Item.returnPntId = json.getString("strReturnPNTId");
                             Item.status = json.getString("strStatus");
                             Item.pntReturnInvDate = json.getString("strPNTReturnInvDate");
-                            Item.pntRiDesc = json.getString("strPNTRIDesc");
+                            Item.indentDescription = json.getString("strPNTRIDesc");
                             Item.storeName = json.getString("StoreName");
                             Item.storeOfficeCode = json.getString("StoreOfficeCode");
                             displayedItems.add(Item);

@@ -99,20 +99,20 @@ public class Data_ident extends AppCompatActivity {
                         for (int index = 0; index < response.length(); index++) {
                             JSONObject jsonObject = response.getJSONObject(index);
                             Item indentObj = new Item();
-                            indentObj.woId = jsonObject.getString("WOId");
-                            indentObj.indentId = jsonObject.getString("IndentId");
+                            indentObj.itemCode = jsonObject.getString("WOId");
+                            indentObj.itemId = jsonObject.getString("IndentId");
                             // The value is not kept, but getString still throws when the key is
                             // missing, which stops parsing at that row.
                             jsonObject.getString("strInvoiceId");
-                            indentObj.woNumber = jsonObject.getString("WONumber");
-                            indentObj.indentNo = jsonObject.getString("IndentNo");
-                            indentObj.workOrderDate = jsonObject.getString("WorkOrderDate");
-                            indentObj.indentDate = jsonObject.getString("IndentDate");
-                            indentObj.status = jsonObject.getString("strStatus");
+                            indentObj.itemName = jsonObject.getString("WONumber");
+                            indentObj.description = jsonObject.getString("IndentNo");
+                            indentObj.itemType = jsonObject.getString("WorkOrderDate");
+                            indentObj.uom = jsonObject.getString("IndentDate");
+                            indentObj.quantity = jsonObject.getString("strStatus");
                             // This response carries no work order type, so every row gets the
                             // fixed "NA".
-                            indentObj.woType = "NA";
-                            indentObj.action = jsonObject.getString("Action1");
+                            indentObj.amount = "NA";
+                            indentObj.unitPrice = jsonObject.getString("Action1");
                             filteredIndents.add(indentObj);
                             allIndents.add(indentObj);
                         }
@@ -162,13 +162,13 @@ public class Data_ident extends AppCompatActivity {
                         for (int index = 0; index < response.length(); index++) {
                             JSONObject jsonObject = response.getJSONObject(index);
                             Item indentObj = new Item();
-                            indentObj.woId = jsonObject.getString("WOId");
-                            indentObj.woNumber = jsonObject.getString("WONumber");
+                            indentObj.itemCode = jsonObject.getString("WOId");
+                            indentObj.itemName = jsonObject.getString("WONumber");
                             // In this mode the status field holds the server's WorkOrderCompleted
                             // value, not strStatus as in the view mode.
-                            indentObj.status = jsonObject.getString("WorkOrderCompleted");
-                            indentObj.woType = jsonObject.getString("WoType");
-                            indentObj.action = jsonObject.getString("Action1");
+                            indentObj.quantity = jsonObject.getString("WorkOrderCompleted");
+                            indentObj.amount = jsonObject.getString("WoType");
+                            indentObj.unitPrice = jsonObject.getString("Action1");
                             filteredIndents.add(indentObj);
                             allIndents.add(indentObj); }
 

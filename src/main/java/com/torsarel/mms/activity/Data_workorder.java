@@ -97,14 +97,14 @@ public class Data_workorder extends AppCompatActivity  {
                             RequestRecord record = new RequestRecord();
                             // A missing key makes getString throw and ends the loop. Earlier rows
                             // stay in both lists.
-                            record.woId = jsonObject.getString("WOId");
-                            record.woNumber = jsonObject.getString("WONumber");
-                            record.woDate = jsonObject.getString("WODate");
-                            record.woType = jsonObject.getString("WOType");
-                            record.woAccountCode = jsonObject.getString("WOAccountCode");
-                            record.woDescription = jsonObject.getString("WODescription");
-                            record.action = jsonObject.getString("strAction");
-                            record.completionAction = jsonObject.getString("strCompletionAction");
+                            record.requestCode = jsonObject.getString("WOId");
+                            record.requestId = jsonObject.getString("WONumber");
+                            record.requestKey = jsonObject.getString("WODate");
+                            record.requestType = jsonObject.getString("WOType");
+                            record.requestName = jsonObject.getString("WOAccountCode");
+                            record.requestDesc = jsonObject.getString("WODescription");
+                            record.parentRequestId = jsonObject.getString("strAction");
+                            record.ownerName = jsonObject.getString("strCompletionAction");
 
                             filteredWorkOrders.add(record);
                             allWorkOrders.add(record); }

@@ -331,7 +331,7 @@ public class Homepage extends AppCompatActivity implements View.OnClickListener 
                         @Override
                         public void onResponse(JSONObject response) {
                             try {
-                                GlobalVar.authToken = response.getString("Message");
+                                GlobalVar.basic = response.getString("Message");
                                 GlobalVar.selectedValue = response.getString("Status");
                                 // Status "0" means an update is available. Any other status only
                                 // stores Message and Status in GlobalVar.
@@ -464,8 +464,8 @@ public class Homepage extends AppCompatActivity implements View.OnClickListener 
             inboxLayout = (LinearLayout) findViewById(R.id.llInbox);
             inboxLayout.setOnClickListener(this);
 
-            userName = GlobalVar.userName;
-            designation = GlobalVar.designation;
+            userName = GlobalVar.category;
+            designation = GlobalVar.location;
             ActionBarDrawerToggle toggle;
             toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
                 @Override

@@ -134,12 +134,12 @@ public class SomeMethodsIntentService extends IntentService {
                         // Unlike the other syncs, clearing happens only once a response arrives,
                         // so a failed request keeps the old item codes.
                         dbHelper.clearItemCodes();
-                        Homepage.selectedRows = new ArrayList<>();
-                        Homepage.selectedLabels = new ArrayList<>();
-                        Homepage.ledgerLabels = new ArrayList<String>();
-                        Homepage.selectedLabels.clear();
-                        Homepage.selectedRows.clear();
-                        Homepage.ledgerLabels.clear();
+                        Homepage.rowList = new ArrayList<>();
+                        Homepage.stringList = new ArrayList<>();
+                        Homepage.secondStringList = new ArrayList<String>();
+                        Homepage.stringList.clear();
+                        Homepage.rowList.clear();
+                        Homepage.secondStringList.clear();
                         for (int i = 0; i < response.length(); i++) {
                             JSONObject jsonObject = response.getJSONObject(i);
                             String itemCode = jsonObject.getString("GroupOrItemCode");
@@ -182,8 +182,8 @@ public class SomeMethodsIntentService extends IntentService {
                     for (int i = 0; i < response.length(); i++) {
                         JSONObject jsonObject = response.getJSONObject(i);
                         String strStoreName = jsonObject.getString("sStoreName");
-                        // This only appends to Homepage.labelList and never clears it here.
-                        Homepage.labelList.add(strStoreName);
+                        // This only appends to Homepage.thirdStringList and never clears it here.
+                        Homepage.thirdStringList.add(strStoreName);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -264,10 +264,10 @@ public class SomeMethodsIntentService extends IntentService {
                 // differs from the MmsRecord constructor order, so readers of selectedRows must
                 // index it this way.
                 Object[] r={itemCode,itemName,rate,uom,ledgerNo,status,storeIqty,id};
-                Homepage.selectedRows.add(r);
+                Homepage.rowList.add(r);
                 // Labels join with "~". For example, code "A1" and name "Bolt" give "A1~Bolt".
-                Homepage.selectedLabels.add(itemCode+"~"+itemName);
-                Homepage.ledgerLabels.add(ledgerNo+"~"+itemName);
+                Homepage.stringList.add(itemCode+"~"+itemName);
+                Homepage.secondStringList.add(ledgerNo+"~"+itemName);
             }
 
 

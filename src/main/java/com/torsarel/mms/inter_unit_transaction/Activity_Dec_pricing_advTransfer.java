@@ -528,11 +528,11 @@ public class Activity_Dec_pricing_advTransfer extends AppCompatActivity {
                                 for (int i = 0; i < itemArray.length(); i++) {
                                     AccountItem item = new AccountItem();
                                     JSONObject itemData = itemArray.getJSONObject(i);
-                                    item.itemCode = nullToEmpty(itemData.getString("it_code"));
-                                    item.itemName = nullToEmpty(itemData.getString("it_name"));
+                                    item.groupOrItemCode = nullToEmpty(itemData.getString("it_code"));
+                                    item.groupOrItemName = nullToEmpty(itemData.getString("it_name"));
                                     item.uom = nullToEmpty(itemData.getString("it_UOM"));
-                                    item.quantity = nullToEmpty(itemData.getString("it_quantity"));
-                                    item.price = nullToEmpty(itemData.getString("it_Price"));
+                                    item.issuedQuantity = nullToEmpty(itemData.getString("it_quantity"));
+                                    item.itemPrice = nullToEmpty(itemData.getString("it_Price"));
                                     item.totalPrice = nullToEmpty(itemData.getString("it_TotalPrice"));
                                     item.itemId = nullToEmpty(itemData.getString("it_id"));
                                     item.sinvdId = nullToEmpty(itemData.getString("it_sinvd_Id"));
@@ -610,11 +610,11 @@ public class Activity_Dec_pricing_advTransfer extends AppCompatActivity {
                                 for (int i = 0; i < itemArray.length(); i++) {
                                     AccountItem item = new AccountItem();
                                     JSONObject itemData = itemArray.getJSONObject(i);
-                                    item.itemCode = nullToEmpty(itemData.getString("it_code"));
-                                    item.itemName = nullToEmpty(itemData.getString("it_name"));
+                                    item.groupOrItemCode = nullToEmpty(itemData.getString("it_code"));
+                                    item.groupOrItemName = nullToEmpty(itemData.getString("it_name"));
                                     item.uom = nullToEmpty(itemData.getString("it_UOM"));
-                                    item.quantity = nullToEmpty(itemData.getString("it_quantity"));
-                                    item.price = nullToEmpty(itemData.getString("it_Price"));
+                                    item.issuedQuantity = nullToEmpty(itemData.getString("it_quantity"));
+                                    item.itemPrice = nullToEmpty(itemData.getString("it_Price"));
                                     item.totalPrice = nullToEmpty(itemData.getString("it_TotalPrice"));
                                     item.itemId = nullToEmpty(itemData.getString("it_id"));
                                     item.sinvdId = nullToEmpty(itemData.getString("it_sinvd_Id"));
@@ -679,14 +679,14 @@ public class Activity_Dec_pricing_advTransfer extends AppCompatActivity {
             // its map as null.
             for (int ind = 0; ind < itemList.size(); ind++) {
                 Map<String, String> itemParams = new LinkedHashMap<>();
-                itemParams.put("it_code", itemList.get(ind).itemCode);
-                itemParams.put("it_quantity", itemList.get(ind).quantity);
-                itemParams.put("it_name", itemList.get(ind).itemName);
+                itemParams.put("it_code", itemList.get(ind).groupOrItemCode);
+                itemParams.put("it_quantity", itemList.get(ind).issuedQuantity);
+                itemParams.put("it_name", itemList.get(ind).groupOrItemName);
                 itemParams.put("it_id", String.valueOf(itemList.size() + 1));
                 itemParams.put("it_DiffQty", itemList.get(ind).diffQty);
                 itemParams.put("it_UOM", itemList.get(ind).uom);
-                itemParams.put("str_status", itemList.get(ind).price);
-                itemParams.put("it_Price", itemList.get(ind).price);
+                itemParams.put("str_status", itemList.get(ind).itemPrice);
+                itemParams.put("it_Price", itemList.get(ind).itemPrice);
                 itemParams.put("it_TotalPrice", itemList.get(ind).totalPrice);
                 itemParams.put("it_RecievedQty", itemList.get(ind).receivedQty);
                 itemParams.put("RevisedPrice", itemList.get(ind).revisedPrice);

@@ -32,7 +32,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
-import app.mms.shared.adapter.IndentItemAdapter;
+import app.adapter.StoreIndentItemAdapter;
 import app.data.model.StoreIndent;
 
 import com.torsarel.mms.R;
@@ -63,7 +63,7 @@ import org.json.JSONObject;
 
 /**
  * Screen for viewing, approving, rejecting or modifying a store indent. The mode comes from
- * GlobalVar.actionStatus. The "Subject" extra ("StoreIndent" or "PseudoStoreIndent") picks the
+ * GlobalVar.viewCode. The "Subject" extra ("StoreIndent" or "PseudoStoreIndent") picks the
  * inbox the user returns to after a successful post.
  */
 public class Activity_Declare_StoreIndent extends AppCompatActivity {
@@ -87,7 +87,7 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
      * Only categories 0 and 2 are offered in the dropdown. The index 1 (group) branches below are
      * reached only when that text is typed or set some other way.
      */
-    private String[] categoryLabels = {GlobalVar.itemCategories[0], GlobalVar.itemCategories[2]};
+    private String[] categoryLabels = {GlobalVar.ledgerCategories[0], GlobalVar.ledgerCategories[2]};
     TextView addItemsButton;
     String itemUnit = "";
     LinearLayout itemsLayout, quantityLayout, categoryLayout, codeLayout, commentLayout;
@@ -179,7 +179,7 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
             Intent inIntent = getIntent();
             subject = inIntent.getStringExtra("Subject");
 
-            GlobalVar.setDatePicker(this, indentDateInput);
+            GlobalVar.setupPastDatePicker(this, indentDateInput);
             // Cleared here rather than at declaration because the lists are static and may still
             // hold items from a previous visit.
             indentItems.clear();
@@ -187,15 +187,15 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
 
             ArrayAdapter<String> categoryAdapter = null;
             categoryAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, categoryLabels);
-            GlobalVar.setAutoCompleteAdapter(categoryInput, categoryAdapter, this);
+            GlobalVar.setupDropdown(categoryInput, categoryAdapter, this);
 
             List<MmsRecord> itemCodes = dbHelper.getItemCodes();
             // The three Homepage lists are filled in the same loop, so position i in
             // itemCodeLabels or ledgerLabels always matches itemDetails[i]. filterLabels looks up
             // details by that position.
-            Homepage.itemCodeLabels.clear();
-            Homepage.ledgerLabels.clear();
-            Homepage.itemDetails.clear();
+            Homepage.stringList.clear();
+            Homepage.secondStringList.clear();
+            Homepage.rowList.clear();
 
             for (MmsRecord record : itemCodes) {
                 String itemCode = record.getItemCode();
@@ -206,18 +206,18 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
                 Object[] item = new Object[]{itemCode, itemName,
                         record.getRate(), record.getUom(), ledgerNo, record.getStatus(), record.getStoreQty(), record.getId()};
 
-                Homepage.itemCodeLabels.add(itemCode + "~" + itemName);
-                Homepage.ledgerLabels.add(ledgerNo + "~" + itemName);
-                Homepage.itemDetails.add(item);
+                Homepage.stringList.add(itemCode + "~" + itemName);
+                Homepage.secondStringList.add(ledgerNo + "~" + itemName);
+                Homepage.rowList.add(item);
             }
 
             // These statuses show the comment box and load the indent by the WfoId extra. Any
             // other status is a read-only view and is handled in the else branch.
-            if (GlobalVar.actionStatus == "A" || GlobalVar.actionStatus == "R" || GlobalVar.actionStatus == "M" || GlobalVar.actionStatus == "INBOXVIEW" || (GlobalVar.actionStatus == "RM")) {
+            if (GlobalVar.viewCode == "A" || GlobalVar.viewCode == "R" || GlobalVar.viewCode == "M" || GlobalVar.viewCode == "INBOXVIEW" || (GlobalVar.viewCode == "RM")) {
 
                 commentLayout.setVisibility(View.VISIBLE);
 
-                if (GlobalVar.actionStatus == "A") {
+                if (GlobalVar.viewCode == "A") {
                     saveButton.setText("APPROVE");
                     disableFields();
                     itemsLayout.setVisibility(View.GONE);
@@ -225,7 +225,7 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
                     codeLayout.setVisibility(View.GONE);
                     quantityLayout.setVisibility(View.GONE);
                     addItemsButton.setVisibility(View.GONE);
-                } else if (GlobalVar.actionStatus == "R") {
+                } else if (GlobalVar.viewCode == "R") {
                     saveButton.setText("REJECT");
                     disableFields();
                     itemsLayout.setVisibility(View.GONE);
@@ -234,7 +234,7 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
                     quantityLayout.setVisibility(View.GONE);
 
                     addItemsButton.setVisibility(View.GONE);
-                } else if (GlobalVar.actionStatus == "INBOXVIEW") {
+                } else if (GlobalVar.viewCode == "INBOXVIEW") {
                     commentLayout.setVisibility(View.GONE);
                     saveButton.setVisibility(View.GONE);
                     disableFields();
@@ -243,7 +243,7 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
                     codeLayout.setVisibility(View.GONE);
                     quantityLayout.setVisibility(View.GONE);
                     addItemsButton.setVisibility(View.GONE);
-                } else if (GlobalVar.actionStatus == "M" || (GlobalVar.actionStatus == "RM")) {
+                } else if (GlobalVar.viewCode == "M" || (GlobalVar.viewCode == "RM")) {
 
                     fromStore.setEnabled(false);
                     fromStore.setTextColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.drawable.txt_disable_color));
@@ -268,9 +268,9 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
             } else {
                 commentLayout.setVisibility(View.GONE);
                 saveButton.setVisibility(View.GONE);
-                // actionStatus must be replaced before loadStoreIndent, because that request puts
-                // actionStatus into its URL path.
-                GlobalVar.actionStatus = getIntent().getStringExtra("StoreIndentAction");
+                // viewCode must be replaced before loadStoreIndent, because that request puts
+                // viewCode into its URL path.
+                GlobalVar.viewCode = getIntent().getStringExtra("StoreIndentAction");
                 loadStoreIndent(getIntent().getStringExtra("StoreIndentId") , "null");
                 disableFields();
 
@@ -287,7 +287,7 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
             loadStoreNames();
 
             toStoreAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, storeNames);
-            GlobalVar.setAutoCompleteAdapter(toStoreInput, toStoreAdapter, this);
+            GlobalVar.setupDropdown(toStoreInput, toStoreAdapter, this);
 
             // Returning true consumes the touch. The adapter is rebuilt on each touch so the
             // dropdown reflects whatever storeNames holds by then.
@@ -296,7 +296,7 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     toStoreInput.requestFocus();
                     toStoreAdapter = new ArrayAdapter<String>(Activity_Declare_StoreIndent.this, android.R.layout.simple_list_item_1, storeNames);
-                    GlobalVar.setAutoCompleteAdapter(toStoreInput, toStoreAdapter, Activity_Declare_StoreIndent.this);
+                    GlobalVar.setupDropdown(toStoreInput, toStoreAdapter, Activity_Declare_StoreIndent.this);
                     return true;
                 }
             });
@@ -313,7 +313,7 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
                     itemRecyclerView = promptView.findViewById(R.id.recycler_view);
 
                     ImageView btnCancelItemListAlert = promptView.findViewById(R.id.imgCancel);
-                    itemListAdapter = new IndentItemAdapter(indentItems, Activity_Declare_StoreIndent.this);
+                    itemListAdapter = new StoreIndentItemAdapter(indentItems, Activity_Declare_StoreIndent.this);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
                     itemRecyclerView.setLayoutManager(layoutManager);
                     itemRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -323,7 +323,7 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
                     // With no items the dialog is built but never shown; it is cancelled straight
                     // away.
                     if (indentItems.size() == 0) {
-                        GlobalVar.showToast(Activity_Declare_StoreIndent.this, "No Item found");
+                        GlobalVar.showErrorSnackbar(Activity_Declare_StoreIndent.this, "No Item found");
                         itemListDialog.cancel();
                     } else {
                         itemListDialog.show();
@@ -355,11 +355,11 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
                         // Checks run in order: category, then item, then quantity. The first
                         // failure shows its toast and nothing is added.
                         if (categoryInput.getText().toString().trim().equals("") || categoryInput.getText().toString().trim().equals("Select")) {
-                            GlobalVar.showToast(Activity_Declare_StoreIndent.this, "Select Category");
+                            GlobalVar.showErrorSnackbar(Activity_Declare_StoreIndent.this, "Select Category");
                         } else if (itemCodeName.getText().toString().trim().equals("") || itemCodeName.getText().toString().trim().equals("Select")) {
-                            GlobalVar.showToast(Activity_Declare_StoreIndent.this, "Select ItemCode/Name");
+                            GlobalVar.showErrorSnackbar(Activity_Declare_StoreIndent.this, "Select ItemCode/Name");
                         } else if (quantityInput.getText().toString().trim().equals("")) {
-                            GlobalVar.showToast(Activity_Declare_StoreIndent.this, "Enter Quantity");
+                            GlobalVar.showErrorSnackbar(Activity_Declare_StoreIndent.this, "Enter Quantity");
                         } else {
 
                             try {
@@ -371,7 +371,7 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
                                         quantityInput.getText().toString().trim().equals("0.0") ||
                                         Float.parseFloat(quantityInput.getText().toString().trim())<=0 ||
                                         quantityInput.getText().toString().trim().equals(".")) {
-                                    GlobalVar.showToast(Activity_Declare_StoreIndent.this, "Enter Valid Quantity");
+                                    GlobalVar.showErrorSnackbar(Activity_Declare_StoreIndent.this, "Enter Valid Quantity");
                                     return;
                                 }
                             } catch (Exception e) {
@@ -380,14 +380,14 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
 
                             // The category text picks the label list passed on. Text matching no
                             // category adds nothing.
-                            if (categoryInput.getText().toString().trim().equals(GlobalVar.itemCategories[0])) {
+                            if (categoryInput.getText().toString().trim().equals(GlobalVar.ledgerCategories[0])) {
 
-                                addIndentItem(Homepage.itemCodeLabels,GlobalVar.itemCategories[0]);
+                                addIndentItem(Homepage.stringList,GlobalVar.ledgerCategories[0]);
 
-                            } else if (categoryInput.getText().toString().trim().equals(GlobalVar.itemCategories[1])) {
-                                addIndentItem(groupItems,GlobalVar.itemCategories[1]);
-                            } else if (categoryInput.getText().toString().trim().equals(GlobalVar.itemCategories[2])) {
-                                addIndentItem(Homepage.ledgerLabels,GlobalVar.itemCategories[2]);
+                            } else if (categoryInput.getText().toString().trim().equals(GlobalVar.ledgerCategories[1])) {
+                                addIndentItem(groupItems,GlobalVar.ledgerCategories[1]);
+                            } else if (categoryInput.getText().toString().trim().equals(GlobalVar.ledgerCategories[2])) {
+                                addIndentItem(Homepage.secondStringList,GlobalVar.ledgerCategories[2]);
                             }
                         }
                     } catch (Exception e) {
@@ -424,9 +424,9 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     if (categoryInput.getText().toString().trim().equals("") || categoryInput.getText().toString().trim().equals("Select")) {
 
-                        GlobalVar.showToast(Activity_Declare_StoreIndent.this, "Select Category");
+                        GlobalVar.showErrorSnackbar(Activity_Declare_StoreIndent.this, "Select Category");
 
-                    } else if ((Homepage.itemCodeLabels.size() == 0 && categoryInput.getText().toString().trim().equals(GlobalVar.itemCategories[0])) || (groupItems.size() == 0 && categoryInput.getText().toString().trim().equals(GlobalVar.itemCategories[1])) || (Homepage.ledgerLabels.size() == 0 && categoryInput.getText().toString().trim().equals(GlobalVar.itemCategories[2]))) {
+                    } else if ((Homepage.stringList.size() == 0 && categoryInput.getText().toString().trim().equals(GlobalVar.ledgerCategories[0])) || (groupItems.size() == 0 && categoryInput.getText().toString().trim().equals(GlobalVar.ledgerCategories[1])) || (Homepage.secondStringList.size() == 0 && categoryInput.getText().toString().trim().equals(GlobalVar.ledgerCategories[2]))) {
                         loadItemCodes();
                     } else {
                         showItemPopup();
@@ -442,9 +442,9 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
                     // At least one item is required. Posting happens only for statuses A, R, M and
                     // RM, so INBOXVIEW and view-only modes never post.
                     if (indentItems.size() == 0) {
-                        GlobalVar.showToast(Activity_Declare_StoreIndent.this, "Oops!! item is missing, it must be Atleast One Item");
+                        GlobalVar.showErrorSnackbar(Activity_Declare_StoreIndent.this, "Oops!! item is missing, it must be Atleast One Item");
                     } else {
-                        if (GlobalVar.actionStatus == "A" || GlobalVar.actionStatus == "R" || GlobalVar.actionStatus == "M" || (GlobalVar.actionStatus == "RM")) {
+                        if (GlobalVar.viewCode == "A" || GlobalVar.viewCode == "R" || GlobalVar.viewCode == "M" || (GlobalVar.viewCode == "RM")) {
                             validateAndSubmit();
                         }
                     }
@@ -481,7 +481,7 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
             conversionLink.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    GlobalVar.showConversionDialog(Activity_Declare_StoreIndent.this,quantityInput,itemUnit);
+                    GlobalVar.showMeasurementConverter(Activity_Declare_StoreIndent.this,quantityInput,itemUnit);
                 }
             });
         } catch (Exception e) {
@@ -503,16 +503,16 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
 
             Map<String, Object> params = new LinkedHashMap<>();
 
-            params.put("strLoggedUser", GlobalVar.loggedUser);
-            params.put("strOfficeCode", GlobalVar.officeCode);
+            params.put("strLoggedUser", GlobalVar.searchText);
+            params.put("strOfficeCode", GlobalVar.filterText);
             params.put("strWOId", inIntent.getStringExtra("WoId"));
             params.put("StrWO_WFO_ID", inIntent.getStringExtra("WfoId"));
-            params.put("strStatus", GlobalVar.actionStatus);
+            params.put("strStatus", GlobalVar.viewCode);
             params.put("ApproveComments", commentInput.getText().toString());
             params.put("strFormName",inIntent.getStringExtra("ClassName"));
-            params.put("strDeviceId", GlobalVar.deviceId);
-            params.put("sVersionNo",GlobalVar.getVersionNo(this));
-            params.put("sIMEINo",GlobalVar.getImei(this));
+            params.put("strDeviceId", GlobalVar.tempDate);
+            params.put("sVersionNo",GlobalVar.getVersionName(this));
+            params.put("sIMEINo",GlobalVar.getDeviceId(this));
 
             String url;
             url = GlobalVar.baseUrl + "ApproveRejectAction/";
@@ -542,7 +542,7 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
                                 }
                             }
                         } else {
-                            DialogHelper.showSuccessPopup(GlobalVar.failureMessage, Activity_Declare_StoreIndent.this);
+                            DialogHelper.showSuccessPopup(GlobalVar.genericErrorMessage, Activity_Declare_StoreIndent.this);
                             saveButton.setEnabled(true);
                             saveButton.setBackgroundColor(getResources().getColor(R.color.appthemecolor));
                         }
@@ -606,22 +606,22 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
             Map<String, Object> params = new LinkedHashMap<>();
             params.put("storeIndentNo", indentNumberInput.getText().toString().trim());
             params.put("storeIndentId", "");
-            params.put("storeIndentDate", GlobalVar.toServerDate(indentDateInput.getText().toString().trim()));
+            params.put("storeIndentDate", GlobalVar.convertDateDmyToYmd(indentDateInput.getText().toString().trim()));
             params.put("storeIndentDesc", indentDescInput.getText().toString().trim());
             params.put("ToStore", toStoreInput.getText().toString().trim());
             params.put("SIAccountCode", "");
             params.put("savedpath", "");
-            params.put("UserId", GlobalVar.loggedUser);
-            params.put("OfficeCode", GlobalVar.officeCode);
+            params.put("UserId", GlobalVar.searchText);
+            params.put("OfficeCode", GlobalVar.filterText);
             params.put("strApproveComments", commentInput.getText().toString());
             params.put("WfO_ID", inIntent.getStringExtra("WfoId"));
             params.put("strWorkObject_id", inIntent.getStringExtra("WoId"));
-            params.put("strStatus", GlobalVar.actionStatus);
-            params.put("strDeviceId", GlobalVar.deviceId);
+            params.put("strStatus", GlobalVar.viewCode);
+            params.put("strDeviceId", GlobalVar.tempDate);
             params.put("lstItems", itemParamsList);
-            params.put("LedgerNo", GlobalVar.ledgerNo);
-            params.put("sVersionNo", GlobalVar.getVersionNo(this));
-            params.put("sIMEINo", GlobalVar.getImei(this));
+            params.put("LedgerNo", GlobalVar.description);
+            params.put("sVersionNo", GlobalVar.getVersionName(this));
+            params.put("sIMEINo", GlobalVar.getDeviceId(this));
 
             // Serialized with Gson so the nested item list becomes a JSON array
             String requestBody = new com.google.gson.Gson().toJson(params);
@@ -638,7 +638,7 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
                             if (!message.equals("null")) {
                                 // Set for any non-"null" message, including the duplicate indent
                                 // number reply.
-                                GlobalVar.dataSaved = true;
+                                GlobalVar.dataLoaded = true;
                                 String subjectExtra = inIntent.getStringExtra("Subject");
                                 if (message.equalsIgnoreCase("IndentNo already exist")) {
                                     DialogHelper.showSuccessPopup(message, Activity_Declare_StoreIndent.this);
@@ -652,7 +652,7 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
                                     }
                                 }
                             } else {
-                                DialogHelper.showSuccessPopup(GlobalVar.failureMessage, Activity_Declare_StoreIndent.this);
+                                DialogHelper.showSuccessPopup(GlobalVar.genericErrorMessage, Activity_Declare_StoreIndent.this);
                                 saveButton.setEnabled(true);
                                 saveButton.setBackgroundColor(getResources().getColor(R.color.appthemecolor));
                             }
@@ -701,9 +701,9 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
                 indentItem.itemId = itemId;
                 // Source is "1" for the group category and "0" for item or ledger. Any other
                 // category leaves source unset.
-                if (category.equals(GlobalVar.itemCategories[1])) {
+                if (category.equals(GlobalVar.ledgerCategories[1])) {
                     indentItem.source = "1";
-                } else if (category.equals(GlobalVar.itemCategories[0]) || category.equals(GlobalVar.itemCategories[2])) {
+                } else if (category.equals(GlobalVar.ledgerCategories[0]) || category.equals(GlobalVar.ledgerCategories[2])) {
                     indentItem.source = "0";
                 }
 
@@ -722,7 +722,7 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
                     // An item is refused when an existing item's lowercased label contains the new
                     // item's label. A substring match counts, not only an exact match.
                     if (item.getLabel().toLowerCase(Locale.getDefault()).contains(indentItem.getLabel())) {
-                        GlobalVar.showToast(Activity_Declare_StoreIndent.this, "Item is Already Exist");
+                        GlobalVar.showErrorSnackbar(Activity_Declare_StoreIndent.this, "Item is Already Exist");
                         return;
                     }
                 }
@@ -730,7 +730,7 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
                 indentItems.add(indentItem);
                 addedItems.add(indentItem);
 
-                GlobalVar.showToast(Activity_Declare_StoreIndent.this, "Items Added Successfully");
+                GlobalVar.showErrorSnackbar(Activity_Declare_StoreIndent.this, "Items Added Successfully");
 
                 // Clearing the category also fires its watcher, which clears the item and quantity
                 // again.
@@ -748,7 +748,7 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
 
 
     /**
-     * Disables the listed views through GlobalVar.disableViews. requiredViewList is a field and
+     * Disables the listed views through GlobalVar.disableFields. requiredViewList is a field and
      * grows on each call.
      */
     public void disableFields() {
@@ -761,7 +761,7 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
 
             requiredViewList.addAll(Arrays.asList(requiredViews));
 
-            GlobalVar.disableViews(getApplicationContext(), requiredViewList);
+            GlobalVar.disableFields(getApplicationContext(), requiredViewList);
         } catch (Exception e) {
             ErrorLogger.logError(this, "Activity_Declare_StoreIndent", "call_setDisablefields", e);
         }
@@ -796,11 +796,11 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
 
                 // Category index 0 maps to "1", index 1 maps to "2", and anything else maps to
                 // "3".
-                categoryCode = categoryInput.getText().toString().trim().equals(GlobalVar.itemCategories[0]) ? "1" : categoryInput.getText().toString().trim().equals(GlobalVar.itemCategories[1]) ? "2" : "3";
+                categoryCode = categoryInput.getText().toString().trim().equals(GlobalVar.ledgerCategories[0]) ? "1" : categoryInput.getText().toString().trim().equals(GlobalVar.ledgerCategories[1]) ? "2" : "3";
 
                 // Only spaces are encoded, e.g. a store name "Main Store" becomes "Main%20Store".
                 // Other URL-special characters pass through unchanged.
-                String loadItemCodeName = (GlobalVar.baseUrl + "getItemGroupCodeName/"+GlobalVar.getVersionNo(this)+"/"+GlobalVar.getImei(this)+"/" + indentDate + "/" + categoryCode + "/"+GlobalVar.storeName).replace(" ", "%20");
+                String loadItemCodeName = (GlobalVar.baseUrl + "getItemGroupCodeName/"+GlobalVar.getVersionName(this)+"/"+GlobalVar.getDeviceId(this)+"/" + indentDate + "/" + categoryCode + "/"+GlobalVar.department).replace(" ", "%20");
                 DialogHelper.showProgress(this);
                 final JsonArrayRequest strReqItemCodeName = new JsonArrayRequest(loadItemCodeName, new Response.Listener<JSONArray>() {
                     @Override
@@ -817,16 +817,16 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
                             // built earlier on the old lists won't see the new rows, but
                             // showItemPopup builds a fresh adapter each time.
                             if (categoryCode.equals("2")) {
-                                Homepage.groupItemDetails = new ArrayList<Object[]>();
-                                Homepage.groupItemDetails.clear();
+                                Homepage.secondRowList = new ArrayList<Object[]>();
+                                Homepage.secondRowList.clear();
                                 groupItems.clear();
                             } else {
-                                Homepage.itemDetails = new ArrayList<Object[]>();
-                                Homepage.itemCodeLabels = new ArrayList<String>();
-                                Homepage.ledgerLabels = new ArrayList<String>();
-                                Homepage.itemDetails.clear();
-                                Homepage.itemCodeLabels.clear();
-                                Homepage.ledgerLabels.clear();
+                                Homepage.rowList = new ArrayList<Object[]>();
+                                Homepage.stringList = new ArrayList<String>();
+                                Homepage.secondStringList = new ArrayList<String>();
+                                Homepage.rowList.clear();
+                                Homepage.stringList.clear();
+                                Homepage.secondStringList.clear();
                             }
 
                             for (int i = 0; i < response.length(); i++) {
@@ -845,7 +845,7 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
 
                                 if (categoryCode.equals("2")) {
                                 groupItems.add(item_Code + "~" + item_Name);
-                                Homepage.groupItemDetails.add(item);
+                                Homepage.secondRowList.add(item);
                             } else {
                                 itemRows.add(new MmsRecord(itemId, item_Code,
                                         item_Name, item_ledger, uom, itemStatus, item_stockQty, item_Rate));
@@ -869,9 +869,9 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
                             Object[] item = new Object[]{itemCode, itemName,
                                     record.getRate(), record.getUom(), ledgerNo, record.getStatus(), record.getStoreQty(), record.getId()};
 
-                            Homepage.itemCodeLabels.add(itemCode + "~" + itemName);
-                            Homepage.ledgerLabels.add(ledgerNo + "~" + itemName);
-                            Homepage.itemDetails.add(item);
+                            Homepage.stringList.add(itemCode + "~" + itemName);
+                            Homepage.secondStringList.add(ledgerNo + "~" + itemName);
+                            Homepage.rowList.add(item);
                         }
                             // The popup opens only when rows came back. An empty response just
                             // hides the progress dialog.
@@ -896,12 +896,12 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
                 }
             });
 
-            GlobalVar.setRetryPolicy(strReqItemCodeName);
+            GlobalVar.applyDefaultRetryPolicy(strReqItemCodeName);
 
                 AppController.getInstance().addToRequestQueue(strReqItemCodeName);
 
             } else {
-                GlobalVar.showToast(Activity_Declare_StoreIndent.this, "Select Date First");
+                GlobalVar.showErrorSnackbar(Activity_Declare_StoreIndent.this, "Select Date First");
             }
         } catch (Exception e) {
             ErrorLogger.logError(this, "Activity_Declare_StoreIndent", "getItemCodename", e);
@@ -915,7 +915,7 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
     public void loadStoreIndent(String wfoId , String recordId ) {
         try {
             DialogHelper.showProgress(this);
-            String loadStoreIndent = (GlobalVar.baseUrl + "StoreIndentCreation/"+GlobalVar.getVersionNo(this)+"/"+GlobalVar.getImei(this)+"/" + wfoId + "/" + GlobalVar.actionStatus + "/" + getIntent().getStringExtra("StoreXmlCheck")+"/"+recordId).replace(" ", "%20");
+            String loadStoreIndent = (GlobalVar.baseUrl + "StoreIndentCreation/"+GlobalVar.getVersionName(this)+"/"+GlobalVar.getDeviceId(this)+"/" + wfoId + "/" + GlobalVar.viewCode + "/" + getIntent().getStringExtra("StoreXmlCheck")+"/"+recordId).replace(" ", "%20");
 
             final JsonObjectRequest strReqStoreIndent = new JsonObjectRequest(loadStoreIndent, null, new Response.Listener<JSONObject>() {
                 @Override
@@ -929,7 +929,7 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
                         fromStore.setText(fromStoreValue.equals("null") ? "" : fromStoreValue);
 
                         String indentDateValue = response.getString("storeIndentDate");
-                        indentDateValue = GlobalVar.toDisplayDate(indentDateValue.equals("null") ? "" : indentDateValue);
+                        indentDateValue = GlobalVar.convertDateYmdToDmy(indentDateValue.equals("null") ? "" : indentDateValue);
                         indentDateInput.setText(indentDateValue);
 
                         String toStoreValue = response.getString("ToStore");
@@ -974,7 +974,7 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
                         // The toast is shown only after the whole item array has been read without
                         // error.
                         if (indentItems.size() == 0) {
-                            GlobalVar.showToast(Activity_Declare_StoreIndent.this, "No data available");
+                            GlobalVar.showErrorSnackbar(Activity_Declare_StoreIndent.this, "No data available");
                         }
 
                     } catch (JSONException e) {
@@ -999,13 +999,13 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
     }
 
     /**
-     * Appends store names from the server to storeNames and drops the current GlobalVar.storeName,
+     * Appends store names from the server to storeNames and drops the current GlobalVar.department,
      * so a user can't pick their own store as the destination.
      */
     public void loadStoreNames() {
         try {
             DialogHelper.showProgress(this);
-            String loadStoreItem = GlobalVar.baseUrl + "getStoreMast/"+GlobalVar.getVersionNo(this)+"/"+GlobalVar.getImei(this);
+            String loadStoreItem = GlobalVar.baseUrl + "getStoreMast/"+GlobalVar.getVersionName(this)+"/"+GlobalVar.getDeviceId(this);
             JsonArrayRequest strReqStoreItem = new JsonArrayRequest(loadStoreItem, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
@@ -1017,11 +1017,11 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
                             JSONObject obj = response.getJSONObject(i);
                             String sStoreName = obj.getString("sStoreName");
                             storeNames.add(sStoreName);
-                            if(storeNames.contains(GlobalVar.storeName)){
+                            if(storeNames.contains(GlobalVar.department)){
                                 // remove(Object) drops only the first matching entry. The check
                                 // runs after each add, so a later duplicate is removed on its own
                                 // turn.
-                                storeNames.remove(GlobalVar.storeName);
+                                storeNames.remove(GlobalVar.department);
                             }
                         }
 
@@ -1063,7 +1063,7 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
                     msg = cCheck.getTag().toString();
                 }
                 cCheck.requestFocus();
-                GlobalVar.showToast(Activity_Declare_StoreIndent.this, msg);
+                GlobalVar.showErrorSnackbar(Activity_Declare_StoreIndent.this, msg);
                 return 0;
             }
         }
@@ -1078,7 +1078,7 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
         for (int i = 0; i < views.size(); i++) {
             TextView cCheck = (TextView) views.get(i);
             if (cCheck.getText().toString().equals("")) {
-                GlobalVar.showToast(Activity_Declare_StoreIndent.this, "Oops!! Data are missing");
+                GlobalVar.showErrorSnackbar(Activity_Declare_StoreIndent.this, "Oops!! Data are missing");
                 return 0;
             }
         }
@@ -1094,7 +1094,7 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
         try {
 
             if (commentInput.getText().toString().trim().equals("")) {
-                GlobalVar.showToast(Activity_Declare_StoreIndent.this, "Please Enter the Comments");
+                GlobalVar.showErrorSnackbar(Activity_Declare_StoreIndent.this, "Please Enter the Comments");
                 commentInput.requestFocus();
 
             } else {
@@ -1102,11 +1102,11 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
                 ArrayList<View> ApproveRejectfields = new ArrayList<>();
                 ApproveRejectfields.addAll(Arrays.asList(toStoreInput, indentDateInput, indentNumberInput, fromStore));
 
-                if ((GlobalVar.actionStatus == "A") || (GlobalVar.actionStatus == "R")) {
+                if ((GlobalVar.viewCode == "A") || (GlobalVar.viewCode == "R")) {
                     if (validateFieldsNotEmpty(getApplicationContext(), ApproveRejectfields) == 1) {
                         postApproveReject();
                     }
-                } else if ((GlobalVar.actionStatus == "M") || (GlobalVar.actionStatus == "RM")) {
+                } else if ((GlobalVar.viewCode == "M") || (GlobalVar.viewCode == "RM")) {
                     if (validateRequiredFields(getApplicationContext(), ApproveRejectfields) == 1) {
                         postSaveStoreIndent();
                     }
@@ -1156,24 +1156,24 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
 
                         // Item and ledger labels share itemDetails because both were built in the
                         // same loop. Group labels use groupItemDetails.
-                        if (categoryInput.getText().toString().trim().equals(GlobalVar.itemCategories[0]) || categoryInput.getText().toString().trim().equals(GlobalVar.itemCategories[2])) {
-                            itemCode = Homepage.itemDetails.get(itemIndex)[0].toString();
-                            itemName = Homepage.itemDetails.get(itemIndex)[1].toString();
-                            itemRate = Homepage.itemDetails.get(itemIndex)[2].toString();
-                            itemUnit = Homepage.itemDetails.get(itemIndex)[3].toString();
-                            ledgerNo = Homepage.itemDetails.get(itemIndex)[4].toString();
-                            itemStatus = Homepage.itemDetails.get(itemIndex)[5].toString();
-                            stockQuantity = Homepage.itemDetails.get(itemIndex)[6].toString();
-                            itemId = Homepage.itemDetails.get(itemIndex)[7].toString();
+                        if (categoryInput.getText().toString().trim().equals(GlobalVar.ledgerCategories[0]) || categoryInput.getText().toString().trim().equals(GlobalVar.ledgerCategories[2])) {
+                            itemCode = Homepage.rowList.get(itemIndex)[0].toString();
+                            itemName = Homepage.rowList.get(itemIndex)[1].toString();
+                            itemRate = Homepage.rowList.get(itemIndex)[2].toString();
+                            itemUnit = Homepage.rowList.get(itemIndex)[3].toString();
+                            ledgerNo = Homepage.rowList.get(itemIndex)[4].toString();
+                            itemStatus = Homepage.rowList.get(itemIndex)[5].toString();
+                            stockQuantity = Homepage.rowList.get(itemIndex)[6].toString();
+                            itemId = Homepage.rowList.get(itemIndex)[7].toString();
                         } else {
-                            itemCode = Homepage.groupItemDetails.get(itemIndex)[0].toString();
-                            itemName = Homepage.groupItemDetails.get(itemIndex)[1].toString();
-                            itemRate = Homepage.groupItemDetails.get(itemIndex)[2].toString();
-                            itemUnit = Homepage.groupItemDetails.get(itemIndex)[3].toString();
-                            ledgerNo = Homepage.groupItemDetails.get(itemIndex)[4].toString();
-                            itemStatus = Homepage.groupItemDetails.get(itemIndex)[5].toString();
-                            stockQuantity = Homepage.groupItemDetails.get(itemIndex)[6].toString();
-                            itemId = Homepage.groupItemDetails.get(itemIndex)[7].toString();
+                            itemCode = Homepage.secondRowList.get(itemIndex)[0].toString();
+                            itemName = Homepage.secondRowList.get(itemIndex)[1].toString();
+                            itemRate = Homepage.secondRowList.get(itemIndex)[2].toString();
+                            itemUnit = Homepage.secondRowList.get(itemIndex)[3].toString();
+                            ledgerNo = Homepage.secondRowList.get(itemIndex)[4].toString();
+                            itemStatus = Homepage.secondRowList.get(itemIndex)[5].toString();
+                            stockQuantity = Homepage.secondRowList.get(itemIndex)[6].toString();
+                            itemId = Homepage.secondRowList.get(itemIndex)[7].toString();
 
                         }
                         // Counted units (no, each, set, pair, kit) get an integer-only keyboard.
@@ -1188,7 +1188,7 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
                             quantityInput.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER);
                         }
                     } catch (Exception e) {
-                        GlobalVar.showToast(Activity_Declare_StoreIndent.this, e.getMessage() + "____ " + e.getCause());
+                        GlobalVar.showErrorSnackbar(Activity_Declare_StoreIndent.this, e.getMessage() + "____ " + e.getCause());
                     }
                     popup.dismiss();
                 }
@@ -1232,17 +1232,17 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
             ListView itemListDialog = promptsView.findViewById(R.id.listitemcodename);
             searchInput = promptsView.findViewById(R.id.inputSearch);
 
-            if (categoryInput.getText().toString().trim().equals(GlobalVar.itemCategories[0])) {
+            if (categoryInput.getText().toString().trim().equals(GlobalVar.ledgerCategories[0])) {
 
                 popupAdapter =
                         new ArrayAdapter<>(
                                 this,
                                 R.layout.dropdown_layout,
-                                Homepage.itemCodeLabels);
+                                Homepage.stringList);
 
-                filterLabels(itemListDialog, Homepage.itemCodeLabels, alert);
+                filterLabels(itemListDialog, Homepage.stringList, alert);
 
-            } else if (categoryInput.getText().toString().trim().equals(GlobalVar.itemCategories[1])) {
+            } else if (categoryInput.getText().toString().trim().equals(GlobalVar.ledgerCategories[1])) {
                 popupAdapter =
                         new ArrayAdapter<>(
                                 this,
@@ -1250,15 +1250,15 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
                                 groupItems);
 
                 filterLabels(itemListDialog, groupItems, alert);
-            } else if (categoryInput.getText().toString().trim().equals(GlobalVar.itemCategories[2])) {
+            } else if (categoryInput.getText().toString().trim().equals(GlobalVar.ledgerCategories[2])) {
 
                 popupAdapter =
                         new ArrayAdapter<>(
                                 this,
                                 R.layout.dropdown_layout,
-                                Homepage.ledgerLabels);
+                                Homepage.secondStringList);
 
-                filterLabels(itemListDialog, Homepage.ledgerLabels, alert);
+                filterLabels(itemListDialog, Homepage.secondStringList, alert);
             }
 
             alert.show();
@@ -1270,15 +1270,15 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
                 @Override
                 public void onCancel(DialogInterface dialogInterface) {
 
-                    if (categoryInput.getText().toString().trim().equals(GlobalVar.itemCategories[0])) {
-                        Homepage.itemCodeLabels.clear();
-                        Homepage.itemCodeLabels.addAll(allItemLabels);
-                    } else if (categoryInput.getText().toString().trim().equals(GlobalVar.itemCategories[1])) {
+                    if (categoryInput.getText().toString().trim().equals(GlobalVar.ledgerCategories[0])) {
+                        Homepage.stringList.clear();
+                        Homepage.stringList.addAll(allItemLabels);
+                    } else if (categoryInput.getText().toString().trim().equals(GlobalVar.ledgerCategories[1])) {
                         groupItems.clear();
                         groupItems.addAll(allItemLabels);
-                    } else if (categoryInput.getText().toString().trim().equals(GlobalVar.itemCategories[2])) {
-                        Homepage.ledgerLabels.clear();
-                        Homepage.ledgerLabels.addAll(allItemLabels);
+                    } else if (categoryInput.getText().toString().trim().equals(GlobalVar.ledgerCategories[2])) {
+                        Homepage.secondStringList.clear();
+                        Homepage.secondStringList.addAll(allItemLabels);
                     }
                     popupAdapter.notifyDataSetChanged();
                 }

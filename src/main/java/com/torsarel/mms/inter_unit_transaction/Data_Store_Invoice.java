@@ -67,7 +67,7 @@ public class Data_Store_Invoice extends AppCompatActivity {
             displayedInvoices.addAll(allInvoices);
         } else {
             for (Config inv : allInvoices) {
-                if (inv.getStoreInvoiceNo().toLowerCase(Locale.getDefault()).contains(filterText)) {
+                if (inv.getCreatedAt().toLowerCase(Locale.getDefault()).contains(filterText)) {
                     displayedInvoices.add(inv);
                 }
             }
@@ -99,14 +99,14 @@ public class Data_Store_Invoice extends AppCompatActivity {
                                     // getString throws JSONException on a missing key. Parsing
                                     // then stops, and invoices added before the failing record
                                     // stay in both lists.
-                                    invoice.storeIndentId = obj.getString("StoreIndentId");
-                                    invoice.storeIndentDate = obj.getString("StoreIndentDate");
-                                    invoice.storeIndentNo = obj.getString("StoreIndentNo");
-                                    invoice.storeInvoiceNo = obj.getString("StoreInvoiceNo");
-                                    invoice.storeInvoiceId = obj.getString("StoreInvoiceId");
-                                    invoice.fromStore = obj.getString("FromStore");
-                                    invoice.action = obj.getString("Action");
-                                    invoice.status = obj.getString("strStatus");
+                                    invoice.id = obj.getString("StoreIndentId");
+                                    invoice.label = obj.getString("StoreIndentDate");
+                                    invoice.kind = obj.getString("StoreIndentNo");
+                                    invoice.createdAt = obj.getString("StoreInvoiceNo");
+                                    invoice.updatedAt = obj.getString("StoreInvoiceId");
+                                    invoice.parentId = obj.getString("FromStore");
+                                    invoice.version = obj.getString("Action");
+                                    invoice.retries = obj.getString("strStatus");
                                     // Each invoice goes into both lists, so all of them show until
                                     // a search narrows the view. Rows are appended, not replaced.
                                     displayedInvoices.add(invoice);

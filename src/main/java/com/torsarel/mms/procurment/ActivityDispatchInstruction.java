@@ -229,9 +229,9 @@ public class ActivityDispatchInstruction extends AppCompatActivity implements Vi
                     final AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
                     alertDialog.setView(dialogPromt);
                     ImageView close = (ImageView) dialogPromt.findViewById(R.id.imgCancel);
-                    // Store names are fetched only while the shared Homepage.labelList is empty.
+                    // Store names are fetched only while the shared Homepage.thirdStringList is empty.
                     // The request is asynchronous, so the dialog can open before the names arrive.
-                    if (Homepage.labelList.size() == 0) loadStoreNames();
+                    if (Homepage.thirdStringList.size() == 0) loadStoreNames();
                     //RecyclerView
                     recyclerView = (RecyclerView) dialogPromt.findViewById(R.id.recycler_view);
                     adapter = new DispatchItemAdapter(dispatchItems, this);
@@ -385,7 +385,7 @@ public class ActivityDispatchInstruction extends AppCompatActivity implements Vi
     }
 
     /**
-     * Appends every store name to the shared Homepage.labelList without removing duplicates. The
+     * Appends every store name to the shared Homepage.thirdStringList without removing duplicates. The
      * progress dialog is hidden on success, on a parse error and on a network error, and a network
      * error shows no message.
      */
@@ -399,7 +399,7 @@ public class ActivityDispatchInstruction extends AppCompatActivity implements Vi
                     for (int j = 0; j < array.length(); j++) {
                         JSONObject jsonObject = array.getJSONObject(j);
                         String strStroreName = jsonObject.getString("sStoreName");
-                        Homepage.labelList.add(strStroreName);
+                        Homepage.thirdStringList.add(strStroreName);
                     }
                     DialogHelper.hideProgress();
                 } catch (JSONException e) {

@@ -261,10 +261,10 @@ public class ActivityMRP_details extends AppCompatActivity {
 
     /**
      * Loads the record and its projects for WfoId. Each project goes into projectList, and each
-     * project item goes into that project's children2. Project fields: quantity = name, unit =
-     * description, reference = item count, remark = start date, location = end date, vendor =
+     * project item goes into that project's children. Project fields: quantity = name, unit =
+     * description, reference = item count, remark = start date, location = end date, comment =
      * project id. Item fields: date = item id, status = item code, amount = name, discount =
-     * quantity, tax = UOM, vendor = project id, total = storage location, category = source.
+     * quantity, tax = UOM, comment = project id, total = storage location, type = source.
      */
     public void loadMrpDetails(String WfoId) {
 
@@ -314,7 +314,7 @@ public class ActivityMRP_details extends AppCompatActivity {
                         String prjEndDate = jsonObject.getString("it_prjEndDate");
                         invoiceDetail.location = prjEndDate.equals("null") ? "" : prjEndDate;
                         String prjId = jsonObject.getString("it_prjId");
-                        invoiceDetail.vendor = prjId.equals("null") ? "" : prjId;
+                        invoiceDetail.comment = prjId.equals("null") ? "" : prjId;
 
                         // A fresh list for each project, so projects never share one item list.
                         // This local hides the static itemList.
@@ -338,17 +338,17 @@ public class ActivityMRP_details extends AppCompatActivity {
                             String itUOM = jsonObject2.getString("it_UOM");
                             invoiceDetail2.tax = itUOM.equals("null") ? "" : itUOM;
                             String itPrjId = jsonObject2.getString("it_prjId");
-                            invoiceDetail2.vendor = itPrjId.equals("null") ? "" : itPrjId;
+                            invoiceDetail2.comment = itPrjId.equals("null") ? "" : itPrjId;
                             String itStoringLocation = jsonObject2.getString("it_storingLocation");
                             invoiceDetail2.total = itStoringLocation.equals("null") ? "" : itStoringLocation;
                             String itStoringLocationAddress = jsonObject2.getString("it_storinglocationAddres");
                             String itSource = jsonObject2.getString("it_source");
-                            invoiceDetail2.category = itSource.equals("null") ? "" : itSource;
+                            invoiceDetail2.type = itSource.equals("null") ? "" : itSource;
                             itemList.add(invoiceDetail2);
 
                             // Assigned inside the item loop. A project with an empty
-                            // lstProjectItems keeps the default children2 of InvoiceDetail.
-                            invoiceDetail.children2 = itemList;
+                            // lstProjectItems keeps the default children of InvoiceDetail.
+                            invoiceDetail.children = itemList;
                         }
                         projectList.add(invoiceDetail);
                     }
@@ -444,11 +444,11 @@ public class ActivityMRP_details extends AppCompatActivity {
                 // is added. A valid value is stored in Double form, e.g. "5" becomes "5.0".
                 double quantity = Double.valueOf(quantityInput.getText().toString());
                 invoiceDetail.discount = String.valueOf(quantity);
-                invoiceDetail.vendor = projectId;
+                invoiceDetail.comment = projectId;
                 invoiceDetail.total = storageLocationInput.getText().toString();
                 String storeItemAddressType = addressInput.getText().toString();
                 String itemTypeSelected = projectNameInput.getText().toString().trim();
-                invoiceDetail.category = categoryType;
+                invoiceDetail.type = categoryType;
 
 
                 for (InvoiceDetail invoiceDetail1 : itemList) {
@@ -550,16 +550,16 @@ public class ActivityMRP_details extends AppCompatActivity {
                     // holds only the latest fetch.
                     dbHelper.clearItemCodes();
                     if (categoryCode.equals("2")) {
-                        Homepage.pendingRows = new ArrayList<Object[]>();
-                        Homepage.pendingRows.clear();
+                        Homepage.secondRowList = new ArrayList<Object[]>();
+                        Homepage.secondRowList.clear();
                         itemLabels.clear();
                     } else {
-                        Homepage.selectedRows = new ArrayList<Object[]>();
-                        Homepage.selectedRows.clear();
-                        Homepage.selectedLabels = new ArrayList<>();
-                        Homepage.ledgerLabels = new ArrayList<>();
-                        Homepage.selectedLabels.clear();
-                        Homepage.ledgerLabels.clear();
+                        Homepage.rowList = new ArrayList<Object[]>();
+                        Homepage.rowList.clear();
+                        Homepage.stringList = new ArrayList<>();
+                        Homepage.secondStringList = new ArrayList<>();
+                        Homepage.stringList.clear();
+                        Homepage.secondStringList.clear();
                     }
                     for (int i = 0; i < response.length(); i++) {
                         JSONObject jObj = response.getJSONObject(i);
@@ -584,7 +584,7 @@ public class ActivityMRP_details extends AppCompatActivity {
                             // Labels are "code~name" and are added in the same order as their
                             // rows. showItemPicker relies on label index = row index.
                             itemLabels.add(GroupOrItemCode + "~" + GroupOrItemName);
-                            Homepage.pendingRows.add(item);
+                            Homepage.secondRowList.add(item);
                         } else {
                             MmsRecord mmsRecord = new MmsRecord(GroupOrItemId, GroupOrItemCode, GroupOrItemName, ledger, UOM, Status, StoreItemQty, Rate);
                             storeItemRows.add(mmsRecord);
@@ -606,9 +606,9 @@ public class ActivityMRP_details extends AppCompatActivity {
                         String ids = row.getId();
 
                         Object[] item = {itemCode1, itemCodeName, rate, uom, legdgerNo, stsus, availabilityStatus, ids};
-                        Homepage.selectedLabels.add(itemCode1 + "~" + itemCodeName);
-                        Homepage.ledgerLabels.add(legdgerNo + "~" + itemCodeName);
-                        Homepage.selectedRows.add(item);
+                        Homepage.stringList.add(itemCode1 + "~" + itemCodeName);
+                        Homepage.secondStringList.add(legdgerNo + "~" + itemCodeName);
+                        Homepage.rowList.add(item);
                     }
 
                     // The picker opens only when the server returned at least one row.
@@ -786,17 +786,17 @@ public class ActivityMRP_details extends AppCompatActivity {
                     // The rows read here must be the ones behind the labels on screen; otherwise
                     // the index picks a different item.
                     if (categoryInput.getText().toString().trim().equals(GlobalVar.ledgerCategories[0]) || categoryInput.getText().toString().trim().equals(GlobalVar.ledgerCategories[2])) {
-                        itemCode = Homepage.selectedRows.get(itemCodeIndex)[0].toString();
-                        itemName = Homepage.selectedRows.get(itemCodeIndex)[1].toString();
-                        itemRate = Homepage.selectedRows.get(itemCodeIndex)[2].toString();
-                        itemUom = Homepage.selectedRows.get(itemCodeIndex)[3].toString();
-                        itemId = Homepage.selectedRows.get(itemCodeIndex)[7].toString();
+                        itemCode = Homepage.rowList.get(itemCodeIndex)[0].toString();
+                        itemName = Homepage.rowList.get(itemCodeIndex)[1].toString();
+                        itemRate = Homepage.rowList.get(itemCodeIndex)[2].toString();
+                        itemUom = Homepage.rowList.get(itemCodeIndex)[3].toString();
+                        itemId = Homepage.rowList.get(itemCodeIndex)[7].toString();
                     } else {
-                        itemCode = Homepage.pendingRows.get(itemCodeIndex)[0].toString();
-                        itemName = Homepage.pendingRows.get(itemCodeIndex)[1].toString();
-                        itemRate = Homepage.pendingRows.get(itemCodeIndex)[2].toString();
-                        itemUom = Homepage.pendingRows.get(itemCodeIndex)[3].toString();
-                        itemId = Homepage.pendingRows.get(itemCodeIndex)[7].toString();
+                        itemCode = Homepage.secondRowList.get(itemCodeIndex)[0].toString();
+                        itemName = Homepage.secondRowList.get(itemCodeIndex)[1].toString();
+                        itemRate = Homepage.secondRowList.get(itemCodeIndex)[2].toString();
+                        itemUom = Homepage.secondRowList.get(itemCodeIndex)[3].toString();
+                        itemId = Homepage.secondRowList.get(itemCodeIndex)[7].toString();
                     }
 
                     // Counted units accept whole numbers only. Every other UOM also accepts
@@ -844,7 +844,7 @@ public class ActivityMRP_details extends AppCompatActivity {
 
     /**
      * Builds the save body. LinkedHashMap keeps keys in insertion order. The project fields are
-     * mapped back to their server names (see loadMrpDetails). children2 goes out through Gson
+     * mapped back to their server names (see loadMrpDetails). children goes out through Gson
      * under InvoiceDetail's own field names.
      */
     public String buildSaveJson() {
@@ -853,14 +853,14 @@ public class ActivityMRP_details extends AppCompatActivity {
         List<Map<String, Object>> lstproject = new ArrayList<Map<String, Object>>();
         for (int i = 0; i < projectList.size(); i++) {
             Map<String, Object> invoiceParams = new LinkedHashMap<>();
-            invoiceParams.put("it_source", projectList.get(i).category);
-            invoiceParams.put("it_prjId", projectList.get(i).vendor);
+            invoiceParams.put("it_source", projectList.get(i).type);
+            invoiceParams.put("it_prjId", projectList.get(i).comment);
             invoiceParams.put("it_PrjName", projectList.get(i).quantity);
             invoiceParams.put("it_prjStartDate", projectList.get(i).remark);
             invoiceParams.put("it_prjEndDate", projectList.get(i).location);
             invoiceParams.put("it_prjDesc", projectList.get(i).unit);
             invoiceParams.put("it_prjItems", projectList.get(i).reference);
-            invoiceParams.put("lstProjectItems", projectList.get(i).children2);
+            invoiceParams.put("lstProjectItems", projectList.get(i).children);
             lstproject.add(invoiceParams);
         }
 
@@ -884,7 +884,7 @@ public class ActivityMRP_details extends AppCompatActivity {
     }
 
     /**
-     * Opens the item picker for the current category. itemGroups[0] uses Homepage.selectedLabels;
+     * Opens the item picker for the current category. itemGroups[0] uses Homepage.stringList;
      * itemGroups[1] uses itemLabels.
      */
     public void showItemPopup() {
@@ -899,8 +899,8 @@ public class ActivityMRP_details extends AppCompatActivity {
             inputSearch = promptView.findViewById(R.id.inputSearch);
 
             if (categoryInput.getText().toString().trim().equals(GlobalVar.itemGroups[0])) {
-                searchAdapter = new ArrayAdapter<String>(this, R.layout.dropdown_layout, Homepage.selectedLabels);
-                showItemPicker(itemList, Homepage.selectedLabels, alertDialog);
+                searchAdapter = new ArrayAdapter<String>(this, R.layout.dropdown_layout, Homepage.stringList);
+                showItemPicker(itemList, Homepage.stringList, alertDialog);
             } else if (categoryInput.getText().toString().trim().equals(GlobalVar.itemGroups[1])) {
                 searchAdapter = new ArrayAdapter<String>(this, R.layout.dropdown_layout, itemLabels);
 
@@ -914,8 +914,8 @@ public class ActivityMRP_details extends AppCompatActivity {
                 public void onCancel(DialogInterface dialogInterface) {
 
                     if (categoryInput.getText().toString().trim().equals(GlobalVar.itemGroups[0])) {
-                        Homepage.selectedLabels.clear();
-                        Homepage.selectedLabels.addAll(allItems);
+                        Homepage.stringList.clear();
+                        Homepage.stringList.addAll(allItems);
                     } else if (categoryInput.getText().toString().trim().equals(GlobalVar.itemGroups[1])) {
                         itemLabels.clear();
                         itemLabels.addAll(allItems);
@@ -974,9 +974,9 @@ public class ActivityMRP_details extends AppCompatActivity {
         // Item codes cached in SQLite by an earlier fetch fill the picker lists, so the picker can
         // open without a network call.
         List<MmsRecord> itemCodeList = dbHelper.getItemCodes();
-        Homepage.selectedLabels.clear();
-        Homepage.ledgerLabels.clear();
-        Homepage.selectedRows.clear();
+        Homepage.stringList.clear();
+        Homepage.secondStringList.clear();
+        Homepage.rowList.clear();
         for (MmsRecord row : itemCodeList) {
             String itemCode1 = row.getItemCode();
             String itemCodeName = row.getItemName();
@@ -988,10 +988,10 @@ public class ActivityMRP_details extends AppCompatActivity {
             String ids = row.getId();
 
             Object[] item = {itemCode1, itemCodeName, rate, uom, legdgerNo, stsus, availabilityStatus, ids};
-            Homepage.selectedLabels.add(itemCode1 + "~" + itemCodeName);
-            Homepage.ledgerLabels.add(legdgerNo + "~" + itemCodeName);
+            Homepage.stringList.add(itemCode1 + "~" + itemCodeName);
+            Homepage.secondStringList.add(legdgerNo + "~" + itemCodeName);
 
-            Homepage.selectedRows.add(item);
+            Homepage.rowList.add(item);
         }
 
         GlobalVar.setupPastDatePicker(this, fromYearInput);
@@ -1155,7 +1155,7 @@ public class ActivityMRP_details extends AppCompatActivity {
                 } else {
                     // Fetches from the server only when the cached list for the chosen category is
                     // empty; otherwise it reuses it.
-                    if ((Homepage.selectedLabels.size() == 0 && categoryInput.getText().toString().trim().equals(GlobalVar.itemGroups[0]))
+                    if ((Homepage.stringList.size() == 0 && categoryInput.getText().toString().trim().equals(GlobalVar.itemGroups[0]))
                             || (itemLabels.size() == 0 && categoryInput.getText().toString().trim().equals(GlobalVar.itemGroups[1]))) {
                         fetchItemGroups();
                     } else {
@@ -1335,7 +1335,7 @@ public class ActivityMRP_details extends AppCompatActivity {
                         // categoryType is stored as the item's source: "0" for itemGroups[0], "1"
                         // for itemGroups[1].
                         categoryType = "0";
-                        addItem(Homepage.selectedLabels, GlobalVar.itemGroups[0]);
+                        addItem(Homepage.stringList, GlobalVar.itemGroups[0]);
                     } else if (categoryInput.getText().toString().trim().equals(GlobalVar.itemGroups[1])) {
                         categoryType = "1";
                         addItem(itemLabels, GlobalVar.itemGroups[1]);
@@ -1408,7 +1408,7 @@ public class ActivityMRP_details extends AppCompatActivity {
                 invoiceDetail.reference = String.valueOf(itemList.size());
                 invoiceDetail.remark = startDateInput.getText().toString().trim();
                 invoiceDetail.location = endDateInput.getText().toString().trim();
-                invoiceDetail.vendor = projectId;
+                invoiceDetail.comment = projectId;
 
 
                 List<InvoiceDetail> itemListChild = new ArrayList<>();
@@ -1417,7 +1417,7 @@ public class ActivityMRP_details extends AppCompatActivity {
                 // Copies into a new list so that clearing itemList below does not empty this
                 // project's items.
                 itemListChild.addAll(itemList);
-                invoiceDetail.children2 = itemListChild;
+                invoiceDetail.children = itemListChild;
                 projectList.add(invoiceDetail);
                 GlobalVar.showErrorSnackbar(ActivityMRP_details.this, "Added Succesfully");
                 itemList.clear();

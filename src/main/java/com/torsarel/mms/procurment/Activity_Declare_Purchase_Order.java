@@ -251,7 +251,7 @@ public class Activity_Declare_Purchase_Order extends AppCompatActivity {
 
     public void disableFields(){
         try {
-            List<View> disabledFields =new ArrayList<>();
+            ArrayList<View> disabledFields =new ArrayList<>();
             disabledFields.addAll(Arrays.asList(poNumberField,poDateField,descriptionField,
                     vendorNameView,vendorAddressView,totalAmountView));
             GlobalVar.disableFields(getApplicationContext(),disabledFields);
@@ -538,7 +538,7 @@ public class Activity_Declare_Purchase_Order extends AppCompatActivity {
                         GlobalVar.showErrorSnackbar(Activity_Declare_Purchase_Order.this,"OOps Item missing , it must be atleast one item");
                     }else {
                         if(GlobalVar.viewCode =="A" || GlobalVar.viewCode =="R" ){
-                            List<View> validateFields =new ArrayList<>();
+                            ArrayList<View> validateFields =new ArrayList<>();
                             validateFields.addAll(Arrays.asList(poNumberField,poDateField,vendorNameView,vendorAddressView));
                             int flag=GlobalVar.checkFieldsNotEmpty(getApplicationContext(),validateFields);
 
@@ -546,7 +546,7 @@ public class Activity_Declare_Purchase_Order extends AppCompatActivity {
                                 sendApproveReject();
                             }
                         }else if(GlobalVar.viewCode =="M" || GlobalVar.viewCode =="RM" ){
-                            List<View> validateFields =new ArrayList<>();
+                            ArrayList<View> validateFields =new ArrayList<>();
                             validateFields.addAll(Arrays.asList(poNumberField,poDateField));
                             int flag=GlobalVar.validateRequiredFields(getApplicationContext(),validateFields);
 

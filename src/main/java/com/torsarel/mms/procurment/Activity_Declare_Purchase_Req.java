@@ -462,12 +462,12 @@ public class Activity_Declare_Purchase_Req extends android.support.v7.app.AppCom
                     public void onResponse(JSONArray response) {
                         try {
                             itemDatabase.clearItemCodes();
-                            Homepage.selectedRows = new ArrayList<>();
-                            Homepage.selectedRows.clear();
-                            Homepage.selectedLabels = new ArrayList<>();
-                            Homepage.ledgerLabels = new ArrayList<>();
-                            Homepage.selectedLabels.clear();
-                            Homepage.ledgerLabels.clear();
+                            Homepage.rowList = new ArrayList<>();
+                            Homepage.rowList.clear();
+                            Homepage.stringList = new ArrayList<>();
+                            Homepage.secondStringList = new ArrayList<>();
+                            Homepage.stringList.clear();
+                            Homepage.secondStringList.clear();
                             for (int i = 0; i < response.length(); i++) {
                                 JSONObject resobj = response.getJSONObject(i);
                                 String itemCode = resobj.getString("GroupOrItemCode");
@@ -492,9 +492,9 @@ public class Activity_Declare_Purchase_Req extends android.support.v7.app.AppCom
                                 String status = record.getStatus();
                                 String storeQuantity = record.getStoreQty();
                                 Object[] objects = {itemCode, itemDescription, rate, uom, ledgerNo, status, storeQuantity, id};
-                                Homepage.selectedLabels.add(itemCode + "~" + itemDescription);
-                                Homepage.ledgerLabels.add(ledgerNo + "~" + itemDescription);
-                                Homepage.selectedRows.add(objects);
+                                Homepage.stringList.add(itemCode + "~" + itemDescription);
+                                Homepage.secondStringList.add(ledgerNo + "~" + itemDescription);
+                                Homepage.rowList.add(objects);
                             }
 
                             if (response.length() > 0) {
@@ -543,10 +543,10 @@ public class Activity_Declare_Purchase_Req extends android.support.v7.app.AppCom
                     int pos = itemList.indexOf(item);
                     itemCodeView.setText(item);
                     try {
-                        selectedItemId = Homepage.selectedRows.get(pos)[0].toString();
-                        selectedItemCode = Homepage.selectedRows.get(pos)[1].toString();
-                        selectedRate = Homepage.selectedRows.get(pos)[2].toString();  //rate
-                        selectedUom = Homepage.selectedRows.get(pos)[3].toString();  //uom
+                        selectedItemId = Homepage.rowList.get(pos)[0].toString();
+                        selectedItemCode = Homepage.rowList.get(pos)[1].toString();
+                        selectedRate = Homepage.rowList.get(pos)[2].toString();  //rate
+                        selectedUom = Homepage.rowList.get(pos)[3].toString();  //uom
                         // counted units take whole numbers, others allow decimals
                         if (!selectedUom.equalsIgnoreCase("no")
                                 && !selectedUom.equalsIgnoreCase("each")
@@ -592,14 +592,14 @@ public class Activity_Declare_Purchase_Req extends android.support.v7.app.AppCom
             final android.support.v7.app.AlertDialog dialog = dialogBuilder.create();
             final ListView dropdownListView = (ListView) v.findViewById(R.id.listitemcodename);
             searchInput = (EditText) v.findViewById(R.id.inputSearch);
-            dropdownAdapter = new ArrayAdapter<>(this, R.layout.dropdown_layout, Homepage.selectedLabels);
-            setupItemPicker(dropdownListView, Homepage.selectedLabels, dialog);
+            dropdownAdapter = new ArrayAdapter<>(this, R.layout.dropdown_layout, Homepage.stringList);
+            setupItemPicker(dropdownListView, Homepage.stringList, dialog);
             dialog.show();
             dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    Homepage.selectedLabels.clear();
-                    Homepage.selectedLabels.addAll(allItemNames);
+                    Homepage.stringList.clear();
+                    Homepage.stringList.addAll(allItemNames);
                     dropdownAdapter.notifyDataSetChanged();
                 }
             });
@@ -667,9 +667,9 @@ public class Activity_Declare_Purchase_Req extends android.support.v7.app.AppCom
 
             List<MmsRecord> records1 = itemDatabase.getItemCodes();
             if (records1.size() > 0) {
-                Homepage.selectedLabels.clear();
-                Homepage.ledgerLabels.clear();
-                Homepage.selectedRows.clear();
+                Homepage.stringList.clear();
+                Homepage.secondStringList.clear();
+                Homepage.rowList.clear();
             }
             for (MmsRecord record : records1) {
                 String itemCode = record.getItemCode();
@@ -681,9 +681,9 @@ public class Activity_Declare_Purchase_Req extends android.support.v7.app.AppCom
                 String status = record.getStatus();
                 String storeQuantity = record.getStoreQty();
                 Object[] objects = {itemCode, itemDescription, rate, uom, ledgerNo, status, storeQuantity, id};
-                Homepage.selectedLabels.add(itemCode + "~" + itemDescription);
-                Homepage.ledgerLabels.add(ledgerNo + "~" + itemDescription);
-                Homepage.selectedRows.add(objects);
+                Homepage.stringList.add(itemCode + "~" + itemDescription);
+                Homepage.secondStringList.add(ledgerNo + "~" + itemDescription);
+                Homepage.rowList.add(objects);
             }
 
             // APPROVE - A, REJECT - R, Modify - M
@@ -827,7 +827,7 @@ public class Activity_Declare_Purchase_Req extends android.support.v7.app.AppCom
             itemCodeView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (Homepage.selectedLabels.size() == 0)
+                    if (Homepage.stringList.size() == 0)
                         fetchItemCodes();
                     else
                         showItemPopup();

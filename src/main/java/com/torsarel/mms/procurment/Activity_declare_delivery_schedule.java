@@ -282,17 +282,17 @@ public class Activity_declare_delivery_schedule extends AppCompatActivity {
                             Vendor vendor = new Vendor();
                             // Values read but not kept; a missing key still fails the parse
                             obj.getString("ItemId");
-                            vendor.itemCode = obj.getString("ItemCode");
-                            vendor.itemName = obj.getString("ItemName");
-                            vendor.uom = obj.getString("uom");
+                            vendor.country = obj.getString("ItemCode");
+                            vendor.taxId = obj.getString("ItemName");
+                            vendor.bankName = obj.getString("uom");
                             obj.getString("Slno");
                             obj.getString("count");
                             obj.getString("InspDetailID");
                             obj.getString("InsUniqRow");
-                            vendor.itemQuantity = obj.getString("ItemQuantity");
-                            vendor.storageLocation = obj.getString("ItemStorageLocation");
-                            vendor.expectedDate = obj.getString("strExpectedDate");
-                            vendor.otherAddress = obj.getString("strItemOtherAddress");
+                            vendor.accountNo = obj.getString("ItemQuantity");
+                            vendor.currency = obj.getString("ItemStorageLocation");
+                            vendor.paymentTerms = obj.getString("strExpectedDate");
+                            vendor.rating = obj.getString("strItemOtherAddress");
 
                             deliveryItems.add(vendor);
                         }

@@ -158,7 +158,7 @@ public class Activity_tabs extends  AppCompatActivity {
                 Activity_Declare_Purchase_Order.securityDeposit = securityDepositText.getText().toString();
                 Activity_Declare_Purchase_Order.guarantee = guaranteeText.getText().toString();
                 Activity_Declare_Purchase_Order.paymentTerms = paymentText.getText().toString();
-                Activity_Declare_Purchase_Order.penalty = penaltyText.getText().toString();
+                Activity_Declare_Purchase_Order.penaltyClause = penaltyText.getText().toString();
                 Activity_Declare_Purchase_Order.acknowledgementAccept = acknowledgementText.getText().toString();
                 Activity_Declare_Purchase_Order.arbitrationClause = arbitrationText.getText().toString();
                 Activity_Declare_Purchase_Order.budgetCertification = budgetCertificateText.getText().toString();
@@ -255,7 +255,7 @@ public class Activity_tabs extends  AppCompatActivity {
             inspectionAndTestingText.setText(Activity_Declare_Purchase_Order.inspectionTesting);
             insuranceText.setText(Activity_Declare_Purchase_Order.insurance);
             paymentText.setText(Activity_Declare_Purchase_Order.paymentTerms);
-            penaltyText.setText(Activity_Declare_Purchase_Order.penalty);
+            penaltyText.setText(Activity_Declare_Purchase_Order.penaltyClause);
             pricesAndVariationText.setText(Activity_Declare_Purchase_Order.prices);
             scheduleAText.setText(Activity_Declare_Purchase_Order.schedule);
             securityDepositText.setText(Activity_Declare_Purchase_Order.securityDeposit);

@@ -61,7 +61,7 @@ public class DataMRP extends android.support.v7.app.AppCompatActivity {
                                 // rows, and rows added before it stay in mrpItems.
                                 mrpModel.code = object.getString("strMrpCode");
                                 mrpModel.extra = object.getString("strAction");
-                                mrpModel.children = object.getString("StrWO_WFO_ID");
+                                mrpModel.number = object.getString("StrWO_WFO_ID");
 
                                 mrpItems.add(mrpModel);
                             }

@@ -75,13 +75,13 @@ public class Data_Delivery_Schedule extends AppCompatActivity {
                     for (int i = 0; i < response.length(); i++) {
                         JSONObject delivery = response.getJSONObject(i);
                         Vendor vendor = new Vendor();
-                        vendor.purchaseOrderId = delivery.getString("strPurchaseOrderId");
-                        vendor.purchaseNo = delivery.getString("strPurchaseNo");
-                        vendor.purchaseVendorCode = delivery.getString("strPurchaseVendorCode");
-                        vendor.poDate = delivery.getString("strPOdate");
-                        vendor.deliveryScheduleNo = delivery.getString("strDeliveryScheduleNo");
-                        vendor.deliveryScheduleDate = delivery.getString("strDeliverySchedDate");
-                        vendor.status = delivery.getString("Status");
+                        vendor.contact = delivery.getString("strPurchaseOrderId");
+                        vendor.phone = delivery.getString("strPurchaseNo");
+                        vendor.address = delivery.getString("strPurchaseVendorCode");
+                        vendor.email = delivery.getString("strPOdate");
+                        vendor.vendorCode = delivery.getString("strDeliveryScheduleNo");
+                        vendor.vendorName = delivery.getString("strDeliverySchedDate");
+                        vendor.city = delivery.getString("Status");
 
                         displayedSchedules.add(vendor);
                         allSchedules.add(vendor);

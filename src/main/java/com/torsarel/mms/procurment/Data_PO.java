@@ -75,12 +75,12 @@ public class Data_PO extends AppCompatActivity {
                     for (int i = 0; i < response.length(); i++) {
                         JSONObject document = (JSONObject) response.getJSONObject(i);
                         PurchaseOrder purchaseOrder = new PurchaseOrder();
-                        purchaseOrder.poId = document.getString("PO_ID");
-                        purchaseOrder.poCode = document.getString("POcode");
+                        purchaseOrder.wfoId = document.getString("PO_ID");
+                        purchaseOrder.poNo = document.getString("POcode");
                         purchaseOrder.poDate = document.getString("POdate");
                         purchaseOrder.vendorName = document.getString("VM_NAME");
-                        purchaseOrder.locationCode = document.getString("PO_Location_Code");
-                        purchaseOrder.status = document.getString("StatusPO");
+                        purchaseOrder.location = document.getString("PO_Location_Code");
+                        purchaseOrder.action = document.getString("StatusPO");
 
                         document.getString("PO_OFF_CODE");
 

@@ -75,12 +75,12 @@ public class Data_PR extends AppCompatActivity {
                     for (int i = 0; i < response.length(); i++) {
                         JSONObject document = response.getJSONObject(i);
                         Document doc = new Document();
-                        doc.prId = document.getString("PRId");
-                        doc.prCode = document.getString("PRCode");
+                        doc.id = document.getString("PRId");
+                        doc.title = document.getString("PRCode");
                         document.getString("PRLocationCode");
                         document.getString("PRstrOffCode");
-                        doc.requestDate = document.getString("RequestDate");
-                        doc.status = document.getString("Status");
+                        doc.ref = document.getString("RequestDate");
+                        doc.date = document.getString("Status");
 
                         displayedPRs.add(doc);
                         allPRs.add(doc);

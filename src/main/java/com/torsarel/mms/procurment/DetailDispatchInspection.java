@@ -36,7 +36,7 @@ public class DetailDispatchInspection extends AppCompatActivity{
             getSupportActionBar().setElevation(0);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-            if (Homepage.labelList.size() == 0)
+            if (Homepage.thirdStringList.size() == 0)
                 loadStoreNames();
 
             recyclerView = findViewById(R.id.DetailRecyclerDispatch);
@@ -62,7 +62,7 @@ public class DetailDispatchInspection extends AppCompatActivity{
                     for (int i = 0; i < response.length(); i++) {
                         JSONObject store = response.getJSONObject(i);
                         String storeName = store.getString("sStoreName");
-                        Homepage.labelList.add(storeName);
+                        Homepage.thirdStringList.add(storeName);
                     }
                     DialogHelper.hideProgress();
                 } catch (JSONException e) {

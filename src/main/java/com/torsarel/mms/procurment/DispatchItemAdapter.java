@@ -158,9 +158,9 @@ public class DispatchItemAdapter extends RecyclerView.Adapter<DispatchItemAdapte
                            edtQuantity.setText(GlobalVar.formatFourDecimals(item.getDiscount()));
                            edtQuantity.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                        }
-                     // Location suggestions come from Homepage.labelList as it is when the dialog
+                     // Location suggestions come from Homepage.thirdStringList as it is when the dialog
                      // opens.
-                     ArrayAdapter<String> adp=new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, Homepage.labelList);
+                     ArrayAdapter<String> adp=new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, Homepage.thirdStringList);
                        GlobalVar.setupDropdown(edtLocation, adp, activity);
                      okbtn.setOnClickListener(new View.OnClickListener() {
                          @Override
@@ -234,9 +234,9 @@ public class DispatchItemAdapter extends RecyclerView.Adapter<DispatchItemAdapte
                                               items.get(position).model=edtAddress.getText().toString().trim();
                                               items.get(position).group=edtDate.getText().toString().trim();
                                               // The refresh goes through
-                                              // ActivityDispatchInstruction.dispatchAdapter, not
+                                              // ActivityDispatchInstruction.adapter, not
                                               // through this adapter directly.
-                                              ActivityDispatchInstruction.dispatchAdapter.notifyDataSetChanged();
+                                              ActivityDispatchInstruction.adapter.notifyDataSetChanged();
                                               dialog.cancel();
                                               return;
                                           }
@@ -255,7 +255,7 @@ public class DispatchItemAdapter extends RecyclerView.Adapter<DispatchItemAdapte
                                           dispatchItem.model=edtAddress.getText().toString().trim();
                                           dispatchItem.group=edtDate.getText().toString().trim();
                                           ActivityDispatchInstruction.dispatchItems.add(dispatchItem);
-                                          ActivityDispatchInstruction.dispatchAdapter.notifyDataSetChanged();
+                                          ActivityDispatchInstruction.adapter.notifyDataSetChanged();
                                           // The remainder is written after notifyDataSetChanged,
                                           // so it appears on the next rebind.
                                           items.get(position).discount=String.valueOf(invqty-recqty);

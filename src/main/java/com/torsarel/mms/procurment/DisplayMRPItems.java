@@ -7,7 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 
-import app.adapter.MrpItemAdapter;
+import app.adapter.MrpAdapter;
 
 import com.torsarel.mms.R;
 
@@ -24,7 +24,7 @@ public class DisplayMRPItems extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         recyclerView = findViewById(R.id.DetailRecyclerViewMRP);
-        adapter = new MrpItemAdapter(ActivityMRP_details.projectList, this);
+        adapter = new MrpAdapter(ActivityMRP_details.projectList, this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

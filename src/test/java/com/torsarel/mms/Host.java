@@ -1,0 +1,93 @@
+package com.torsarel.mms;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.torsarel.mms.general.GlobalVar;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import standin.StandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/** What the tests and the start runner share: the stand-in, the phone grant, waiting, screen text. */
+public class Host {
+
+    /** Starts a fresh stand-in and points the app at it; grants what a user grants at install. */
+    public static StandIn start() throws Exception {
+        StandIn server = new StandIn();
+        GlobalVar.baseUrl = server.baseUrl();
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (network replies arrive on other threads). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (Boolean.TRUE.equals(condition.call())) return;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("condition not reached in time");
+    }
+
+    /** Lets queued requests finish: waits until the stand-in has been quiet for a moment. */
+    public static void settle(StandIn server) throws Exception {
+        int seen = -1;
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+            int now = server.calls.size();
+            if (now == seen && i > 8) break;
+            seen = now;
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The activity that `from` started last, which must be of the given class, built and shown. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started from " + from.getClass().getSimpleName(), intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The texts a person sees on the screen, one "id: text" a line. */
+    public static String screen(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            CharSequence hint = ((TextView) view).getHint();
+            String shown = text != null && text.length() > 0 ? text.toString() : hint != null ? "[" + hint + "]" : "";
+            if (!shown.isEmpty()) {
+                String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "-";
+                out.append("  ").append(id).append(": ").append(shown).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+}
