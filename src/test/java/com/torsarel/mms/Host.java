@@ -69,9 +69,37 @@ public class Host {
 
     /** The texts a person sees on the screen, one "id: text" a line. */
     public static String screen(Activity activity) {
+        ShadowLooper.idleMainLooper();
         StringBuilder out = new StringBuilder();
         collect(activity.getWindow().getDecorView(), out);
         return out.toString();
+    }
+
+    /** The text of a TextView, shown or not. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of the dialog shown last, or "" when none is showing. */
+    public static String dialog() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) return "";
+        StringBuilder out = new StringBuilder();
+        collect(dialog.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    /** Logs in through the login screen of a fresh start and returns the home screen. */
+    public static com.torsarel.mms.activity.Homepage login(StandIn server, String user, String password) throws Exception {
+        com.torsarel.mms.activity.Activity_login login = Robolectric.buildActivity(
+                com.torsarel.mms.activity.Activity_login.class).setup().get();
+        ((android.widget.EditText) login.findViewById(R.id.txtusername)).setText(user);
+        ((android.widget.EditText) login.findViewById(R.id.txtpwd)).setText(password);
+        login.findViewById(R.id.btnlogin).performClick();
+        waitFor(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
+        com.torsarel.mms.activity.Homepage home = next(login, com.torsarel.mms.activity.Homepage.class);
+        settle(server);
+        return home;
     }
 
     private static void collect(View view, StringBuilder out) {

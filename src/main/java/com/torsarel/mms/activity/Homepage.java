@@ -442,11 +442,11 @@ public class Homepage extends AppCompatActivity implements View.OnClickListener 
                 drawerLayout.setLayoutParams(mParams);
             }
 
-            SharedPreferences preferences = getSharedPreferences("mydata", MODE_PRIVATE);
-            // A stored RoleId replaces the current role; with none stored, GlobalVar.remarks keeps
-            // its value. This role is sent as a path segment in both the counts URL and the
-            // access-rights URL.
-            GlobalVar.remarks = preferences.getString("RoleId", GlobalVar.remarks);
+            SharedPreferences preferences = getSharedPreferences("logindata", MODE_PRIVATE);
+            // The role that login stored replaces the current one; with none stored,
+            // GlobalVar.remarks keeps its value. This role is sent as a path segment in both the
+            // counts URL and the access-rights URL.
+            GlobalVar.remarks = preferences.getString("roleId", GlobalVar.remarks);
 
             totalInboxCountView = (TextView) findViewById(R.id.txtTotalInboxCount);
             inboxPendingView = (TextView) findViewById(R.id.txtInboxPending);
