@@ -67,6 +67,18 @@ public class Host {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Runs the services the app started, as the system would. */
+    public static void runStartedServices() {
+        Intent intent;
+        while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (intent.getComponent().getClassName().equals(
+                    com.torsarel.mms.activity.SomeMethodsIntentService.class.getName())) {
+                Robolectric.buildIntentService(com.torsarel.mms.activity.SomeMethodsIntentService.class, intent)
+                        .create().handleIntent();
+            }
+        }
+    }
+
     /** The texts a person sees on the screen, one "id: text" a line. */
     public static String screen(Activity activity) {
         ShadowLooper.idleMainLooper();
@@ -98,6 +110,7 @@ public class Host {
         login.findViewById(R.id.btnlogin).performClick();
         waitFor(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
         com.torsarel.mms.activity.Homepage home = next(login, com.torsarel.mms.activity.Homepage.class);
+        runStartedServices();
         settle(server);
         return home;
     }
