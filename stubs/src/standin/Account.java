@@ -82,8 +82,8 @@ class Account {
                 if (!office.equals(str(e, "OfficeCode"))) continue;
                 String state = str(e, "State");
                 if (state.equals("Pending") && role.equals(str(e, "Role"))) pending++;
-                if (state.equals("Approved") && role.equals(str(e, "ActedRole"))) approved++;
-                if (state.equals("Rejected") && role.equals(str(e, "ActedRole"))) rejected++;
+                if (str(e, "LastAction").equals("Approved") && role.equals(str(e, "ActedRole"))) approved++;
+                if (str(e, "LastAction").equals("Rejected") && role.equals(str(e, "ActedRole"))) rejected++;
             }
             int short_ = 0, stocked = 0;
             for (JsonObject item : db.table("items")) {

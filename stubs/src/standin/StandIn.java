@@ -26,8 +26,8 @@ import java.util.Map;
 /**
  * STAND-IN for the materials-management web service ("svcmms.svc") that the app calls. The real
  * service, with the organisation's rules and database, is not to be had here. This plain
- * replacement listens on loopback, keeps its records in memory (seeded from seed.json beside this
- * file) and answers each endpoint the app calls from those records and the request, in the shapes
+ * replacement listens on loopback, keeps its records in memory (seeded from seed.json and the seed-*.json files
+ * beside this file) and answers each endpoint the app calls from those records and the request, in the shapes
  * the client reads. It is test code, not part of the app.
  */
 public class StandIn {
@@ -64,8 +64,16 @@ public class StandIn {
     public final List<Call> calls = new ArrayList<>();
 
     public StandIn() throws IOException {
-        db = new Store();
+        db = new Store("seed.json", "seed-indents.json", "seed-workorders.json", "seed-invoices.json",
+                "seed-interunit.json", "seed-procurement.json", "seed-reports.json");
         Account.register(this);
+        Workflow.register(this);
+        Indents.register(this);
+        WorkOrders.register(this);
+        Invoices.register(this);
+        InterUnit.register(this);
+        Procurement.register(this);
+        Reports.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/svcmms.svc/", this::handle);
         server.start();

@@ -18,12 +18,16 @@ public class Store {
     private final Map<String, List<JsonObject>> tables = new LinkedHashMap<>();
     private int sequence = 1000;
 
-    Store() {
-        JsonObject seed = new JsonParser().parse(new InputStreamReader(
-                Store.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
-        for (Map.Entry<String, JsonElement> t : seed.entrySet()) {
-            List<JsonObject> rows = table(t.getKey());
-            for (JsonElement row : t.getValue().getAsJsonArray()) rows.add(row.getAsJsonObject());
+    /** Loads the named seed files of this folder that exist; rows of one table add up. */
+    Store(String... seedFiles) {
+        for (String file : seedFiles) {
+            java.io.InputStream in = Store.class.getResourceAsStream(file);
+            if (in == null) continue;
+            JsonObject seed = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> t : seed.entrySet()) {
+                List<JsonObject> rows = table(t.getKey());
+                for (JsonElement row : t.getValue().getAsJsonArray()) rows.add(row.getAsJsonObject());
+            }
         }
     }
 

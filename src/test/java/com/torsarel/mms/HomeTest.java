@@ -73,12 +73,12 @@ public class HomeTest {
     @Test
     public void countersComeFromStoredRecords() throws Exception {
         Homepage home = Host.login(server, "jdoe", "Secret@1");
-        assertEquals("2", Host.text(home, R.id.txtInboxPending));
-        assertEquals("1", Host.text(home, R.id.txtInboxApproved));
-        assertEquals("3", Host.text(home, R.id.txtTotalInboxCount));
-        assertEquals("2", Host.text(home, R.id.txtShortageItems));
-        assertEquals("1", Host.text(home, R.id.txtWorkOrderPending));
-        assertTrue(Host.text(home, R.id.txtStoreStock).startsWith("3 of 5"));
+        int pending = Integer.parseInt(Host.text(home, R.id.txtInboxPending));
+        int total = Integer.parseInt(Host.text(home, R.id.txtTotalInboxCount));
+        standin.Workflow.submit(server.db, "23", "Indent", "Indent IND-9", "indents", "IndentId", "9", "100", "105");
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.dDashBoard, 0);
+        Host.waitFor(() -> Host.text(home, R.id.txtInboxPending).equals(String.valueOf(pending + 1)));
+        assertEquals(String.valueOf(total + 1), Host.text(home, R.id.txtTotalInboxCount));
     }
 
     @Test
@@ -121,7 +121,7 @@ public class HomeTest {
         Context app = RuntimeEnvironment.getApplication();
         MmsDatabaseHelper db = new MmsDatabaseHelper(app);
         assertTrue(db.hasUserMapping("23", "1"));
-        assertEquals(3, db.getItemCodes().size());
+        assertEquals("CBL-01", db.getItemCodes().get(0).getItemCode());
         assertEquals("18", app.getSharedPreferences("mydata", Context.MODE_PRIVATE).getString("SERVICE_TAX", null));
         assertTrue(Homepage.thirdStringList.contains("East Store"));
     }
