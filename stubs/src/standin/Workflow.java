@@ -121,7 +121,10 @@ public class Workflow {
         return str(e, "State").equals("Pending") && role.equals(str(e, "Role")) && office.equals(str(e, "OfficeCode"));
     }
 
-    /** Pending entries wait for this role; already-approved ones are those this role acted on. */
+    /**
+     * Pending entries wait for this role; already-approved ones are those this role acted on, shown
+     * with what it did (Approved or Rejected).
+     */
     static JsonObject list(Store db, StandIn.Call c, boolean pendingList) {
         String role = c.str("strRoleId"), office = c.str("strOfficeCode"), bo = c.str("strBO_id");
         String sentBy = c.str("SentBy"), from = c.str("strFromDate"), to = c.str("ToDate");
@@ -132,7 +135,9 @@ public class Workflow {
             if (!mine || !bo.equals(str(e, "BO_id"))) continue;
             if (!sentBy.isEmpty() && !sentBy.equals("null") && !sentBy.equals(str(e, "CreatedBy"))) continue;
             if (!within(str(e, "createdOn"), from, to)) continue;
-            rows.add(pick(e, ENTRY_KEYS));
+            JsonObject row = pick(e, ENTRY_KEYS);
+            if (!pendingList) row.addProperty("strStatus", str(e, "LastAction"));
+            rows.add(row);
         }
         JsonObject out = new JsonObject();
         out.add("lstApproval", rows);

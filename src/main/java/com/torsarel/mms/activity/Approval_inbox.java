@@ -946,7 +946,7 @@ public class Approval_inbox extends AppCompatActivity {
 
             // Switches the global GlobalVar.assetCode between "74" and "22". That also changes the
             // subject code for later loads and the role checks in showItemPopup. Both branches
-            // reset approvedMode to false.
+            // keep approvedMode in step with the checked radio.
             enhanceCapacityCheck.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -957,7 +957,7 @@ public class Approval_inbox extends AppCompatActivity {
                         if (enhanceCapacityCheck.isChecked())
                         {
                             GlobalVar.assetCode = "74";
-                            approvedMode = false;
+                            approvedMode = approvedRadio.isChecked();
                             if (pendingRadio.isChecked()) {
                                 loadPendingApprovals("", "", "", GlobalVar.assetCode);
                             } else if (approvedRadio.isChecked()) {
@@ -967,7 +967,7 @@ public class Approval_inbox extends AppCompatActivity {
                         else {
 
                             GlobalVar.assetCode = "22";
-                            approvedMode = false;
+                            approvedMode = approvedRadio.isChecked();
                             if (pendingRadio.isChecked()) {
                                 loadPendingApprovals("", "", "", GlobalVar.assetCode);
                             } else if (approvedRadio.isChecked()) {
