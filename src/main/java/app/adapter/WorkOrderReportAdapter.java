@@ -17,7 +17,7 @@ import java.util.Locale;
 import java.util.Set;
 
 /**
- * Work order report list with a text filter on workOrderId and indentId.
+ * Work order report list with a text filter on the number (project) and the type (region).
  */
 public class WorkOrderReportAdapter extends RecyclerView.Adapter<WorkOrderReportAdapter.ReportViewHolder> {
 
@@ -55,11 +55,11 @@ public class WorkOrderReportAdapter extends RecyclerView.Adapter<WorkOrderReport
                 items.addAll(allItems);
             } else {
                 for (WorkOrder wp : allItems) {
-                    // indentId is checked only when workOrderId misses, so each order is added at
+                    // The type is checked only when the number misses, so each order is added at
                     // most once.
-                    if (wp.workOrderId.toLowerCase(Locale.getDefault()).contains(query)) {
+                    if (wp.project.toLowerCase(Locale.getDefault()).contains(query)) {
                         items.add(wp);
-                    } else if (wp.indentId.toLowerCase(Locale.getDefault()).contains(query)) {
+                    } else if (wp.region.toLowerCase(Locale.getDefault()).contains(query)) {
                         items.add(wp);
                     }
                 }

@@ -82,8 +82,10 @@ public class TransactionLedger extends AppCompatActivity implements View.OnClick
     String categoryCode;
     @Override
     public void onClick(View view) {
-        // Cleared first so that a second load does not append to the rows of the first.
+        // Cleared first so that a second load does not append to the rows of the first, and a new
+        // adapter so that a search does not bring them back.
         ledgerItems.clear();
+        itemsRecycler.setAdapter(ledgerAdapter = new LedgerAdapter(ledgerItems, this));
         fetchItemDetails();
     }
 
@@ -346,7 +348,7 @@ public class TransactionLedger extends AppCompatActivity implements View.OnClick
                         objSiteList[5] = status;
                         objSiteList[6] = storeQty;
                         objSiteList[7] = group_item_id;
-                        // Only category "2" rows go straight into categoryItemNames and groupRows.
+                        // Only category "2" rows go straight into categoryItemNames and Homepage.secondRowList.
                         // Rows of either category go into the local table.
                         if(categoryCode.equals("2")) {
                             categoryItemNames.add(code + "~" + name);

@@ -55,8 +55,10 @@ public class UnUsedMaterials extends AppCompatActivity implements View.OnClickLi
         if(storeInput.getText().toString().trim().equals("") || storeInput.getText().toString().equals("Select Store")) {
             Toast.makeText(this,"Please Select StoreName", Toast.LENGTH_SHORT).show();
         } else {
-            // Cleared first because the response handler only appends.
+            // Cleared first because the response handler only appends, and a new adapter drops the
+            // rows the old one kept for searching.
             unusedItems.clear();
+            itemsRecycler.setAdapter(adapter = new StoreItemAdapter(unusedItems, this));
             fetchUnusedMaterials();
         }
     }
