@@ -144,16 +144,15 @@ public class ReportsTest {
     }
 
     @Test
-    public void transactionLedgerWithoutStoreFindsNothingAndGroupListsItsItems() throws Exception {
+    public void transactionLedgerLoadsOnlyAfterAStoreAndGroupListsItsItems() throws Exception {
         TransactionLedger ledger = open(TransactionLedger.class, new Intent());
         Host.settle(server);
-        ledger.findViewById(R.id.txtLoadTrans).performClick();
-        Host.waitFor(() -> Host.screen(ledger).contains("No Data Available"));
-        assertEquals("", server.last("GetItemDetails").str("Store"));
-        assertEquals(0, rows(ledger));
+        // Until a store is picked the form keeps its filter, with Load, hidden.
+        assertFalse(ledger.findViewById(R.id.txtLoadTrans).isShown());
 
         // The Group list is not cached at login, so the picker fetches it (category 2).
         pickStore(ledger, "Central Store");
+        assertTrue(ledger.findViewById(R.id.txtLoadTrans).isShown());
         ((AutoCompleteTextView) ledger.findViewById(R.id.autoCategoryWO)).setText("Group");
         pickItem(ledger, "");
         assertEquals("2", server.last("getItemGroupCodeName").seg(3));
