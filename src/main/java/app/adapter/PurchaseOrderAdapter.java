@@ -76,8 +76,8 @@ public class PurchaseOrderAdapter extends RecyclerView.Adapter<PurchaseOrderAdap
             viewHolder.amount.setText(purchaseOrder.getPaymentTerms());
             viewHolder.guaranteeMonths.setText(purchaseOrder.getCurrency());
             viewHolder.unitExWorksPrice.setText(purchaseOrder.getContact());
-            viewHolder.vat.setText(purchaseOrder.getApprovedBy());
-            viewHolder.transportCharges.setText(purchaseOrder.getCreatedBy());
+            viewHolder.vat.setText(purchaseOrder.getCreatedBy());
+            viewHolder.transportCharges.setText(purchaseOrder.getApprovedBy());
 
             // Kept as finals so the click listeners below can read them after binding.
             final String vendorCode  = purchaseOrder.getVendorCode();

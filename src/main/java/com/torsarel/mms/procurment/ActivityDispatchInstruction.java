@@ -319,7 +319,7 @@ public class ActivityDispatchInstruction extends AppCompatActivity implements Vi
                                 diDateView.setText(strdidate);
                             } else {
                                 try {
-                                    diDateView.setText(GlobalVar.convertDateMdyToDmy(response.getString("DIdate")).equals("null") ? "" : response.getString("DIdate"));
+                                    diDateView.setText(GlobalVar.convertDateMdyToDmy(response.getString("DIdate")).equals("null") ? "" : GlobalVar.convertDateMdyToDmy(response.getString("DIdate")));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -333,12 +333,9 @@ public class ActivityDispatchInstruction extends AppCompatActivity implements Vi
                     // This has its own try so that a missing or malformed BG date cannot stop the
                     // item list below from loading.
                     try {
-                        formatDate(response.getString("BGdate"), "MM/dd/yyyy", GlobalVar.datePattern);
-                        bgDateView.setText(response.getString("BGdate"));
-                        formatDate(response.getString("BGvalfrom"), "MM/dd/yyyy", GlobalVar.datePattern);
-                        validityFromView.setText(response.getString("BGvalfrom"));
-                        formatDate(response.getString("BGvalto"), "MM/dd/yyyy", GlobalVar.datePattern);
-                        validityToView.setText(response.getString("BGvalto"));
+                        bgDateView.setText(formatDate(response.getString("BGdate"), "MM/dd/yyyy", GlobalVar.datePattern));
+                        validityFromView.setText(formatDate(response.getString("BGvalfrom"), "MM/dd/yyyy", GlobalVar.datePattern));
+                        validityToView.setText(formatDate(response.getString("BGvalto"), "MM/dd/yyyy", GlobalVar.datePattern));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

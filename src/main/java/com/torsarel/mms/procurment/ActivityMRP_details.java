@@ -1011,14 +1011,14 @@ public class ActivityMRP_details extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // The to-year is always one year after the from-year, e.g. 2023/04/01 gives
-                // 2024/04/01. A leap day maps to 28 February, e.g. 2024/02/29 gives 2025/02/28.
+                // The to-year is always one year after the from-year, e.g. 01/04/2023 gives
+                // 01/04/2024. A leap day maps to 28 February, e.g. 29/02/2024 gives 28/02/2025.
                 if (editable.length() > 0) {
                     String stringdate = fromYearInput.getText().toString();
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
+                    SimpleDateFormat sdf = new SimpleDateFormat(GlobalVar.datePattern);
                     Calendar c = Calendar.getInstance();
                     try {
-                        // The text is parsed as yyyy/MM/dd. If parsing fails, c stays at the
+                        // The text is parsed in GlobalVar.datePattern. If parsing fails, c stays at the
                         // current time, and the to-year becomes one year from now.
                         c.setTime(sdf.parse(stringdate));
                     } catch (ParseException e) {
@@ -1026,7 +1026,7 @@ public class ActivityMRP_details extends AppCompatActivity {
                         ErrorLogger.logError(ActivityMRP_details.this, "ActivityMRP_details", "txtFromFinancialYear", e);
                     }
                     c.add(Calendar.YEAR, 1);
-                    sdf = new SimpleDateFormat("yyyy/MM/dd");
+                    sdf = new SimpleDateFormat(GlobalVar.datePattern);
                     String resultDate = sdf.format(c.getTime());
 
                     toYearView.setText(resultDate);

@@ -331,8 +331,8 @@ public class Activity_Declare_Purchase_Order extends AppCompatActivity {
                                 poItem.department=(nullToEmpty(poItemInfo.getString("ItemQtyPR")));
                                 poItem.paymentTerms=(nullToEmpty(poItemInfo.getString("POgridamount")));
                                 poItem.contact=(nullToEmpty(poItemInfo.getString("ExUnitPrice")));
-                                poItem.approvedBy=(nullToEmpty(poItemInfo.getString("VAT")));
-                                poItem.createdBy=(nullToEmpty(poItemInfo.getString("TransportationCharges")));
+                                poItem.createdBy=(nullToEmpty(poItemInfo.getString("VAT")));
+                                poItem.approvedBy=(nullToEmpty(poItemInfo.getString("TransportationCharges")));
                                 poItem.vendorCode=(nullToEmpty(poItemInfo.getString("ISserial")));
 
                                 if(poItem.vendorCode.equals("1")){
