@@ -625,6 +625,8 @@ public class Activity_Dec_pricing_advTransfer extends AppCompatActivity {
                                     // same two keys.
                                     item.currentStock = nullToEmpty(itemData.getString("CurrenctStock"));
                                     item.currentStockAmount = nullToEmpty(itemData.getString("CurrentAmount"));
+                                    item.receivedQty = nullToEmpty(itemData.getString("it_RecievedQty"));
+                                    item.diffQty = nullToEmpty(itemData.getString("it_DiffQty"));
 
                                     itemList.add(item);
                                     itemListBackup.add(item);
@@ -712,7 +714,7 @@ public class Activity_Dec_pricing_advTransfer extends AppCompatActivity {
             jsonParams.put("storIndntNo", indentNoView.getText().toString().trim());
             jsonParams.put("storInvDesc", storeInvDescView.getText().toString().trim());
             jsonParams.put("strFromStore", fromStoreView.getText().toString().trim());
-            jsonParams.put("AcctStorInDesc", remarksView.getText().toString().trim());
+            jsonParams.put("AcctStorInDesc", adviceDescInput.getText().toString().trim());
             jsonParams.put("strRecieptVoucherNo", receiptVoucherNo);
             jsonParams.put("strRecieptVoucherDate", receiptVoucherDate);
             jsonParams.put("storInvId", storeInvId);

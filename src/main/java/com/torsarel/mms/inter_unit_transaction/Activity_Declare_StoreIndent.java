@@ -711,7 +711,7 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
                 indentItem.itemName = itemName;
                 indentItem.ledgerNo = ledgerNo;
                 indentItem.uom = itemUnit;
-                indentItem.stockQuantity = itemStatus;
+                indentItem.stockQuantity = stockQuantity;
                 indentItem.status = itemStatus;
                 // Normalizes the quantity through Double, e.g. "5" becomes "5.0" and "2.50"
                 // becomes "2.5". Text that doesn't parse throws, is logged below, and nothing is
@@ -720,8 +720,8 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
 
                 for (StoreIndent item : indentItems) {
                     // An item is refused when an existing item's lowercased label contains the new
-                    // item's label. A substring match counts, not only an exact match.
-                    if (item.getLabel().toLowerCase(Locale.getDefault()).contains(indentItem.getLabel())) {
+                    // item's lowercased label. A substring match counts, not only an exact match.
+                    if (item.getLabel().toLowerCase(Locale.getDefault()).contains(indentItem.getLabel().toLowerCase(Locale.getDefault()))) {
                         GlobalVar.showErrorSnackbar(Activity_Declare_StoreIndent.this, "Item is Already Exist");
                         return;
                     }
