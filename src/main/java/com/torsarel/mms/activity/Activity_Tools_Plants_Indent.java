@@ -366,7 +366,7 @@ public class Activity_Tools_Plants_Indent extends AppCompatActivity {
             postparam.put("UserId", userId);
             Intent i;
             i = getIntent();
-            if (GlobalVar.filterText.length() == 2 && i.getStringExtra("WoRecordId").contains("-"))
+            if (GlobalVar.filterText.length() == 2 && String.valueOf(i.getStringExtra("WoRecordId")).contains("-"))
                 postparam.put("strFormName", "PNTIndents(Div)");
             if (GlobalVar.filterText == "" || GlobalVar.filterText == null)
                 postparam.put("strFormName", "PNTIndents(Corp)");
@@ -374,7 +374,7 @@ public class Activity_Tools_Plants_Indent extends AppCompatActivity {
                 postparam.put("strFormName", "PNTIndents(Zone)");
             // Same rule as in approveOrRejectAction: a later put for strFormName replaces an
             // earlier one, so the order of these checks sets their priority.
-            if (GlobalVar.filterText.length() == 1 && GlobalVar.filterText != "0")
+            if (GlobalVar.filterText.length() == 1 && !GlobalVar.filterText.equals("0"))
                 postparam.put("strFormName", "PNTIndents(Cir)");
             else {
                 if (GlobalVar.remarks.equals("32")) {
@@ -387,14 +387,14 @@ public class Activity_Tools_Plants_Indent extends AppCompatActivity {
                 if (GlobalVar.filterText.length() == 2) {
                     if (GlobalVar.remarks == "41")
                         postparam.put("strFormName", "PNTIndents(Head");
-                    if (GlobalVar.remarks != "44")
+                    if (!GlobalVar.remarks.equals("44"))
                         postparam.put("strFormName", "PNTIndents(Div)");
                     else
                         postparam.put("strFormName", "PNTIndents(HeadLT)");
                 } else
                     postparam.put("strFormName", "PNTIndents(so)");
 
-                if (GlobalVar.filterText == "" || GlobalVar.filterText == null)
+                if (GlobalVar.filterText.equals("") || GlobalVar.filterText == null)
                     postparam.put("strFormName", "PNTIndents(Corp)");
             }
             postparam.put("strLoggedUser", GlobalVar.searchText);
