@@ -158,7 +158,7 @@ public class Activity_Tools_Plants_Indent extends AppCompatActivity {
                     postparam.put("strFormName", "PseudoIndent");
                 if (GlobalVar.filterText.length() == 2 && i.getStringExtra("WoRecordId").contains("-"))
                     postparam.put("strFormName", "PNTIndents(Div)");
-                if (GlobalVar.filterText == "" || GlobalVar.filterText == null)
+                if (GlobalVar.filterText.equals("") || GlobalVar.filterText == null)
                     postparam.put("strFormName", "PNTIndents(Corp)");
                 if (GlobalVar.filterText.equals("0"))
                     postparam.put("strFormName", "PNTIndents(Zone)");
@@ -368,9 +368,9 @@ public class Activity_Tools_Plants_Indent extends AppCompatActivity {
             i = getIntent();
             if (GlobalVar.filterText.length() == 2 && String.valueOf(i.getStringExtra("WoRecordId")).contains("-"))
                 postparam.put("strFormName", "PNTIndents(Div)");
-            if (GlobalVar.filterText == "" || GlobalVar.filterText == null)
+            if (GlobalVar.filterText.equals("") || GlobalVar.filterText == null)
                 postparam.put("strFormName", "PNTIndents(Corp)");
-            if (GlobalVar.filterText == "0")
+            if (GlobalVar.filterText.equals("0"))
                 postparam.put("strFormName", "PNTIndents(Zone)");
             // Same rule as in approveOrRejectAction: a later put for strFormName replaces an
             // earlier one, so the order of these checks sets their priority.
