@@ -115,6 +115,7 @@ public class MultiSelectInvoiceAdapter extends RecyclerView.Adapter<MultiSelectI
                                     item1.itemId = invItem.getItemId();
                                     item1.itemInvoiceId = invItem.getInvoiceItemId();
                                     item1.indentItemId = invItem.getIndentItemId();
+                                    item1.returnableType = invItem.getReturnType();
                                     Activity_declare_returnInvoice.selectedItems.add(item1);
                                 }
                             }

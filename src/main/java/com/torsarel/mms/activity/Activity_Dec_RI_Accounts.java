@@ -50,7 +50,7 @@ import org.json.JSONObject;
 public class Activity_Dec_RI_Accounts extends AppCompatActivity {
 
    /**
-    * Captured when the details load and sent back unchanged on save.
+    * Captured when the details load.
     */
    String  returnInvRemarks, returnInvNo;
 
@@ -246,8 +246,8 @@ public class Activity_Dec_RI_Accounts extends AppCompatActivity {
             json.put("lstItemsRIacc", invoiceItems);
             json.put("UserId", GlobalVar.searchText);
             json.put("OfficeCode", GlobalVar.filterText);
-            json.put("ReturnInvRemarks", returnInvRemarks);
-            json.put("ReturnInvNo", returnInvNo);
+            json.put("ReturnInvRemarks", remarks.getText().toString().trim());
+            json.put("ReturnInvNo", ReturnInvAccNo.getText().toString().trim());
             json.put("DebitAccountCode", dbAccntNo.getText().toString().trim());
             json.put("CreditAccountCode", crAccntNo.getText().toString().trim());
             json.put("strWoNo", wo_no.getText().toString());

@@ -904,15 +904,15 @@ public class Activity_Declare_Return_invoice_PnT extends AppCompatActivity
                                 itemList.clear();
                                 for (int i = 0; i < lstItems.length(); i++)
                                 {
-                                    // These rows fill issuedQuantity, itemStatus and storeItemQty
-                                    // instead of quantity and itemType.
+                                    // These rows take the issued quantity as the return quantity and
+                                    // fill itemStatus and storeItemQty instead of itemType.
                                     PlantsIndent bean = new PlantsIndent();
                                     JSONObject obj = lstItems.getJSONObject(i);
                                     bean.itemId = nullToEmpty(obj.getString("GroupOrItemId"));
                                     bean.itemCode = nullToEmpty(obj.getString("GroupOrItemCode"));
                                     bean.itemName = nullToEmpty(obj.getString("GroupOrItemName"));
                                     bean.uom = nullToEmpty(obj.getString("uom"));
-                                    bean.issuedQuantity = nullToEmpty(obj.getString("GroupOrItemIssuedQuantity"));
+                                    bean.quantity = nullToEmpty(obj.getString("GroupOrItemIssuedQuantity"));
                                     bean.itemStatus = nullToEmpty(obj.getString("strStatus"));
                                     bean.storeItemQty = nullToEmpty(obj.getString("StoreItemQty"));
                                     bean.ledgerNo = nullToEmpty(obj.getString("LedgerNo"));

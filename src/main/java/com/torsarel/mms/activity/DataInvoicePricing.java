@@ -98,6 +98,7 @@ public class DataInvoicePricing extends AppCompatActivity {
             getSupportActionBar().setTitle("Invoice Pricing");
             getSupportActionBar().setElevation(0);
 
+            getIntent().putExtra("GRID", "DataInvoicePricing");
             loadInvoicePricing();
 
             //Resetting invoice list

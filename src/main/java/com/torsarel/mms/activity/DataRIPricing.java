@@ -99,6 +99,7 @@ public class DataRIPricing extends AppCompatActivity {
             getSupportActionBar().setTitle("Return Invoice Pricing");
             getSupportActionBar().setElevation(0);
 
+            getIntent().putExtra("GRID", "DataRIPricing");
             loadReturnInvoicePricing();
 
             //Resetting return invoice list
