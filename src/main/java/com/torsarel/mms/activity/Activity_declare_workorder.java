@@ -327,6 +327,10 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                         temp = response.getString("WOType");
                         temp = convertWoType(temp);
                         actWoType.setText(temp);
+                        // This runs before the price, costs and items are read. With the type set
+                        // and no parts yet, it may run clearTentativeData, which empties
+                        // estimateItems and the cost fields.
+                        setupAutoCompleteAdapters();
                         temp = response.getString("ItemPrice");
                         // ItemPrice falls back to "0" rather than "" because it is parsed as a
                         // number below.
@@ -337,10 +341,6 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                         temp = response.getString("Contingencies");
                         tvContingencies.setText(temp.equals("null") ? "" : temp);
 
-                        // This runs before the items are parsed. With the type set and no parts
-                        // yet, it may run clearTentativeData, which empties estimateItems and the
-                        // cost fields.
-                        setupAutoCompleteAdapters();
                         estimateItems.clear();
                         JSONArray itemArray = response.getJSONArray("lstWoItems");
 

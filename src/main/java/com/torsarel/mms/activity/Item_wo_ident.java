@@ -124,7 +124,7 @@ public class Item_wo_ident extends AppCompatActivity {
     /**
      * Rebuilds indentItems, the list the adapter displays, from pendingItems, the unfiltered
      * source. An empty query restores every item. Otherwise the match is a case-insensitive
-     * substring on the category, so "pipe" matches "PVC Pipe".
+     * substring on the item name, so "pipe" matches "PVC Pipe".
      */
     private void filterIndents(String text) {
         try {
@@ -134,7 +134,7 @@ public class Item_wo_ident extends AppCompatActivity {
                 Activity_declare_ident.indentItems.addAll(Activity_declare_ident.pendingItems);
             } else {
                 for (Item tp : Activity_declare_ident.pendingItems) {
-                    if (tp.getCategory().toLowerCase(Locale.getDefault()).contains(text)) {
+                    if (tp.getModel().toLowerCase(Locale.getDefault()).contains(text)) {
                         Activity_declare_ident.indentItems.add(tp);
                     }
                 }
@@ -147,7 +147,7 @@ public class Item_wo_ident extends AppCompatActivity {
 
     /**
      * Same rebuild for work orders, from tentativeItems into estimateItems, matching a
-     * case-insensitive substring of the updated-date text.
+     * case-insensitive substring of the item name.
      */
     private void filterWorkOrders(String text) {
         try {
@@ -157,7 +157,7 @@ public class Item_wo_ident extends AppCompatActivity {
                 Activity_declare_workorder.estimateItems.addAll(Activity_declare_workorder.tentativeItems);
             } else {
                 for (RequestRecord tp : Activity_declare_workorder.tentativeItems) {
-                    if (tp.getUpdatedDate().toLowerCase(Locale.getDefault()).contains(text)) {
+                    if (tp.getRequestLabel().toLowerCase(Locale.getDefault()).contains(text)) {
                         Activity_declare_workorder.estimateItems.add(tp);
                     }
                 }
