@@ -41,10 +41,6 @@ public class AccountTest {
         server.stop();
     }
 
-    private static void type(android.app.Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     @Test
     public void loginFillsSessionAndOpensHome() throws Exception {
         Homepage home = Host.login(server, "jdoe", "Secret@1");
@@ -60,12 +56,12 @@ public class AccountTest {
     @Test
     public void wrongPasswordShowsServiceMessageAndEmptyFieldIsRefused() throws Exception {
         Activity_login login = Robolectric.buildActivity(Activity_login.class).setup().get();
-        type(login, R.id.txtusername, "jdoe");
+        Host.type(login, R.id.txtusername, "jdoe");
         login.findViewById(R.id.btnlogin).performClick();
         assertTrue(Host.screen(login).contains("Enter valid password"));
         assertNull(server.last("LoginUser"));
 
-        type(login, R.id.txtpwd, "wrong");
+        Host.type(login, R.id.txtpwd, "wrong");
         login.findViewById(R.id.btnlogin).performClick();
         Host.waitFor(() -> Host.dialog().contains("Invalid Username or Password"));
         assertNull(Shadows.shadowOf(login).getNextStartedActivity());
@@ -74,8 +70,8 @@ public class AccountTest {
     @Test
     public void registeredUserCanLogIn() throws Exception {
         Activity_Register register = Robolectric.buildActivity(Activity_Register.class).setup().get();
-        type(register, R.id.txtReg_username, "asha");
-        type(register, R.id.txtReg_pwd, "Garden#42");
+        Host.type(register, R.id.txtReg_username, "asha");
+        Host.type(register, R.id.txtReg_pwd, "Garden#42");
         register.findViewById(R.id.btnRegister).performClick();
         Host.waitFor(() -> Host.dialog().contains("SUCCESS"));
         assertEquals("Garden#42", Store.str(server.db.find("users", "UserName", "asha"), "Password"));
@@ -88,21 +84,21 @@ public class AccountTest {
     @Test
     public void passwordResetWithOtp() throws Exception {
         Forgot_password forgot = Robolectric.buildActivity(Forgot_password.class).setup().get();
-        type(forgot, R.id.edt_mob, "9876543210");
+        Host.type(forgot, R.id.edt_mob, "9876543210");
         forgot.findViewById(R.id.btnotp).performClick();
         Host.waitFor(() -> forgot.findViewById(R.id.btnsubmitotp).isShown());
         String otp = Store.str(server.db.find("otps", "mobileNo", "9876543210"), "otp");
 
-        type(forgot, R.id.edt_otp, otp.equals("000000") ? "111111" : "000000");
+        Host.type(forgot, R.id.edt_otp, otp.equals("000000") ? "111111" : "000000");
         forgot.findViewById(R.id.btnsubmitotp).performClick();
         Host.waitFor(() -> Host.dialog().contains("Invalid OTP"));
         assertTrue(!forgot.findViewById(R.id.btnchangepass).isShown());
 
-        type(forgot, R.id.edt_otp, otp);
+        Host.type(forgot, R.id.edt_otp, otp);
         forgot.findViewById(R.id.btnsubmitotp).performClick();
         Host.waitFor(() -> forgot.findViewById(R.id.btnchangepass).isShown());
-        type(forgot, R.id.edt_pass, "Newpass1!");
-        type(forgot, R.id.edt_confirm_pass, "Newpass1!");
+        Host.type(forgot, R.id.edt_pass, "Newpass1!");
+        Host.type(forgot, R.id.edt_confirm_pass, "Newpass1!");
         forgot.findViewById(R.id.btnchangepass).performClick();
         Host.waitFor(() -> Host.dialog().contains("Password changed successfully"));
 

@@ -16,6 +16,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import standin.StandIn;
 
@@ -59,6 +60,12 @@ public class Host {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Lets the requests finish and the screen's animations and posted work run. */
+    public static void shown(StandIn server) throws Exception {
+        settle(server);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
     /** The activity that `from` started last, which must be of the given class, built and shown. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
@@ -85,6 +92,11 @@ public class Host {
         StringBuilder out = new StringBuilder();
         collect(activity.getWindow().getDecorView(), out);
         return out.toString();
+    }
+
+    /** Types the text into the form's field. */
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
     }
 
     /** The text of a TextView, shown or not. */

@@ -70,13 +70,8 @@ public class InboxTest {
     private Approval_inbox open(approval_inbox_type types, int tile) throws Exception {
         types.findViewById(tile).performClick();
         Approval_inbox inbox = Host.next(types, Approval_inbox.class);
-        shown();
+        Host.shown(server);
         return inbox;
-    }
-
-    private void shown() throws Exception {
-        Host.settle(server);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     /** Pending entries of a category that wait for the role in the office, counted in the stand-in. */
@@ -155,7 +150,7 @@ public class InboxTest {
         assertFalse(screen.contains("IND-5"));
 
         inbox.findViewById(R.id.rdbtnApproved).performClick();
-        shown();
+        Host.shown(server);
         screen = Host.screen(inbox);
         assertTrue(screen, screen.contains("txtDescr: Indent IND-5 for WO-99"));
         assertTrue(screen.contains("txtactiontaken: Status:Approved"));
@@ -168,21 +163,21 @@ public class InboxTest {
         assertEquals(View.VISIBLE, inbox.findViewById(R.id.cCardWORepaireCenter).getVisibility());
         assertTrue(Host.screen(inbox).contains("Work order WO-101"));
         inbox.findViewById(R.id.checkEnhanceCapacity).performClick();
-        shown();
+        Host.shown(server);
         assertEquals("74", server.last("LoadPendingApprovals").str("strBO_id"));
         String screen = Host.screen(inbox);
         assertTrue(screen, screen.contains("Enhance capacity of WO-100"));
         assertFalse(screen.contains("Work order WO-101"));
         inbox.findViewById(R.id.checkEnhanceCapacity).performClick();
-        shown();
+        Host.shown(server);
         assertEquals("22", GlobalVar.assetCode);
 
         JsonObject done = Workflow.submit(server.db, "74", "WorkOrder", "Enhance capacity of WO-101", "workorders", "WOId", "101", "101", "105");
         Workflow.act(server.db, str(done, "WfoId"), "A", "1", "ok");
         inbox.findViewById(R.id.rdbtnApproved).performClick();
-        shown();
+        Host.shown(server);
         inbox.findViewById(R.id.checkEnhanceCapacity).performClick();
-        shown();
+        Host.shown(server);
         assertEquals("74", server.last("LoadAlreadyApprovals").str("strBO_id"));
         tapRow(inbox, "Enhance capacity of WO-101");
         assertEquals("INBOXVIEW", GlobalVar.viewCode);
@@ -213,7 +208,7 @@ public class InboxTest {
         ((EditText) dialog.findViewById(R.id.txtToDate)).setText("11/12/2026");
         assertEquals("Ravi Shah", sentBy.getText().toString());
         dialog.findViewById(R.id.txtSearchBtn).performClick();
-        shown();
+        Host.shown(server);
 
         StandIn.Call sent = server.last("LoadPendingApprovals");
         assertEquals("23", sent.str("strBO_id"));
@@ -265,7 +260,7 @@ public class InboxTest {
         while (Shadows.shadowOf(form).getNextStartedActivity() != null) ;
 
         inbox.findViewById(R.id.rdbtnApproved).performClick();
-        shown();
+        Host.shown(server);
         tapRow(inbox, "Indent IND-5 for WO-99");
         assertEquals("INBOXVIEW", GlobalVar.viewCode);
         intent = Shadows.shadowOf(inbox).peekNextStartedActivity();

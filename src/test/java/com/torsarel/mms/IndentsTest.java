@@ -61,17 +61,12 @@ public class IndentsTest {
         server.stop();
     }
 
-    private void shown() throws Exception {
-        Host.settle(server);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
-
     /** Logs in and opens the indent lists through the drawer's Indent item. */
     private Data_ident indentList(String user) throws Exception {
         Homepage home = Host.login(server, user, "Secret@1");
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.itemIdent, 0);
         Data_ident list = Host.next(home, Data_ident.class);
-        shown();
+        Host.shown(server);
         return list;
     }
 
@@ -91,7 +86,7 @@ public class IndentsTest {
     private <T extends Activity> T openRow(Activity list, int textId, String text, Class<T> type) throws Exception {
         row(list, R.id.Recycler_view, textId, text).findViewById(R.id.Action).performClick();
         T form = Host.next(list, type);
-        shown();
+        Host.shown(server);
         return form;
     }
 
@@ -100,10 +95,10 @@ public class IndentsTest {
         Homepage home = Host.login(server, user, "Secret@1");
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.itemApprovalInbox, 0);
         approval_inbox_type types = Host.next(home, approval_inbox_type.class);
-        shown();
+        Host.shown(server);
         types.findViewById(tile).performClick();
         Approval_inbox inbox = Host.next(types, Approval_inbox.class);
-        shown();
+        Host.shown(server);
         int position = -1;
         for (int i = 0; i < Approval_inbox.approvalList.size(); i++) {
             if (Approval_inbox.approvalList.get(i).getDescription().equals(description)) position = i;
@@ -117,12 +112,8 @@ public class IndentsTest {
         ShadowLooper.idleMainLooper();
         inbox.popupDialog.findViewById(button).performClick();
         T form = Host.next(inbox, type);
-        shown();
+        Host.shown(server);
         return form;
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
     }
 
     private static void touch(View view) {
@@ -146,11 +137,11 @@ public class IndentsTest {
 
     /** Chooses a category, picks an item from its list and adds it with the quantity. */
     private void addItem(Activity form, String category, String item, String quantity) throws Exception {
-        type(form, R.id.autoCategoryWO, category);
+        Host.type(form, R.id.autoCategoryWO, category);
         touch(form.findViewById(R.id.Auto_ItemCode_name));
-        shown();
+        Host.shown(server);
         pickItem(item);
-        type(form, R.id.txtItemQuantity, quantity);
+        Host.type(form, R.id.txtItemQuantity, quantity);
         View quantityField = form.findViewById(R.id.txtItemQuantity);
         quantityField.requestFocus();
         Shadows.shadowOf(form).setCurrentFocus(quantityField);
@@ -214,7 +205,7 @@ public class IndentsTest {
         assertEquals(View.GONE, form.findViewById(R.id.btnAdditems).getVisibility());
 
         list.findViewById(R.id.rdbtnView).performClick();
-        shown();
+        Host.shown(server);
         assertEquals("101", server.last("FetchIndentForView").seg(2));
         String screen = Host.screen(list);
         assertTrue(screen, screen.contains("txtIdentNumber: IND-8"));
@@ -238,15 +229,15 @@ public class IndentsTest {
         assertTrue(Host.screen(form).contains("Item is Already Exist"));
         assertEquals(2, Activity_declare_ident.indentItems.size());
 
-        type(form, R.id.txtIdentNumber, "IND-102");
-        type(form, R.id.txtIdentDate, "10/03/2024");
-        type(form, R.id.txtIdentDescription, "Materials for substation works");
+        Host.type(form, R.id.txtIdentNumber, "IND-102");
+        Host.type(form, R.id.txtIdentDate, "10/03/2024");
+        Host.type(form, R.id.txtIdentDescription, "Materials for substation works");
         form.findViewById(R.id.btnSave).performClick();
         Host.waitFor(() -> server.last("SaveUpdate") != null);
-        shown();
+        Host.shown(server);
         assertEquals("Indent Details created successfully", confirm());
         Data_ident back = Host.next(form, Data_ident.class);
-        shown();
+        Host.shown(server);
 
         JsonObject saved = indent("IND-102");
         assertEquals("102", str(saved, "WOId"));
@@ -268,21 +259,21 @@ public class IndentsTest {
         number.setText("ind-7");
         form.findViewById(R.id.txtIdentDescription).requestFocus();
         Host.waitFor(() -> server.last("CheckIndeNoExists") != null);
-        shown();
+        Host.shown(server);
         assertEquals("ind-7", server.last("CheckIndeNoExists").seg(2));
         assertTrue(Host.dialog().contains("Indent Number Already Exist"));
         assertEquals("", number.getText().toString());
 
-        type(form, R.id.txtIdentDate, "01/01/2024");
+        Host.type(form, R.id.txtIdentDate, "01/01/2024");
         assertEquals("", Host.text(form, R.id.txtIdentDate));
         assertTrue(Host.screen(form).contains("Indent Date must be greater than or equal to Work order date"));
 
-        type(form, R.id.txtIdentNumber, "IND-5");
-        type(form, R.id.txtIdentDate, "21/02/2024");
-        type(form, R.id.txtIdentDescription, "Yard materials");
+        Host.type(form, R.id.txtIdentNumber, "IND-5");
+        Host.type(form, R.id.txtIdentDate, "21/02/2024");
+        Host.type(form, R.id.txtIdentDescription, "Yard materials");
         form.findViewById(R.id.btnSave).performClick();
         Host.waitFor(() -> server.last("SaveUpdate") != null);
-        shown();
+        Host.shown(server);
         assertTrue(Host.dialog().contains("IndentNo already exist"));
         assertEquals("", number.getText().toString());
         assertEquals("99", str(indent("IND-5"), "WOId"));
@@ -297,17 +288,17 @@ public class IndentsTest {
         assertEquals("IND-7", Host.text(form, R.id.txtIdentNumber));
         assertEquals("15/01/2024", Host.text(form, R.id.txtIdentDate));
         assertEquals("EE", Host.text(form, R.id.txtIssuedBy));
-        type(form, R.id.txtComment, "Quantities checked");
+        Host.type(form, R.id.txtComment, "Quantities checked");
         form.findViewById(R.id.btnSave).performClick();
         Host.waitFor(() -> server.last("ApproveRejectAction") != null);
-        shown();
+        Host.shown(server);
         assertEquals("Indent", server.last("ApproveRejectAction").str("strFormName"));
         assertEquals("Approved Successfully", confirm());
         Host.next(form, Approval_inbox.class);
         assertEquals("Approved", str(indent("IND-7"), "Status"));
 
         Data_ident list = Robolectric.buildActivity(Data_ident.class, new Intent().putExtra("WOTYPE", "Indent")).setup().get();
-        shown();
+        Host.shown(server);
         assertEquals("View", ((TextView) row(list, R.id.Recycler_view, R.id.txtIdentWoNumber, "WO-100")
                 .findViewById(R.id.Action)).getText().toString());
     }
@@ -321,10 +312,10 @@ public class IndentsTest {
         ShadowLooper.idleMainLooper();
         assertTrue(Host.screen(form).contains("Please Enter the Comments"));
         assertNull(server.last("ApproveRejectAction"));
-        type(form, R.id.txtComment, "Quantity too high");
+        Host.type(form, R.id.txtComment, "Quantity too high");
         form.findViewById(R.id.btnSave).performClick();
         Host.waitFor(() -> server.last("ApproveRejectAction") != null);
-        shown();
+        Host.shown(server);
         assertEquals("Rejected Successfully", confirm());
         Host.next(form, Approval_inbox.class);
         assertEquals("Rejected", str(indent("IND-7"), "Status"));
@@ -332,11 +323,11 @@ public class IndentsTest {
         Activity_declare_ident modify = fromInbox("receiver", R.id.flIndent, "Indent IND-7 for WO-100", R.id.popupModify,
                 Activity_declare_ident.class);
         assertEquals("RM", GlobalVar.viewCode);
-        type(modify, R.id.txtIdentDescription, "Cable for feeder repair, 30 m");
-        type(modify, R.id.txtComment, "Reduced");
+        Host.type(modify, R.id.txtIdentDescription, "Cable for feeder repair, 30 m");
+        Host.type(modify, R.id.txtComment, "Reduced");
         modify.findViewById(R.id.btnSave).performClick();
         Host.waitFor(() -> server.last("SaveUpdate") != null);
-        shown();
+        Host.shown(server);
         StandIn.Call save = server.last("SaveUpdate");
         assertEquals("RM", save.str("IndentstrStatus"));
         assertEquals("100", save.str("WOId"));
@@ -354,19 +345,19 @@ public class IndentsTest {
     public void htltIndentDeclaredFromHtltListWithEditedQuantityAndApprovedFromInbox() throws Exception {
         Host.login(server, "jdoe", "Secret@1");
         Data_ident list = Robolectric.buildActivity(Data_ident.class, new Intent().putExtra("WOTYPE", "HTLTIndent")).setup().get();
-        shown();
+        Host.shown(server);
         assertEquals("HTLTIndent", server.last("getIndentView").seg(4));
         for (app.data.model.Item i : Data_ident.allIndents) assertFalse(i.getItemName().startsWith("WO-"));
         Activity_decalre_htlt_Indent form = openRow(list, R.id.txtIdentWoNumber, "HT-200", Activity_decalre_htlt_Indent.class);
         assertEquals("HT-200", Host.text(form, R.id.txtWoNumber));
         assertEquals(2, Activity_decalre_htlt_Indent.indentItems.size());
         editFirstItem(form, R.id.imgEditIndent, "25");
-        type(form, R.id.txtIdentNumber, "HTI-200");
-        type(form, R.id.txtIdentDate, "05/03/2024");
-        type(form, R.id.txtIdentDescription, "Insulators for HT feeder");
+        Host.type(form, R.id.txtIdentNumber, "HTI-200");
+        Host.type(form, R.id.txtIdentDate, "05/03/2024");
+        Host.type(form, R.id.txtIdentDescription, "Insulators for HT feeder");
         form.findViewById(R.id.btnSave).performClick();
         Host.waitFor(() -> server.last("SaveUpdateIndentHTLT") != null);
-        shown();
+        Host.shown(server);
         confirm();
         assertEquals("HTLTIndent", Host.next(form, Data_ident.class).getIntent().getStringExtra("WOTYPE"));
 
@@ -380,10 +371,10 @@ public class IndentsTest {
         Activity_decalre_htlt_Indent approve = fromInbox("jdoe", R.id.flHtltIndent, "HTLT indent HTI-9 for LT-201",
                 R.id.popupApproval, Activity_decalre_htlt_Indent.class);
         assertEquals("HTI-9", Host.text(approve, R.id.txtIdentNumber));
-        type(approve, R.id.txtComment, "Fine");
+        Host.type(approve, R.id.txtComment, "Fine");
         approve.findViewById(R.id.btnSave).performClick();
         Host.waitFor(() -> server.last("ApproveRejectAction") != null);
-        shown();
+        Host.shown(server);
         assertEquals("HTLTIndent", server.last("ApproveRejectAction").str("strFormName"));
         confirm();
         Host.next(approve, Approval_inbox.class);
@@ -395,11 +386,11 @@ public class IndentsTest {
         Activity_decalre_htlt_Indent form = fromInbox("jdoe", R.id.flHtltIndent, "HTLT indent HTI-9 for LT-201",
                 R.id.popupModify, Activity_decalre_htlt_Indent.class);
         assertEquals("M", GlobalVar.viewCode);
-        type(form, R.id.txtIdentDescription, "Cable for LT shifting, second lot");
-        type(form, R.id.txtComment, "Description corrected");
+        Host.type(form, R.id.txtIdentDescription, "Cable for LT shifting, second lot");
+        Host.type(form, R.id.txtComment, "Description corrected");
         form.findViewById(R.id.btnSave).performClick();
         Host.waitFor(() -> server.last("SaveUpdateIndentHTLT") != null);
-        shown();
+        Host.shown(server);
         StandIn.Call save = server.last("SaveUpdateIndentHTLT");
         assertEquals("M", save.str("IndentstrStatus"));
         assertEquals("201", save.str("WOId"));
@@ -415,7 +406,7 @@ public class IndentsTest {
     public void toolsAndPlantsIndentListedAndDeclaredNew() throws Exception {
         Host.login(server, "jdoe", "Secret@1");
         Data_Tools_Indent list = Robolectric.buildActivity(Data_Tools_Indent.class).setup().get();
-        shown();
+        Host.shown(server);
         assertEquals("101", server.last("FetchPNTIndentDetails").seg(2));
         assertEquals("Sent For Approval", ((TextView) row(list, R.id.Recycler_view, R.id.txtToolsIdentNumber, "PNT-31")
                 .findViewById(R.id.Action)).getText().toString());
@@ -423,7 +414,7 @@ public class IndentsTest {
         list.findViewById(R.id.btnNew).performClick();
         assertEquals("N", GlobalVar.viewCode);
         Activity_Tools_Plants_Indent form = Host.next(list, Activity_Tools_Plants_Indent.class);
-        shown();
+        Host.shown(server);
         assertEquals("OFF1", server.last("getStoresDRopDown").seg(2));
         AutoCompleteTextView store = form.findViewById(R.id.txtIndentStore);
         assertEquals(2, store.getAdapter().getCount());
@@ -432,11 +423,11 @@ public class IndentsTest {
         String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
         assertEquals(today + "/2/Central Store", String.join("/", server.last("getItemGroupCodeName").segs.subList(2, 5)));
         addItem(form, "Items", "CBL-01~Copper cable 16 sq mm", "12");
-        type(form, R.id.txtIndentNumber, "PNT-40");
-        type(form, R.id.txtIndentDesc, "Cable for tool room");
+        Host.type(form, R.id.txtIndentNumber, "PNT-40");
+        Host.type(form, R.id.txtIndentDesc, "Cable for tool room");
         form.findViewById(R.id.btnSave).performClick();
         Host.waitFor(() -> server.last("SaveUpdatePNT") != null);
-        shown();
+        Host.shown(server);
         StandIn.Call save = server.last("SaveUpdatePNT");
         assertEquals("PNTIndents(so)", save.str("strFormName"));
         assertEquals("SOFF1", save.str("storeOfficecode"));
@@ -448,7 +439,7 @@ public class IndentsTest {
         assertEquals("12.0", str(saved.getAsJsonArray("lstPNTItems").get(1).getAsJsonObject(), "GroupOrItemIssuedQuantity"));
         assertEquals("77", str(entryOf("pntindents", saved), "BO_id"));
         Data_Tools_Indent again = Robolectric.buildActivity(Data_Tools_Indent.class).setup().get();
-        shown();
+        Host.shown(server);
         assertTrue(Host.screen(again).contains("txtToolsIdentNumber: PNT-40"));
     }
 
@@ -456,20 +447,20 @@ public class IndentsTest {
     public void toolsIndentSaveGoesThroughForDivisionOfficeAndRepeatedNumberIsRefused() throws Exception {
         Host.login(server, "divuser", "Secret@1");
         Data_Tools_Indent list = Robolectric.buildActivity(Data_Tools_Indent.class).setup().get();
-        shown();
+        Host.shown(server);
         list.findViewById(R.id.btnNew).performClick();
         Activity_Tools_Plants_Indent form = Host.next(list, Activity_Tools_Plants_Indent.class);
-        shown();
+        Host.shown(server);
         AutoCompleteTextView store = form.findViewById(R.id.txtIndentStore);
         store.setText(store.getAdapter().getItem(0).toString());
         form.findViewById(R.id.btnSave).performClick();
         assertTrue(Host.screen(form).contains("Please Provide Quantity Atleast For One Item"));
         addItem(form, "Items", "DRL-1~Drilling machine", "1");
-        type(form, R.id.txtIndentNumber, "pnt-31");
-        type(form, R.id.txtIndentDesc, "Drill for division");
+        Host.type(form, R.id.txtIndentNumber, "pnt-31");
+        Host.type(form, R.id.txtIndentDesc, "Drill for division");
         form.findViewById(R.id.btnSave).performClick();
         Host.waitFor(() -> server.last("SaveUpdatePNT") != null);
-        shown();
+        Host.shown(server);
         assertEquals("PNTIndents(Div)", server.last("SaveUpdatePNT").str("strFormName"));
         assertTrue(Host.dialog().contains("IndentNo already exist"));
         assertNull(Shadows.shadowOf(form).getNextStartedActivity());
@@ -487,10 +478,10 @@ public class IndentsTest {
         ShadowLooper.idleMainLooper();
         assertTrue(Host.screen(reject).contains("Please Enter the Comments"));
         assertNull(server.last("ApproveRejectAction"));
-        type(reject, R.id.txtComment, "Two are too many");
+        Host.type(reject, R.id.txtComment, "Two are too many");
         reject.findViewById(R.id.btnSave).performClick();
         Host.waitFor(() -> server.last("ApproveRejectAction") != null);
-        shown();
+        Host.shown(server);
         assertEquals("PNTIndents(so)", server.last("ApproveRejectAction").str("strFormName"));
         confirm();
         Host.next(reject, Approval_inbox.class);
@@ -501,10 +492,10 @@ public class IndentsTest {
                 R.id.popupModify, Activity_Tools_Plants_Indent.class);
         assertEquals("RM", GlobalVar.viewCode);
         editFirstItem(form, R.id.ItemIssuedQuantity, "1");
-        type(form, R.id.txtComment, "One is enough");
+        Host.type(form, R.id.txtComment, "One is enough");
         form.findViewById(R.id.btnSave).performClick();
         Host.waitFor(() -> server.last("SaveUpdatePNT") != null);
-        shown();
+        Host.shown(server);
         StandIn.Call save = server.last("SaveUpdatePNT");
         assertEquals("RM", save.str("PNTIndentstrStatus"));
         assertEquals("9031", save.str("WfO_ID"));

@@ -61,17 +61,12 @@ public class InterUnitTest {
         server.stop();
     }
 
-    private void shown() throws Exception {
-        Host.settle(server);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
-
     /** Logs in, picks the drawer item and returns the screen it opens, loaded. */
     private <T extends Activity> T drawer(String user, int item, Class<T> type) throws Exception {
         Homepage home = Host.login(server, user, "Secret@1");
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
         T screen = Host.next(home, type);
-        shown();
+        Host.shown(server);
         return screen;
     }
 
@@ -79,7 +74,7 @@ public class InterUnitTest {
     private <T extends Activity> T openRow(Activity list, String rowText, int button, Class<T> type) throws Exception {
         row(list.findViewById(R.id.Recycler_view), rowText).findViewById(button).performClick();
         T screen = Host.next(list, type);
-        shown();
+        Host.shown(server);
         return screen;
     }
 
@@ -106,11 +101,11 @@ public class InterUnitTest {
         approval_inbox_type types = drawer(user, R.id.itemApprovalInbox, approval_inbox_type.class);
         types.findViewById(tile).performClick();
         Approval_inbox inbox = Host.next(types, Approval_inbox.class);
-        shown();
+        Host.shown(server);
         tapRow(inbox, description);
         if (button != 0) inbox.popupDialog.findViewById(button).performClick();
         T form = Host.next(inbox, type);
-        shown();
+        Host.shown(server);
         return form;
     }
 
@@ -122,10 +117,6 @@ public class InterUnitTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
     }
 
     /** Taps a view of the form that opens the searchable picker and picks the entry. */
@@ -194,7 +185,7 @@ public class InterUnitTest {
         assertTrue(Host.screen(form).contains("Please Enter the Comments"));
         assertNull(server.last("ApproveRejectAction"));
 
-        type(form, R.id.txtComment, "Issue it");
+        Host.type(form, R.id.txtComment, "Issue it");
         form.findViewById(R.id.btnSave).performClick();
         Host.waitFor(() -> Host.dialog().contains("Approved Successfully"));
         StandIn.Call call = server.last("ApproveRejectAction");
@@ -210,7 +201,7 @@ public class InterUnitTest {
         Activity_Declare_StoreIndent form = fromInbox("jdoe", R.id.flPseudoSI, "Pseudo store indent PSI/702",
                 R.id.popupReject, Activity_Declare_StoreIndent.class);
         assertEquals("REJECT", Host.text(form, R.id.btnSave));
-        type(form, R.id.txtComment, "Not needed");
+        Host.type(form, R.id.txtComment, "Not needed");
         form.findViewById(R.id.btnSave).performClick();
         Host.waitFor(() -> Host.dialog().contains("Rejected Successfully"));
         assertEquals("PseudoStoreIndent", server.last("ApproveRejectAction").str("strFormName"));
@@ -220,12 +211,12 @@ public class InterUnitTest {
         approval_inbox_type types = drawer("jdoe", R.id.itemApprovalInbox, approval_inbox_type.class);
         types.findViewById(R.id.flStoreIndent).performClick();
         Approval_inbox inbox = Host.next(types, Approval_inbox.class);
-        shown();
+        Host.shown(server);
         inbox.findViewById(R.id.rdbtnApproved).performClick();
-        shown();
+        Host.shown(server);
         tapRow(inbox, "Store indent SI/703");
         Activity_Declare_StoreIndent view = Host.next(inbox, Activity_Declare_StoreIndent.class);
-        shown();
+        Host.shown(server);
         assertEquals("INBOXVIEW", server.last("StoreIndentCreation").seg(3));
         assertEquals("SI/703", Host.text(view, R.id.txtIndentNumber));
         assertEquals(View.GONE, view.findViewById(R.id.btnSave).getVisibility());
@@ -238,20 +229,20 @@ public class InterUnitTest {
                 R.id.popupModify, Activity_Declare_StoreIndent.class);
         assertEquals("MODIFY", Host.text(form, R.id.btnSave));
         assertFalse(form.findViewById(R.id.txtIndentNumber).isEnabled());
-        type(form, R.id.txtIndentDate, "14/12/2026");
-        type(form, R.id.txtToIndentStore, "HT Store");
-        type(form, R.id.txtIndentDesc, "Cable and insulators");
+        Host.type(form, R.id.txtIndentDate, "14/12/2026");
+        Host.type(form, R.id.txtToIndentStore, "HT Store");
+        Host.type(form, R.id.txtIndentDesc, "Cable and insulators");
 
         // An item already on the indent is refused; a new one from the ledger folio list is added.
-        type(form, R.id.autoCategoryWO, "Items");
+        Host.type(form, R.id.autoCategoryWO, "Items");
         pick(form.findViewById(R.id.Auto_ItemCode_name), "TRF-25~Transformer 25 kVA");
-        type(form, R.id.txtItemQuantity, "1");
+        Host.type(form, R.id.txtItemQuantity, "1");
         Shadows.shadowOf(form).setCurrentFocus(form.findViewById(R.id.txtItemQuantity));
         form.findViewById(R.id.btnAdditems).performClick();
         assertTrue(Host.screen(form).contains("Item is Already Exist"));
-        type(form, R.id.autoCategoryWO, "Ledger Folio Number");
+        Host.type(form, R.id.autoCategoryWO, "Ledger Folio Number");
         pick(form.findViewById(R.id.Auto_ItemCode_name), "LF-07~Pin insulator 11 kV");
-        type(form, R.id.txtItemQuantity, "25");
+        Host.type(form, R.id.txtItemQuantity, "25");
         Shadows.shadowOf(form).setCurrentFocus(form.findViewById(R.id.txtItemQuantity));
         form.findViewById(R.id.btnAdditems).performClick();
         assertEquals(3, Activity_Declare_StoreIndent.indentItems.size());
@@ -272,7 +263,7 @@ public class InterUnitTest {
         ShadowLooper.idleMainLooper();
         assertEquals(2, Activity_Declare_StoreIndent.indentItems.size());
 
-        type(form, R.id.txtComment, "Changed quantities");
+        Host.type(form, R.id.txtComment, "Changed quantities");
         form.findViewById(R.id.btnSave).performClick();
         Host.waitFor(() -> Host.dialog().contains("Modified Successfully"));
         StandIn.Call save = server.last("SaveUpdateStoreIndent");
@@ -299,7 +290,7 @@ public class InterUnitTest {
                 R.id.popupModify, Activity_Declare_StoreIndent.class);
         assertEquals("RM", server.last("StoreIndentCreation").seg(3));
         assertEquals("MODIFY", Host.text(form, R.id.btnSave));
-        type(form, R.id.txtComment, "Reduced");
+        Host.type(form, R.id.txtComment, "Reduced");
         form.findViewById(R.id.btnSave).performClick();
         Host.waitFor(() -> Host.dialog().contains("Modified Successfully"));
         assertEquals("RM", server.last("SaveUpdateStoreIndent").str("strStatus"));
@@ -345,7 +336,7 @@ public class InterUnitTest {
     public void acceptanceModifiedFromInboxWithAccountsAndApproveNeedsThem() throws Exception {
         Activity_Declare_Acceptance form = fromInbox("jdoe", R.id.flAcceptance, "Acceptance of RV/802",
                 R.id.popupApproval, Activity_Declare_Acceptance.class);
-        type(form, R.id.txtComment, "ok");
+        Host.type(form, R.id.txtComment, "ok");
         form.findViewById(R.id.btnSave).performClick();
         Host.settle(server);
         assertNull(server.last("ApproveRejectAction"));
@@ -353,12 +344,12 @@ public class InterUnitTest {
         form = fromInbox("jdoe", R.id.flAcceptance, "Acceptance of RV/802", R.id.popupModify, Activity_Declare_Acceptance.class);
         assertEquals("[null, null, 9821, M]", server.last("AcceptenceCreate").segs.subList(2, 6).toString());
         assertEquals("MODIFY", Host.text(form, R.id.btnSave));
-        type(form, R.id.Accptno, "ACC/802");
-        type(form, R.id.AccptDescr, "Insulators accepted");
+        Host.type(form, R.id.Accptno, "ACC/802");
+        Host.type(form, R.id.AccptDescr, "Insulators accepted");
         pick(form.findViewById(R.id.AccptDebtAccntCodeNo), "1202");
         pick(form.findViewById(R.id.AccptCreditAccntCode), "2301");
         assertEquals("Stores - insulators", Host.text(form, R.id.AccptDebtAccntDescr));
-        type(form, R.id.txtComment, "Accounts set");
+        Host.type(form, R.id.txtComment, "Accounts set");
         form.findViewById(R.id.btnSave).performClick();
         Host.waitFor(() -> Host.dialog().contains("Saved Successfully"));
         StandIn.Call save = server.last("AcceptenceApprove");
@@ -406,13 +397,13 @@ public class InterUnitTest {
                 R.id.popupModify, Activity_Dec_pricing_advTransfer.class);
         assertEquals("[null, M, 9831]", server.last("adviceTransferCreation").segs.subList(2, 5).toString());
         assertEquals("MODIFY", Host.text(form, R.id.btnSave));
-        type(form, R.id.AdvTrnsfrNo, "AT/912");
-        type(form, R.id.AdvTrnsfrDescr, "Insulators from HT store");
+        Host.type(form, R.id.AdvTrnsfrNo, "AT/912");
+        Host.type(form, R.id.AdvTrnsfrDescr, "Insulators from HT store");
         pick(form.findViewById(R.id.DebtAccntCodeNo), "1202");
         pick(form.findViewById(R.id.AccptCreditAccntCode), "2301");
         form.findViewById(R.id.btnSave).performClick();
         assertTrue(Host.screen(form).contains("Please Enter the Comments"));
-        type(form, R.id.txtComment, "Advice made");
+        Host.type(form, R.id.txtComment, "Advice made");
         form.findViewById(R.id.btnSave).performClick();
         Host.waitFor(() -> Host.dialog().contains("Saved Successfully"));
         StandIn.Call save = server.last("SaveAdviceOfTransfer");

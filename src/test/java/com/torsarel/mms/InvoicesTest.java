@@ -96,10 +96,6 @@ public class InvoicesTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
     /** Presses OK on the success popup; returns its message. */
     private String ok() {
         Dialog popup = ShadowDialog.getLatestDialog();
@@ -193,11 +189,11 @@ public class InvoicesTest {
         Host.settle(server);
         assertEquals("9301", server.last("fetchXMLTableInvAcc").seg(2));
         assertEquals("AT-9", Host.text(form, R.id.txtInvoiceAccountNo));
-        type(form, R.id.txtInvoiceAccountNo, "AT-10");
-        type(form, R.id.txtDesc, "Cable issue booked");
-        type(form, R.id.txtDebitAccountCode, "AC-201");
+        Host.type(form, R.id.txtInvoiceAccountNo, "AT-10");
+        Host.type(form, R.id.txtDesc, "Cable issue booked");
+        Host.type(form, R.id.txtDebitAccountCode, "AC-201");
         assertEquals("Repair works", Host.text(form, R.id.txtDebitAccountDesc));
-        type(form, R.id.txtComment, "codes corrected");
+        Host.type(form, R.id.txtComment, "codes corrected");
         form.findViewById(R.id.btnSave).performClick();
         waitForPopup();
         assertTrue(ok().contains("Modified and Aprroved Successfully"));
@@ -220,7 +216,7 @@ public class InvoicesTest {
         form.findViewById(R.id.btnSave).performClick();
         Host.settle(server);
         assertNull(server.last("ApproveRejectAction"));
-        type(form, R.id.txtComment, "ok");
+        Host.type(form, R.id.txtComment, "ok");
         form.findViewById(R.id.btnSave).performClick();
         waitForPopup();
         assertEquals("InvoiceAccounting", server.last("ApproveRejectAction").str("strFormName"));
@@ -272,12 +268,12 @@ public class InvoicesTest {
     public void returnInvoiceCreatedFromTickedInvoiceItemsShowsInTheList() throws Exception {
         Activity_declare_returnInvoice form = createForm();
         assertEquals("Feeder extension Ward 4", Host.text(form, R.id.txtWoDescription));
-        type(form, R.id.txtRINumber, "RI-501");
+        Host.type(form, R.id.txtRINumber, "RI-501");
         form.findViewById(R.id.txtRINumber).getOnFocusChangeListener().onFocusChange(form.findViewById(R.id.txtRINumber), false);
-        type(form, R.id.txtRIDate, "20/01/2024");
-        type(form, R.id.txtReleaseDate, "21/01/2024");
-        type(form, R.id.txtCommissioningDate, "22/01/2024");
-        type(form, R.id.txtRIDescription, "Insulators not used");
+        Host.type(form, R.id.txtRIDate, "20/01/2024");
+        Host.type(form, R.id.txtReleaseDate, "21/01/2024");
+        Host.type(form, R.id.txtCommissioningDate, "22/01/2024");
+        Host.type(form, R.id.txtRIDescription, "Insulators not used");
         Host.settle(server);
         assertEquals("RI-501", Host.text(form, R.id.txtRINumber));
 
@@ -318,14 +314,14 @@ public class InvoicesTest {
     @Test
     public void returnInvoiceRefusesATakenNumberAndASaveWithoutQuantities() throws Exception {
         Activity_declare_returnInvoice form = createForm();
-        type(form, R.id.txtRINumber, "RI-401");
+        Host.type(form, R.id.txtRINumber, "RI-401");
         form.findViewById(R.id.txtRINumber).getOnFocusChangeListener().onFocusChange(form.findViewById(R.id.txtRINumber), false);
         Host.waitFor(() -> Host.dialog().contains("RI Number Already Exist"));
         assertEquals("", Host.text(form, R.id.txtRINumber));
 
-        type(form, R.id.txtRINumber, "RI-502");
-        type(form, R.id.txtRIDate, "20/01/2024");
-        type(form, R.id.txtRIDescription, "Nothing counted");
+        Host.type(form, R.id.txtRINumber, "RI-502");
+        Host.type(form, R.id.txtRIDate, "20/01/2024");
+        Host.type(form, R.id.txtRIDescription, "Nothing counted");
         RecyclerView invoices = form.findViewById(R.id.recycler_viewRI);
         row(invoices, 0).findViewById(R.id.checkBoxRI).performClick();
         form.findViewById(R.id.btnSave).performClick();
@@ -341,7 +337,7 @@ public class InvoicesTest {
         assertEquals("9402", server.last("RIfetchXMLTableValues").seg(2));
         assertEquals("RI-402", Host.text(form, R.id.txtRINumber));
         assertEquals("29/02/2024", Host.text(form, R.id.txtReleaseDate));
-        type(form, R.id.txtComment, "received");
+        Host.type(form, R.id.txtComment, "received");
         form.findViewById(R.id.btnSave).performClick();
         waitForPopup();
         assertEquals("ReturnInvoice", server.last("ApproveRejectAction").str("strFormName"));
@@ -368,8 +364,8 @@ public class InvoicesTest {
                 Activity_Dec_RI_Accounts.class);
         assertEquals("M/9451", String.join("/", server.last("fetchXMLTableRInvAcc").segs.subList(2, 4)));
         assertEquals("RI-401", Host.text(form, R.id.txtRtInvoiceNo));
-        type(form, R.id.txtRtInvoiceACCNo, "RAT-4");
-        type(form, R.id.txtDesc, "Poles taken back to stock");
+        Host.type(form, R.id.txtRtInvoiceACCNo, "RAT-4");
+        Host.type(form, R.id.txtDesc, "Poles taken back to stock");
         form.findViewById(R.id.DebtAccntCodeNo).performClick();
         Host.waitFor(() -> server.last("FetchAccountCode_Accpt") != null);
         Host.settle(server);
@@ -378,7 +374,7 @@ public class InvoicesTest {
         for (int i = 0; i < codes.getAdapter().getCount(); i++) if (codes.getAdapter().getItem(i).equals("1202")) pick = i;
         codes.performItemClick(null, pick, pick);
         assertEquals("Stores - insulators", Host.text(form, R.id.DebtAccntDescr));
-        type(form, R.id.txtComment, "accounts fixed");
+        Host.type(form, R.id.txtComment, "accounts fixed");
         form.findViewById(R.id.btnSave).performClick();
         waitForPopup();
         StandIn.Call save = server.last("SaveUpDateRInvAcc");
@@ -399,10 +395,10 @@ public class InvoicesTest {
         Activity_Declare_Return_invoice_PnT form = Host.next(list, Activity_Declare_Return_invoice_PnT.class);
         Host.settle(server);
         assertEquals("OFF1", server.last("getStoresDRopDown").seg(2));
-        type(form, R.id.txtReturnInvoiceNo, "PRI-700");
-        type(form, R.id.txtIndentStore, "Central Store");
-        type(form, R.id.txtIndentDesc, "Unused insulators");
-        type(form, R.id.autoCategoryWO, "Good");
+        Host.type(form, R.id.txtReturnInvoiceNo, "PRI-700");
+        Host.type(form, R.id.txtIndentStore, "Central Store");
+        Host.type(form, R.id.txtIndentDesc, "Unused insulators");
+        Host.type(form, R.id.autoCategoryWO, "Good");
         View item = form.findViewById(R.id.Auto_ItemCode_name);
         long t = SystemClock.uptimeMillis();
         item.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -413,7 +409,7 @@ public class InvoicesTest {
         int pick = -1;
         for (int i = 0; i < items.getAdapter().getCount(); i++) if (items.getAdapter().getItem(i).toString().startsWith("INS-11~")) pick = i;
         items.performItemClick(null, pick, pick);
-        type(form, R.id.txtItemQuantity, "3");
+        Host.type(form, R.id.txtItemQuantity, "3");
         Shadows.shadowOf(form).setCurrentFocus(form.findViewById(R.id.txtItemQuantity));
         form.findViewById(R.id.btnAdditems).performClick();
         assertEquals(1, Activity_Declare_Return_invoice_PnT.itemList.size());
@@ -444,7 +440,7 @@ public class InvoicesTest {
         ((EditText) qty.findViewById(R.id.txt_quantity)).setText("4");
         qty.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        type(form, R.id.txtComment, "four metres only");
+        Host.type(form, R.id.txtComment, "four metres only");
         form.findViewById(R.id.btnSave).performClick();
         waitForPopup();
         StandIn.Call save = server.last("SaveUpdateRiPnt");
@@ -463,7 +459,7 @@ public class InvoicesTest {
         assertEquals("31", server.last("FetchIndentDetailsForPseudo").seg(2));
         assertNull(server.last("FetchXMLTableValuesRiPnt"));
         assertEquals("PNT-31", Host.text(form, R.id.txtReturnInvoiceNo));
-        type(form, R.id.txtComment, "returning both");
+        Host.type(form, R.id.txtComment, "returning both");
         form.findViewById(R.id.btnSave).performClick();
         waitForPopup();
         JsonObject posted = server.last("SaveUpdateRiPnt").body.getAsJsonArray("lstPNTRiItems").get(0).getAsJsonObject();

@@ -81,20 +81,20 @@ public class ProcurementTest {
         ActivityMRP_details form = fromInbox(home, R.id.flMRP, "51301", R.id.popupModify, ActivityMRP_details.class);
         Host.waitFor(() -> ActivityMRP_details.projectList.size() == 1);
         Host.settle(server);
-        set(form, R.id.txtFromFinancialYear, "01/04/2027");
+        Host.type(form, R.id.txtFromFinancialYear, "01/04/2027");
         assertEquals("01/04/2028", Host.text(form, R.id.txtToFinancialYear));
-        set(form, R.id.txtProjectName, "Rural feeder");
+        Host.type(form, R.id.txtProjectName, "Rural feeder");
         assertEquals("11 kV rural feeder extension", Host.text(form, R.id.txtProjectDesc));
-        set(form, R.id.txtExpectedStartDate, "01/06/2027");
-        set(form, R.id.txtExpectedEndDate, "31/12/2027");
-        set(form, R.id.autoCategoryWO, "Items");
+        Host.type(form, R.id.txtExpectedStartDate, "01/06/2027");
+        Host.type(form, R.id.txtExpectedEndDate, "31/12/2027");
+        Host.type(form, R.id.autoCategoryWO, "Items");
         pick(form.findViewById(R.id.Auto_ItemCode_name), "TRF-25~Transformer 25 kVA");
-        set(form, R.id.autoStorageLocation, "East Store");
-        set(form, R.id.txtItemQuantity, "3");
+        Host.type(form, R.id.autoStorageLocation, "East Store");
+        Host.type(form, R.id.txtItemQuantity, "3");
         focus(form, R.id.txtItemQuantity);
         form.findViewById(R.id.btnAdditems).performClick();
         form.findViewById(R.id.txtAddProject).performClick();
-        set(form, R.id.txtComment, "added feeder");
+        Host.type(form, R.id.txtComment, "added feeder");
         form.findViewById(R.id.btnSave).performClick();
         Host.waitFor(() -> server.last("SaveUpdateDetails") != null);
 
@@ -127,7 +127,7 @@ public class ProcurementTest {
         Host.waitFor(() -> Activity_Declare_Purchase_Req.prItems.size() == 1);
         assertEquals("Division Level", Host.text(form, R.id.txtPROrderBy));
         pick(form.findViewById(R.id.Auto_ItemCode_name), "INS-11~Pin insulator 11 kV");
-        set(form, R.id.txtItemQuantity, "100");
+        Host.type(form, R.id.txtItemQuantity, "100");
         focus(form, R.id.txtItemQuantity);
         form.findViewById(R.id.btnAdditems).performClick();
         assertEquals(2, Activity_Declare_Purchase_Req.prItems.size());
@@ -144,7 +144,7 @@ public class ProcurementTest {
         confirm();
         row(rows, 1).findViewById(R.id.pr_delete_item).performClick();
         confirm();
-        set(form, R.id.txtComment, "trimmed");
+        Host.type(form, R.id.txtComment, "trimmed");
         form.findViewById(R.id.btnSave).performClick();
         Host.waitFor(() -> server.last("SaveUpdateDetailsPR") != null);
 
@@ -196,16 +196,16 @@ public class ProcurementTest {
         Host.settle(server);
         dtc.findViewById(R.id.addItemList).performClick();
         assertEquals("25 kVA", Host.text(dtc, R.id.txtCapacity));
-        set(dtc, R.id.Auto_Makename, "Kirloskar");
-        set(dtc, R.id.txtQuantity, "3");
+        Host.type(dtc, R.id.Auto_Makename, "Kirloskar");
+        Host.type(dtc, R.id.txtQuantity, "3");
         dtc.findViewById(R.id.btnAddlist).performClick();
-        set(dtc, R.id.Auto_Makename, "Crompton");
-        set(dtc, R.id.txtQuantity, "1");
+        Host.type(dtc, R.id.Auto_Makename, "Crompton");
+        Host.type(dtc, R.id.txtQuantity, "1");
         dtc.findViewById(R.id.btnAddlist).performClick();
         dtc.findViewById(R.id.btnSave).performClick();
         assertEquals("548", Activity_Declare_Purchase_Order.poItems.get(1).paymentTerms);
 
-        set(form, R.id.txtComment, "rates revised");
+        Host.type(form, R.id.txtComment, "rates revised");
         form.findViewById(R.id.btnSave).performClick();
         Host.waitFor(() -> server.last("SaveUpdateDetailsPO") != null);
         JsonObject po = server.db.find("pos", "PO_ID", "51501");
@@ -233,11 +233,11 @@ public class ProcurementTest {
                 Activity_declare_delivery_schedule.class);
         Host.waitFor(() -> Activity_declare_delivery_schedule.deliveryItems.size() == 1);
         Host.settle(server);
-        set(form, R.id.txtDelSchdate, "01/01/2026");
+        Host.type(form, R.id.txtDelSchdate, "01/01/2026");
         assertEquals("", Host.text(form, R.id.txtDelSchdate));
         assertTrue(Host.screen(form).contains("Delivery Schedule Date must be greater than or equal to Purchase Order date"));
-        set(form, R.id.txtDelSchNo, "DS-9601A");
-        set(form, R.id.txtDelSchdate, "26/01/2026");
+        Host.type(form, R.id.txtDelSchNo, "DS-9601A");
+        Host.type(form, R.id.txtDelSchdate, "26/01/2026");
         form.findViewById(R.id.viewItem).performClick();
         row(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view), 0).findViewById(R.id.ds_edit_item).performClick();
         Dialog prompt = ShadowDialog.getLatestDialog();
@@ -246,7 +246,7 @@ public class ProcurementTest {
         ((EditText) prompt.findViewById(R.id.txtDiDate)).setText("30/01/2026");
         ((EditText) prompt.findViewById(R.id.txtAddress)).setText("Yard 2");
         prompt.findViewById(R.id.txtOKbtn).performClick();
-        set(form, R.id.txtComment, "rescheduled");
+        Host.type(form, R.id.txtComment, "rescheduled");
         form.findViewById(R.id.btnSave).performClick();
         Host.waitFor(() -> server.last("SaveUpdateDetailsDeliverySch") != null);
 
@@ -289,7 +289,7 @@ public class ProcurementTest {
         View split = row(detail.findViewById(R.id.DetailRecyclerDispatch), 1);
         assertEquals("East Store", text(split, R.id.txtStorageQuantity));
 
-        set(form, R.id.txtComment, "part received");
+        Host.type(form, R.id.txtComment, "part received");
         form.findViewById(R.id.btnSave).performClick();
         Host.waitFor(() -> server.last("SaveUpdateDetailsDS") != null);
         assertEquals("DispatchInstruct", server.last("SaveUpdateDetailsDS").str("strFormName"));
@@ -307,7 +307,7 @@ public class ProcurementTest {
         ActivityMRP_details empty = fromInbox(home, R.id.flMRP, "51302", R.id.popupModify, ActivityMRP_details.class);
         Host.waitFor(() -> server.last("fetchXMLTableValuesMrp") != null);
         Host.settle(server);
-        set(empty, R.id.txtComment, "nothing yet");
+        Host.type(empty, R.id.txtComment, "nothing yet");
         empty.findViewById(R.id.btnSave).performClick();
         Host.settle(server);
         assertTrue(Host.screen(empty).contains("Please Provide atleast One Parts"));
@@ -317,7 +317,7 @@ public class ProcurementTest {
         Host.waitFor(() -> ActivityMRP_details.projectList.size() == 1);
         approve.findViewById(R.id.btnSave).performClick();
         assertTrue(Host.screen(approve).contains("Please Enter the Comments"));
-        set(approve, R.id.txtComment, "fine");
+        Host.type(approve, R.id.txtComment, "fine");
         approve.findViewById(R.id.btnSave).performClick();
         Host.waitFor(() -> server.last("ApproveRejectAction") != null);
         assertEquals("MRPDetails A", server.last("ApproveRejectAction").str("strFormName") + " "
@@ -341,7 +341,7 @@ public class ProcurementTest {
         Host.waitFor(() -> Activity_Declare_Purchase_Req.prItems.size() == 1);
         reject.findViewById(R.id.btnSave).performClick();
         assertTrue(Host.screen(reject).contains("Please Enter the Comments"));
-        set(reject, R.id.txtComment, "not budgeted");
+        Host.type(reject, R.id.txtComment, "not budgeted");
         reject.findViewById(R.id.btnSave).performClick();
         Host.waitFor(() -> server.last("ApproveRejectAction") != null);
         assertEquals("PurchaseReq R not budgeted", server.last("ApproveRejectAction").str("strFormName") + " "
@@ -402,10 +402,6 @@ public class ProcurementTest {
     /** The field the user typed in last holds the focus (Robolectric keeps it on the shadow). */
     private static void focus(Activity activity, int id) {
         org.robolectric.Shadows.shadowOf(activity).setCurrentFocus(activity.findViewById(id));
-    }
-
-    private static void set(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
     }
 
     private static String text(View row, int id) {

@@ -67,13 +67,8 @@ public class WorkOrdersTest {
         Host.login(server, user, "Secret@1");
         Data_workorder list = Robolectric.buildActivity(Data_workorder.class,
                 new Intent().putExtra("WOTYPE", type)).setup().get();
-        shown();
+        Host.shown(server);
         return list;
-    }
-
-    private void shown() throws Exception {
-        Host.settle(server);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     /** The row of a list showing the given text. */
@@ -106,10 +101,6 @@ public class WorkOrdersTest {
         if (v.getOnItemClickListener() != null) v.getOnItemClickListener().onItemClick(null, null, pos, pos);
     }
 
-    private static void set(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
     private static void blur(Activity a, int id) {
         View v = a.findViewById(id);
         v.getOnFocusChangeListener().onFocusChange(v, false);
@@ -129,7 +120,7 @@ public class WorkOrdersTest {
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             if (items.getAdapter().getItem(i).equals(label)) items.performItemClick(null, i, i);
         }
-        set(form, R.id.txtItemQuantity, qty);
+        Host.type(form, R.id.txtItemQuantity, qty);
         View q = form.findViewById(R.id.txtItemQuantity);
         q.requestFocus();
         Shadows.shadowOf(form).setCurrentFocus(q);
@@ -151,7 +142,7 @@ public class WorkOrdersTest {
         Host.settle(server);
         types.findViewById(tile).performClick();
         Approval_inbox inbox = Host.next(types, Approval_inbox.class);
-        shown();
+        Host.shown(server);
         return inbox;
     }
 
@@ -205,20 +196,20 @@ public class WorkOrdersTest {
         Host.waitFor(() -> server.last("FetchAccountCode") != null);
         Host.settle(server);
         assertEquals("Capital%20Invest", server.last("FetchAccountCode").seg(2).replace(" ", "%20"));
-        set(form, R.id.txtAccCode, "AC-102");
+        Host.type(form, R.id.txtAccCode, "AC-102");
         assertEquals("Capital works - lines", Host.text(form, R.id.txtAccountDesc));
-        set(form, R.id.txtWoNumber, "WO-900");
+        Host.type(form, R.id.txtWoNumber, "WO-900");
         blur(form, R.id.txtWoNumber);
         Host.settle(server);
         assertEquals("WO-900", Host.text(form, R.id.txtWoNumber));
-        set(form, R.id.txtEstimationNo, "EST-900");
-        set(form, R.id.txtEstimateDate, "01/12/2026");
-        set(form, R.id.txtWoDescription, "New feeder bay");
+        Host.type(form, R.id.txtEstimationNo, "EST-900");
+        Host.type(form, R.id.txtEstimateDate, "01/12/2026");
+        Host.type(form, R.id.txtWoDescription, "New feeder bay");
         choose(form.findViewById(R.id.Auto_IssuedBy), "EE");
 
         choose(form.findViewById(R.id.AutoParts), "Scrap");
         addItem(form, "CBL-01~Copper cable 16 sq mm", "20");
-        set(form, R.id.txtTotalLabourChrg, "500");
+        Host.type(form, R.id.txtTotalLabourChrg, "500");
         // Rates from the cache service's "mydata": service tax 18 %, transport 4 %, employee 11 %, PF 13 %.
         assertEquals("90.0", Host.text(form, R.id.txtLabourServiceTax));
         assertEquals("96.4", Host.text(form, R.id.txtTransportationCost));
@@ -247,7 +238,7 @@ public class WorkOrdersTest {
         assertEquals("2026/12/01", str(wo("WO-900"), "EstimateDate"));
         ok();
         Data_workorder after = Host.next(form, Data_workorder.class);
-        shown();
+        Host.shown(server);
         assertEquals("WO-900", Data_workorder.filteredWorkOrders.get(Data_workorder.filteredWorkOrders.size() - 1).getRequestId());
     }
 
@@ -257,16 +248,16 @@ public class WorkOrdersTest {
         list.findViewById(R.id.btnNew).performClick();
         Activity_declare_workorder form = Host.next(list, Activity_declare_workorder.class);
         choose(form.findViewById(R.id.Auto_WOtype), "Repair and Maintenance");
-        set(form, R.id.txtWoNumber, "WO-101");
+        Host.type(form, R.id.txtWoNumber, "WO-101");
         blur(form, R.id.txtWoNumber);
         Host.waitFor(() -> Host.text(form, R.id.txtWoNumber).isEmpty());
         assertTrue(Host.screen(form).contains("Workorder Number Already Exist"));
 
-        set(form, R.id.txtWoNumber, "WO-901");
-        set(form, R.id.txtAccCode, "AC-201");
-        set(form, R.id.txtEstimationNo, "EST-901");
-        set(form, R.id.txtEstimateDate, "01/12/2026");
-        set(form, R.id.txtWoDescription, "Pole replacement");
+        Host.type(form, R.id.txtWoNumber, "WO-901");
+        Host.type(form, R.id.txtAccCode, "AC-201");
+        Host.type(form, R.id.txtEstimationNo, "EST-901");
+        Host.type(form, R.id.txtEstimateDate, "01/12/2026");
+        Host.type(form, R.id.txtWoDescription, "Pole replacement");
         choose(form.findViewById(R.id.Auto_IssuedBy), "SE");
         int calls = server.calls.size();
         form.findViewById(R.id.btnSave).performClick();
@@ -275,7 +266,7 @@ public class WorkOrdersTest {
         assertEquals(calls, server.calls.size());
 
         choose(form.findViewById(R.id.Auto_WOtype), "Tentative");
-        set(form, R.id.txtAccCode, "TENT-9");
+        Host.type(form, R.id.txtAccCode, "TENT-9");
         form.findViewById(R.id.btnSave).performClick();
         Host.waitFor(() -> Host.dialog().contains("created successfully"));
         assertEquals("4", server.last("SaveWorkOrder").str("WOType"));
@@ -303,7 +294,7 @@ public class WorkOrdersTest {
         assertEquals(1, wo("WO-120").getAsJsonArray("lstWorkOrderPartItems").size());
         ok();
         Data_workorder after = Host.next(form, Data_workorder.class);
-        shown();
+        Host.shown(server);
         assertFalse(Host.screen(after).contains("GENERATE ESTIMATE"));
 
         row(after, R.id.Recycler_view, "WO-122").findViewById(R.id.wo_cv).performClick();
@@ -328,8 +319,8 @@ public class WorkOrdersTest {
         assertEquals("9002", server.last("fetchXMLTableValues").seg(2));
         assertEquals("WO-101", Host.text(form, R.id.txtWoNumber));
         assertEquals("01/12/2026", Host.text(form, R.id.txtWoDate));
-        set(form, R.id.txtWoDescription, "Transformer repair Ward 4 and 5");
-        set(form, R.id.txtComment, "Scope widened");
+        Host.type(form, R.id.txtWoDescription, "Transformer repair Ward 4 and 5");
+        Host.type(form, R.id.txtComment, "Scope widened");
         form.findViewById(R.id.btnSave).performClick();
         Host.waitFor(() -> Host.dialog().contains("modified"));
         StandIn.Call saved = server.last("SaveWorkOrder");
@@ -339,7 +330,7 @@ public class WorkOrdersTest {
         assertEquals("90", str(wo("WO-101").getAsJsonArray("lstWorkOrderPartItems").get(0).getAsJsonObject(), "labourServiceTax"));
         ok();
         Approval_inbox back = Host.next(form, Approval_inbox.class);
-        shown();
+        Host.shown(server);
 
         act(back, "Work order WO-101", R.id.popupApproval);
         Activity_declare_workorder approve = Host.next(back, Activity_declare_workorder.class);
@@ -348,7 +339,7 @@ public class WorkOrdersTest {
         approve.findViewById(R.id.btnSave).performClick();
         assertTrue(Host.screen(approve).contains("Please Enter the Comment"));
         assertNull(server.last("ApproveRejectActionWorkOrder"));
-        set(approve, R.id.txtComment, "ok");
+        Host.type(approve, R.id.txtComment, "ok");
         approve.findViewById(R.id.btnSave).performClick();
         Host.waitFor(() -> Host.dialog().contains("Approved Successfully"));
         assertEquals("WorkOrder", server.last("ApproveRejectActionWorkOrder").str("strFormName"));
@@ -368,15 +359,15 @@ public class WorkOrdersTest {
         choose(store, "HT Yard");
         choose(form.findViewById(R.id.auto_ContractorName), "Shakti Power");
         assertEquals("9822222222", Host.text(form, R.id.txtContractorNum));
-        set(form, R.id.txtWoNumber, "HT-121");
+        Host.type(form, R.id.txtWoNumber, "HT-121");
         blur(form, R.id.txtWoNumber);
         Host.waitFor(() -> Host.text(form, R.id.txtWoNumber).isEmpty());
-        set(form, R.id.txtWoNumber, "HT-900");
-        set(form, R.id.txtAccCode, "AC-301");
-        set(form, R.id.txtEstimationNo, "EST-H900");
-        set(form, R.id.txtEstimateDate, "01/12/2026");
-        set(form, R.id.txtWoDescription, "HT feeder");
-        set(form, R.id.txtWOAwardedNO, "AW-900");
+        Host.type(form, R.id.txtWoNumber, "HT-900");
+        Host.type(form, R.id.txtAccCode, "AC-301");
+        Host.type(form, R.id.txtEstimationNo, "EST-H900");
+        Host.type(form, R.id.txtEstimateDate, "01/12/2026");
+        Host.type(form, R.id.txtWoDescription, "HT feeder");
+        Host.type(form, R.id.txtWOAwardedNO, "AW-900");
         choose(form.findViewById(R.id.Auto_IssuedBy), "CE");
         choose(form.findViewById(R.id.AutoParts), "A");
         addItem(form, "HTC-01~HT cable 95 sq mm", "3");
@@ -394,7 +385,7 @@ public class WorkOrdersTest {
         assertEquals("HTLTWorkOrder", server.db.find("inbox", "RecordId", str(stored, "WOId")).get("Subject").getAsString());
         ok();
         Data_workorder after = Host.next(form, Data_workorder.class);
-        shown();
+        Host.shown(server);
         assertEquals("HT-900", Data_workorder.filteredWorkOrders.get(Data_workorder.filteredWorkOrders.size() - 1).getRequestId());
     }
 
@@ -408,7 +399,7 @@ public class WorkOrdersTest {
         assertEquals("LT", Host.text(form, R.id.Auto_WOtype));
         assertEquals("Ravi Electricals", Host.text(form, R.id.auto_ContractorName));
         assertEquals(1, Activity_declare_HTLT_workorder.workOrderParts.size());
-        set(form, R.id.txtComment, "Award number missing");
+        Host.type(form, R.id.txtComment, "Award number missing");
         form.findViewById(R.id.btnSave).performClick();
         Host.waitFor(() -> Host.dialog().contains("Rejected Successfully"));
         assertEquals("HTLTWorkOrder", server.last("ApproveRejectActionWorkOrder").str("strFormName"));
@@ -444,7 +435,7 @@ public class WorkOrdersTest {
         Homepage home = Host.login(server, "jdoe", "Secret@1");
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.itemCoommissiong, 0);
         DataCommissiong list = Host.next(home, DataCommissiong.class);
-        shown();
+        Host.shown(server);
         assertEquals("OFF1/101", String.join("/", server.last("CR_WO").segs.subList(2, 4)));
         View card = row(list, R.id.Recycler_view, "WO-122");
         assertEquals("Create", ((TextView) card.findViewById(R.id.ViewButton)).getText().toString());
@@ -457,13 +448,13 @@ public class WorkOrdersTest {
         assertEquals(1, activity_wo_commissioning.invoiceList.size());
         assertEquals(1, activity_wo_commissioning.returnInvoiceList.size());
 
-        set(form, R.id.txtCrCommDate, "19/11/2026");
+        Host.type(form, R.id.txtCrCommDate, "19/11/2026");
         assertEquals("", Host.text(form, R.id.txtCrCommDate));
         assertTrue(Host.screen(form).contains("Commissioning Date must be greater than or equal to Work order date"));
-        set(form, R.id.txtCrCommDate, "22/11/2026");
+        Host.type(form, R.id.txtCrCommDate, "22/11/2026");
         form.findViewById(R.id.btnSave).performClick();
         assertTrue(Host.screen(form).contains("Please Enter the Description"));
-        set(form, R.id.txtCrDesc, "Feeder charged and handed over");
+        Host.type(form, R.id.txtCrDesc, "Feeder charged and handed over");
         form.findViewById(R.id.btnSave).performClick();
         Host.waitFor(() -> Host.dialog().contains("Commissioning saved"));
         StandIn.Call sent = server.last("SaveCommissioning");
@@ -471,7 +462,7 @@ public class WorkOrdersTest {
         assertEquals("16.0", str(sent.body.getAsJsonArray("lstCRitems").get(0).getAsJsonObject(), "inventryQuantity"));
         ok();
         DataCommissiong after = Host.next(form, DataCommissiong.class);
-        shown();
+        Host.shown(server);
         assertEquals("SentforApproval", ((TextView) row(after, R.id.Recycler_view, "WO-122")
                 .findViewById(R.id.ViewButton)).getText().toString());
 
@@ -480,7 +471,7 @@ public class WorkOrdersTest {
         activity_wo_commissioning approve = Host.next(inbox, activity_wo_commissioning.class);
         Host.settle(server);
         assertEquals("22/11/2026", Host.text(approve, R.id.txtCrCommDate));
-        set(approve, R.id.txtComment, "Verified on site");
+        Host.type(approve, R.id.txtComment, "Verified on site");
         approve.findViewById(R.id.btnSave).performClick();
         Host.waitFor(() -> Host.dialog().contains("Approved Successfully"));
         assertEquals("Commissioning", server.last("ApproveRejectAction").str("strFormName"));
