@@ -5,9 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import static standin.StandIn.obj;
 import static standin.Store.pick;
@@ -248,22 +246,13 @@ class Indents {
         return row != null && row.has(key) && row.get(key).isJsonArray() ? row.getAsJsonArray(key) : new JsonArray();
     }
 
-    /** A work order as one record: the rows of table workorders with its WOId, merged (first value wins). */
+    /** A work order as one record (WorkOrders merges the rows the seed files give for one WOId). */
     static JsonObject workOrder(Store db, String woId) {
-        JsonObject out = null;
-        for (JsonObject row : db.where("workorders", "WOId", woId)) {
-            if (out == null) out = new JsonObject();
-            for (Map.Entry<String, JsonElement> e : row.entrySet()) if (!out.has(e.getKey())) out.add(e.getKey(), e.getValue());
-        }
-        return out;
+        return db.find("workorders", "WOId", woId);
     }
 
     static List<JsonObject> workOrders(Store db) {
-        Map<String, JsonObject> out = new LinkedHashMap<>();
-        for (JsonObject row : new ArrayList<>(db.table("workorders"))) {
-            if (!out.containsKey(str(row, "WOId"))) out.put(str(row, "WOId"), workOrder(db, str(row, "WOId")));
-        }
-        return new ArrayList<>(out.values());
+        return new ArrayList<>(db.table("workorders"));
     }
 
     static boolean isHtlt(JsonObject wo) {
