@@ -49,12 +49,12 @@ public class Host {
 
     /** Lets queued requests finish: waits until the stand-in has been quiet for a moment. */
     public static void settle(StandIn server) throws Exception {
-        int seen = -1;
-        for (int i = 0; i < 200; i++) {
+        int seen = -1, quiet = 0;
+        for (int i = 0; i < 400 && quiet < 16; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(25);
             int now = server.calls.size();
-            if (now == seen && i > 8) break;
+            quiet = now == seen ? quiet + 1 : 0;
             seen = now;
         }
         ShadowLooper.idleMainLooper();
