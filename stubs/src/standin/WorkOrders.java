@@ -68,7 +68,13 @@ class WorkOrders {
         });
         s.route("GetContrMobNum", c -> pickAll(db.table("contractors"), "ContrName", "ContrMob"));
         s.route("fetchXMLTableValues", c -> full(workOrder(db, c.seg(2)), false));
-        s.route("fetchXMLTableValuesHTLTWO", c -> full(workOrder(db, c.seg(2)), false));
+        s.route("fetchXMLTableValuesHTLTWO", c -> {
+            JsonObject out = full(workOrder(db, c.seg(2)), false);
+            // The HTLT form shows these dates as they come and converts them back when it saves.
+            out.addProperty("WODate", dmy(str(out, "WODate")));
+            out.addProperty("EstimateDate", dmy(str(out, "EstimateDate")));
+            return out;
+        });
         s.route("WOItemDetails", c -> {
             JsonObject wo = db.find("workorders", "WOId", c.seg(2));
             JsonObject out = full(wo, true);
@@ -133,6 +139,8 @@ class WorkOrders {
                 cr = db.find("commissionings", "CRId", str(db.find("inbox", "WfoId", c.str("WfO_ID")), "RecordId"));
                 if (cr == null) return obj("Message", "null");
                 if (status.equals("RM")) Workflow.resubmit(db, c.str("WfO_ID"));
+                else Workflow.act(db, c.str("WfO_ID"), "A", str(db.find("inbox", "WfoId", c.str("WfO_ID")), "Role"),
+                        c.str("strApproveComments"));
             } else {
                 JsonObject wo = db.find("workorders", "WOId", c.str("crWOId"));
                 if (wo == null) return obj("Message", "null");
@@ -237,14 +245,19 @@ class WorkOrders {
         return out;
     }
 
-    /** N stores a new work order and sends it for approval; M and RM update the one of the workflow entry. */
+    /**
+     * N stores a new work order and sends it for approval; M and RM update the one of the workflow
+     * entry, and then M (the approver's) approves it, RM (the initiator's) sends it again.
+     */
     static JsonObject save(Store db, JsonObject body, String kind) {
         String status = Store.str(body, "WorkorderstrStatus");
         JsonObject wo;
         if (status.equals("M") || status.equals("RM")) {
             wo = workOrder(db, Store.str(body, "StrWO_WFO_ID"));
             if (wo == null) return obj("Message", "null");
-            if (status.equals("RM")) Workflow.resubmit(db, Store.str(body, "StrWO_WFO_ID"));
+            String wfo = Store.str(body, "StrWO_WFO_ID");
+            if (status.equals("RM")) Workflow.resubmit(db, wfo);
+            else Workflow.act(db, wfo, "A", str(db.find("inbox", "WfoId", wfo), "Role"), Store.str(body, "strApproveComments"));
         } else {
             if (numberTaken(db, Store.str(body, "WONumber"), kind)) return obj("Message", "Workorder Number Already Exist");
             wo = db.insert("workorders", obj("WOId", db.nextId(), "Status", "Pending",

@@ -210,7 +210,7 @@ public class WorkOrdersTest {
         choose(form.findViewById(R.id.AutoParts), "Scrap");
         addItem(form, "CBL-01~Copper cable 16 sq mm", "20");
         Host.type(form, R.id.txtTotalLabourChrg, "500");
-        // Rates from the cache service's "mydata": service tax 18 %, transport 4 %, employee 11 %, PF 13 %.
+        // Rates from the cache service's "mydata": service tax 18 %, transport 4 %, contingency 3 %, employee 11 %, PF 13 %.
         assertEquals("90.0", Host.text(form, R.id.txtLabourServiceTax));
         assertEquals("96.4", Host.text(form, R.id.txtTransportationCost));
         form.findViewById(R.id.btnWOitems).performClick();
@@ -232,6 +232,7 @@ public class WorkOrdersTest {
         Host.waitFor(() -> Host.dialog().contains("created successfully"));
         JsonObject sentPart = server.last("SaveWorkOrder").body.getAsJsonArray("lstWorkOrderPartItems").get(0).getAsJsonObject();
         assertEquals("90.0", str(sentPart, "ServiceTax"));
+        assertEquals("87.3", str(sentPart, "Contingencies"));
         JsonObject stored = wo("WO-900").getAsJsonArray("lstWorkOrderPartItems").get(0).getAsJsonObject();
         assertEquals("90.0", str(stored, "labourServiceTax"));
         assertEquals("Copper cable 16 sq mm", str(stored.getAsJsonArray("lstWoItems").get(0).getAsJsonObject(), "GroupOrItemName"));
@@ -310,7 +311,7 @@ public class WorkOrdersTest {
     }
 
     @Test
-    public void workOrderFromTheInboxIsModifiedThenApprovedOnlyWithAComment() throws Exception {
+    public void workOrderModifiedFromTheInboxIsApproved() throws Exception {
         Approval_inbox inbox = inbox("jdoe", R.id.flWO);
         act(inbox, "Work order WO-101", R.id.popupModify);
         assertEquals("M", GlobalVar.viewCode);
@@ -328,12 +329,18 @@ public class WorkOrdersTest {
         assertEquals("105", saved.str("UserId"));
         assertEquals("Transformer repair Ward 4 and 5", str(wo("WO-101"), "WODescription"));
         assertEquals("90", str(wo("WO-101").getAsJsonArray("lstWorkOrderPartItems").get(0).getAsJsonObject(), "labourServiceTax"));
+        assertEquals("Approved", str(wo("WO-101"), "Status"));
         ok();
         Approval_inbox back = Host.next(form, Approval_inbox.class);
         Host.shown(server);
+        assertFalse(Host.screen(back).contains("Work order WO-101"));
+    }
 
-        act(back, "Work order WO-101", R.id.popupApproval);
-        Activity_declare_workorder approve = Host.next(back, Activity_declare_workorder.class);
+    @Test
+    public void workOrderFromTheInboxIsApprovedOnlyWithAComment() throws Exception {
+        Approval_inbox inbox = inbox("jdoe", R.id.flWO);
+        act(inbox, "Work order WO-101", R.id.popupApproval);
+        Activity_declare_workorder approve = Host.next(inbox, Activity_declare_workorder.class);
         Host.settle(server);
         assertEquals("APPROVE", Host.text(approve, R.id.btnSave));
         approve.findViewById(R.id.btnSave).performClick();
@@ -382,11 +389,21 @@ public class WorkOrdersTest {
         JsonObject part = stored.getAsJsonArray("lstWorkOrderPartItems").get(0).getAsJsonObject();
         assertEquals(str(part, "TotalEstimateCost"), Host.text(form, R.id.txtTotalEstimationCost));
         assertEquals("HT cable 95 sq mm", str(part.getAsJsonArray("lstWoItems").get(0).getAsJsonObject(), "GroupOrItemName"));
-        assertEquals("HTLTWorkOrder", server.db.find("inbox", "RecordId", str(stored, "WOId")).get("Subject").getAsString());
         ok();
         Data_workorder after = Host.next(form, Data_workorder.class);
         Host.shown(server);
         assertEquals("HT-900", Data_workorder.filteredWorkOrders.get(Data_workorder.filteredWorkOrders.size() - 1).getRequestId());
+
+        String woDate = str(stored, "WODate");
+        Approval_inbox inbox = inbox("htdoe", R.id.flHtltWorkOrder);
+        act(inbox, "Work order HT-900", R.id.popupModify);
+        Activity_declare_HTLT_workorder modify = Host.next(inbox, Activity_declare_HTLT_workorder.class);
+        Host.settle(server);
+        Host.type(modify, R.id.txtComment, "Checked");
+        modify.findViewById(R.id.btnSave).performClick();
+        Host.waitFor(() -> Host.dialog().contains("modified"));
+        assertEquals(woDate, str(wo("HT-900"), "WODate"));
+        assertEquals("Approved", str(wo("HT-900"), "Status"));
     }
 
     @Test
@@ -428,6 +445,12 @@ public class WorkOrdersTest {
         assertFalse(screen.contains("Copper cable"));
         ((SearchView) search.findViewById(R.id.searchview)).setQuery("", false);
         assertEquals(2, Activity_declare_workorder.estimateItems.size());
+
+        form.findViewById(R.id.btnWOitems).performClick();
+        choose(form.findViewById(R.id.AutoParts), "Scrap");
+        addItem(form, "CBL-01~Copper cable 16 sq mm", "2");
+        ((SearchView) search.findViewById(R.id.searchview)).setQuery("insulator", false);
+        assertEquals(0, Activity_declare_workorder.estimateItems.size());
     }
 
     @Test

@@ -1147,9 +1147,9 @@ public class Activity_declare_HTLT_workorder extends AppCompatActivity {
                 providentFundView.setText(BigDecimal.valueOf(roundTwoDecimals(contributionAmount)).toPlainString());
 
                 // For example, an item amount of 1000, a labour charge of 500, an extra amount of
-                // 100 and a rate of 5 give (1000 + 500 + 100) × 5% = 80.
+                // 100 and a contingency rate of 5 give (1000 + 500 + 100) × 5% = 80.
                 contingenciesAmount = (Double.valueOf(itemAmountView.getText().toString().trim()) + Double.valueOf(value) +
-                        Double.valueOf(extraAmountInput.getText().toString().trim())) * (Double.valueOf(transportRate) / 100);
+                        Double.valueOf(extraAmountInput.getText().toString().trim())) * (Double.valueOf(contingencyRate) / 100);
                 contingenciesTotalView.setText(BigDecimal.valueOf(roundTwoDecimals(contingenciesAmount)).toPlainString());
 
                 empCostAmount = Double.valueOf(empCostRate) / 100 * Double.valueOf(value);
@@ -1266,14 +1266,14 @@ public class Activity_declare_HTLT_workorder extends AppCompatActivity {
             itemAmountView.setText(BigDecimal.valueOf(roundTwoDecimals(tempItemTotal)).toPlainString());
 
             // For example, an item total of 1000 with an extra amount of 100 and a transport rate
-            // of 5 gives 55. With a labour charge of 500 and rates of 18 service tax, 10 employee
-            // cost and 12 ESI & PF, the lines come to 90, 50 and 60, and the grand total is 1100 +
-            // 55 + 80 + 500 + 60 + 90 + 50 = 1935.
+            // of 5 gives 55. With a labour charge of 500 and rates of 5 contingency, 18 service tax,
+            // 10 employee cost and 12 ESI & PF, the lines come to 80, 90, 50 and 60, and the grand
+            // total is 1100 + 55 + 80 + 500 + 60 + 90 + 50 = 1935.
             providentFundAmount = Double.valueOf(transportRate) / 100 * (Double.valueOf(extraAmountInput.getText().toString().trim()) + tempItemTotal);
             transportationCostView.setText(BigDecimal.valueOf(roundTwoDecimals(providentFundAmount)).toPlainString());
 
             contingenciesAmount = (Double.valueOf(itemAmountView.getText().toString().trim()) + Double.valueOf(labourChargeInput.getText().toString().trim()) +
-                    Double.valueOf(extraAmountInput.getText().toString().trim())) * (Double.valueOf(transportRate) / 100);
+                    Double.valueOf(extraAmountInput.getText().toString().trim())) * (Double.valueOf(contingencyRate) / 100);
             contingenciesTotalView.setText(BigDecimal.valueOf(roundTwoDecimals(contingenciesAmount)).toPlainString());
 
             serviceTaxAmount = Double.valueOf(serviceTaxRate) / 100 * Double.valueOf(labourChargeInput.getText().toString().trim());

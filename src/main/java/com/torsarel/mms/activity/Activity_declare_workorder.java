@@ -847,7 +847,7 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
             transportationAmount = (Double.valueOf(transportationRate) / 100) * (Double.valueOf(etExtraAmount.getText().toString().trim()) + baseAmount);
             tvTransportation.setText(BigDecimal.valueOf(roundToThreeDecimals(transportationAmount)).toPlainString());
 
-            contingenciesAmount = (Double.valueOf(tvItemPrice.getText().toString().trim()) + Double.valueOf(etLabourCharges.getText().toString().trim()) + Double.valueOf(etExtraAmount.getText().toString().trim())) * (Double.valueOf(transportationRate) / 100);
+            contingenciesAmount = (Double.valueOf(tvItemPrice.getText().toString().trim()) + Double.valueOf(etLabourCharges.getText().toString().trim()) + Double.valueOf(etExtraAmount.getText().toString().trim())) * (Double.valueOf(contingencyRate) / 100);
             tvContingencies.setText(BigDecimal.valueOf(roundToThreeDecimals(contingenciesAmount)).toPlainString());
 
             // Service tax, employee cost, provident fund and both cesses are each a percentage of
@@ -1027,7 +1027,7 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
 
                 providentFundAmount = (Double.valueOf(providentFundRate) / 100) * Double.valueOf(s);
                 tvProvidentFund.setText(BigDecimal.valueOf(roundToThreeDecimals(providentFundAmount)).toPlainString());
-                contingenciesAmount = (Double.valueOf(tvItemPrice.getText().toString().trim()) + Double.valueOf(s) + Double.valueOf(etExtraAmount.getText().toString().trim())) * (Double.valueOf(transportationRate) / 100);
+                contingenciesAmount = (Double.valueOf(tvItemPrice.getText().toString().trim()) + Double.valueOf(s) + Double.valueOf(etExtraAmount.getText().toString().trim())) * (Double.valueOf(contingencyRate) / 100);
                 tvContingencies.setText(BigDecimal.valueOf(roundToThreeDecimals(contingenciesAmount)).toPlainString());
                 employeeCostAmount = (Double.valueOf(employeeCostRate) / 100) * Double.valueOf(s);
                 tvEmployeeCost.setText(BigDecimal.valueOf(roundToThreeDecimals(employeeCostAmount)).toPlainString());
@@ -2511,6 +2511,7 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                         // Per-part inputs are reset for the next part. Clearing labour charges
                         // refills it with "0" through its watcher.
                         estimateItems.clear();
+                        tentativeItems.clear();
                         itemsBaseTotal = 0;
                         removedAmount = 0;
                         etExtraAmount.setText("");
