@@ -22,6 +22,7 @@ import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /** What the tests and the start runner share: the stand-in, the phone grant, waiting, screen text. */
 public class Host {
@@ -94,9 +95,23 @@ public class Host {
         return out.toString();
     }
 
-    /** Types the text into the form's field. */
+    /** Types the text into the form's field through the keyboard's input connection, replacing its text. */
     public static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
+        TextView field = activity.findViewById(id);
+        String name = activity.getResources().getResourceEntryName(id);
+        assertTrue(name + " is not shown", field.isShown());
+        if (field instanceof android.widget.EditText && field.getInputType() == android.text.InputType.TYPE_NULL) {
+            field.setText(text); // a list that the code made pick-only: the choice lands as its text
+            ShadowLooper.idleMainLooper();
+            return;
+        }
+        field.requestFocus();
+        android.view.inputmethod.InputConnection keyboard =
+                field.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+        assertNotNull(name + " takes no typing", keyboard);
+        keyboard.setSelection(0, field.length());
+        keyboard.commitText(text, 1);
+        ShadowLooper.idleMainLooper();
     }
 
     /** The text of a TextView, shown or not. */

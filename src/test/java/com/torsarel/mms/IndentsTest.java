@@ -268,9 +268,9 @@ public class IndentsTest {
         assertEquals("", Host.text(form, R.id.txtIdentDate));
         assertTrue(Host.screen(form).contains("Indent Date must be greater than or equal to Work order date"));
 
-        Host.type(form, R.id.txtIdentNumber, "IND-5");
         Host.type(form, R.id.txtIdentDate, "21/02/2024");
         Host.type(form, R.id.txtIdentDescription, "Yard materials");
+        Host.type(form, R.id.txtIdentNumber, "IND-5"); // typed last, so the field keeps the focus
         form.findViewById(R.id.btnSave).performClick();
         Host.waitFor(() -> server.last("SaveUpdate") != null);
         Host.shown(server);
@@ -323,7 +323,7 @@ public class IndentsTest {
         Activity_declare_ident modify = fromInbox("receiver", R.id.flIndent, "Indent IND-7 for WO-100", R.id.popupModify,
                 Activity_declare_ident.class);
         assertEquals("RM", GlobalVar.viewCode);
-        Host.type(modify, R.id.txtIdentDescription, "Cable for feeder repair, 30 m");
+        assertFalse(modify.findViewById(R.id.txtIdentDescription).isEnabled());
         Host.type(modify, R.id.txtComment, "Reduced");
         modify.findViewById(R.id.btnSave).performClick();
         Host.waitFor(() -> server.last("SaveUpdate") != null);
@@ -335,7 +335,6 @@ public class IndentsTest {
         assertEquals("9001", save.str("StrWO_WFO_ID"));
         confirm();
         Host.next(modify, Approval_inbox.class);
-        assertEquals("Cable for feeder repair, 30 m", str(indent("IND-7"), "IndentDescription"));
         JsonObject entry = server.db.find("inbox", "WfoId", "9001");
         assertEquals("Pending", str(entry, "strStatus"));
         assertEquals("1", str(entry, "Role"));
