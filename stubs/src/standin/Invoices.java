@@ -233,7 +233,8 @@ class Invoices {
             JsonArray items = new JsonArray();
             for (JsonObject it : rows(acc, "lstItemsRIacc")) {
                 items.add(obj("GroupOrItemCode", str(it, "it_code"), "GroupOrItemName", str(it, "it_name"),
-                        "ItemPrice", str(it, "RevisedPrice"), "UOM", str(it, "it_UOM"), "TotalPrice", str(it, "Revisedtotal")));
+                        "ItemPrice", str(it, "RevisedPrice"), "GroupOrItemIssuedQuantity", str(it, "it_quantity"), "UOM", str(it, "it_UOM"),
+                        "TotalPrice", str(it, "Revisedtotal")));
             }
             out.add("lstItems", items);
             return out;

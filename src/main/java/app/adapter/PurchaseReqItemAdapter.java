@@ -175,6 +175,11 @@ public class PurchaseReqItemAdapter extends RecyclerView.Adapter<PurchaseReqItem
                                     // The raw entered text is stored in city, not the formatted
                                     // value. The next bind formats it according to the unit.
                                     items.get(position).city = text.getText().toString();
+                                    // The line total and the screen's amount follow the new quantity.
+                                    items.get(position).owner = BigDecimal.valueOf(Double.valueOf(items.get(position).city) * Double.valueOf(items.get(position).status)).toPlainString();
+                                    double amount = 0;
+                                    for (Document line : items) amount += Double.valueOf(line.owner);
+                                    ((TextView) activity.findViewById(R.id.txtPRamnt)).setText(String.format("%.0f", amount));
 
                                     // The refresh goes through the static adapter of
                                     // Activity_Declare_Purchase_Req, not through this instance.

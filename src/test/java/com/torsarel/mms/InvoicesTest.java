@@ -224,6 +224,33 @@ public class InvoicesTest {
     }
 
     @Test
+    public void invoiceAccountingRejectedGoesBackToItsCreatorWhoCorrectsIt() throws Exception {
+        Host.login(server, "jdoe", "Secret@1");
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ActivityInvoiceAccounting.class)
+                .putExtra("WfoId", "9301").putExtra("WoId", "100").putExtra("WoRecordId", "303").putExtra("ClassName", "InvoiceAccounting");
+        GlobalVar.viewCode = "R";
+        ActivityInvoiceAccounting reject = Robolectric.buildActivity(ActivityInvoiceAccounting.class, intent).setup().get();
+        Host.settle(server);
+        Host.type(reject, R.id.txtComment, "wrong debit code");
+        reject.findViewById(R.id.btnSave).performClick();
+        waitForPopup();
+        ok();
+        assertEquals("Initiator", str(inboxEntry("9301"), "strStatus"));
+
+        GlobalVar.viewCode = "RM";
+        ActivityInvoiceAccounting form = Robolectric.buildActivity(ActivityInvoiceAccounting.class, intent).setup().get();
+        Host.settle(server);
+        assertEquals("AT-9", Host.text(form, R.id.txtInvoiceAccountNo));
+        Host.type(form, R.id.txtDebitAccountCode, "AC-201");
+        Host.type(form, R.id.txtComment, "code corrected");
+        form.findViewById(R.id.btnSave).performClick();
+        waitForPopup();
+        assertTrue(ok().contains("Invoice accounting modified successfully"));
+        assertEquals("AC-201", str(server.db.find("invoices", "InvoiceId", "303"), "WoAccountCode"));
+        assertEquals("Pending", str(inboxEntry("9301"), "State"));
+    }
+
+    @Test
     public void pricingListsOpenTheirOwnScreens() throws Exception {
         Host.login(server, "jdoe", "Secret@1");
         DataInvoicePricing invoices = Robolectric.buildActivity(DataInvoicePricing.class).setup().get();
@@ -249,6 +276,10 @@ public class InvoicesTest {
         assertEquals("401", server.last("FetchReturnInvAccDetails").seg(0));
         assertEquals("RI-401", Host.text(ri, R.id.txtRtInvoiceNo));
         assertEquals("RV-120", Host.text(ri, R.id.txtRecieptVoucher));
+        ri.findViewById(R.id.txtViewButton).performClick();
+        View line = row((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view), 0);
+        assertEquals("4 4,200 16,800", text(line, R.id.PritemQty) + " " + text(line, R.id.PRitemPrice) + " "
+                + text(line, R.id.PritemTotPrice));
     }
 
     /** Opens the create form of the return invoice for WO-100 from the drawer's list. */

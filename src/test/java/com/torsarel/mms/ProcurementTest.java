@@ -106,7 +106,8 @@ public class ProcurementTest {
         JsonObject item = added.getAsJsonArray("lstProjectItems").get(0).getAsJsonObject();
         assertEquals("TRF-25 3.0 East Store 0", str(item, "it_code") + " " + str(item, "it_quantity") + " "
                 + str(item, "it_storingLocation") + " " + str(item, "it_source"));
-        assertEquals("Approved", str(server.db.find("inbox", "WfoId", "51301"), "State"));
+        JsonObject entry = server.db.find("inbox", "WfoId", "51301");
+        assertEquals("Approved added feeder", str(entry, "State") + " " + str(entry, "Comment"));
     }
 
     @Test
@@ -142,12 +143,15 @@ public class ProcurementTest {
         row(rows, 0).findViewById(R.id.imgEditbtn).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.txt_quantity)).setText("450");
         confirm();
+        assertEquals("1508725", Host.text(form, R.id.txtPRamnt));
         row(rows, 1).findViewById(R.id.pr_delete_item).performClick();
         confirm();
         Host.type(form, R.id.txtComment, "trimmed");
         form.findViewById(R.id.btnSave).performClick();
         Host.waitFor(() -> server.last("SaveUpdateDetailsPR") != null);
 
+        assertEquals("CBL-01 450 54225.0", line(server.last("SaveUpdateDetailsPR").body.getAsJsonArray("listPRitems"), 0,
+                "Itemcode", "ItemQtyPR", "PRitemPriceTotal"));
         JsonObject pr = server.db.find("prs", "PRId", "401");
         JsonArray saved = pr.getAsJsonArray("listPRitems");
         assertEquals(2, saved.size());
@@ -233,6 +237,7 @@ public class ProcurementTest {
                 Activity_declare_delivery_schedule.class);
         Host.waitFor(() -> Activity_declare_delivery_schedule.deliveryItems.size() == 1);
         Host.settle(server);
+        assertEquals("20/01/2026", Host.text(form, R.id.txtDelSchdate));
         Host.type(form, R.id.txtDelSchdate, "01/01/2026");
         assertEquals("", Host.text(form, R.id.txtDelSchdate));
         assertTrue(Host.screen(form).contains("Delivery Schedule Date must be greater than or equal to Purchase Order date"));
@@ -320,8 +325,8 @@ public class ProcurementTest {
         Host.type(approve, R.id.txtComment, "fine");
         approve.findViewById(R.id.btnSave).performClick();
         Host.waitFor(() -> server.last("ApproveRejectAction") != null);
-        assertEquals("MRPDetails A", server.last("ApproveRejectAction").str("strFormName") + " "
-                + server.last("ApproveRejectAction").str("strStatus"));
+        assertEquals("MRPDetails A fine", server.last("ApproveRejectAction").str("strFormName") + " "
+                + server.last("ApproveRejectAction").str("strStatus") + " " + server.last("ApproveRejectAction").str("ApproveComments"));
         assertEquals("Approved", str(server.db.find("mrp", "StrWO_WFO_ID", "51301"), "Status"));
     }
 

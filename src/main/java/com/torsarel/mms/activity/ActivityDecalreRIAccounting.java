@@ -138,15 +138,17 @@ public class ActivityDecalreRIAccounting extends AppCompatActivity {
                                     GroupOrItemName=GroupOrItemName.equals("null")?"":GroupOrItemName;
                                     String ItemPrice=invObj.getString("ItemPrice");
                                     ItemPrice=ItemPrice.equals("null")?"":ItemPrice;
+                                    String GroupOrItemIssuedQuantity=invObj.getString("GroupOrItemIssuedQuantity");
+                                    GroupOrItemIssuedQuantity=GroupOrItemIssuedQuantity.equals("null")?"":GroupOrItemIssuedQuantity;
                                     String UOM=invObj.getString("UOM");
                                     UOM=UOM.equals("null")?"":UOM;
                                     String TotalPrice=invObj.getString("TotalPrice");
                                     TotalPrice=TotalPrice.equals("null")?"":TotalPrice;
 
-                                    // issuedQuantity is not set on these rows.
                                     it.groupOrItemCode =GroupOrItemCode;
                                     it.groupOrItemName=GroupOrItemName;
                                     it.itemPrice=ItemPrice;
+                                    it.issuedQuantity=GroupOrItemIssuedQuantity;
                                     it.uom=UOM;
                                     it.totalPrice=TotalPrice;
                                     itemList.add(it);

@@ -49,7 +49,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Screen for one invoice accounting entry. GlobalVar.viewCode picks the mode: A, R, M or INBOXVIEW
+ * Screen for one invoice accounting entry. GlobalVar.viewCode picks the mode: A, R, M, RM or INBOXVIEW
  * load the entry by work-flow id, and View loads it read-only by invoice id. The save button
  * approves, rejects or saves depending on the same code.
  */
@@ -582,7 +582,7 @@ public class ActivityInvoiceAccounting extends AppCompatActivity {
             // an earlier visit to this screen would show up again.
             itemList.clear();
             accountList.clear();
-            if (GlobalVar.viewCode == "A" || GlobalVar.viewCode == "R" || GlobalVar.viewCode == "M" || GlobalVar.viewCode == "INBOXVIEW") {
+            if (GlobalVar.viewCode == "A" || GlobalVar.viewCode == "R" || GlobalVar.viewCode == "M" || GlobalVar.viewCode == "RM" || GlobalVar.viewCode == "INBOXVIEW") {
                 if(GlobalVar.viewCode != "INBOXVIEW") {
                     // A shows APPROVE, R shows REJECT, and anything else reaching this line shows
                     // MODIFY.
@@ -594,7 +594,7 @@ public class ActivityInvoiceAccounting extends AppCompatActivity {
                     commentLayout.setVisibility(View.GONE);
                     saveButton.setVisibility(View.GONE);
                 }
-                if(GlobalVar.viewCode != "M") {
+                if(GlobalVar.viewCode != "M" && GlobalVar.viewCode != "RM") {
                     disableFields();
                 }
                 // The work-flow id comes from the intent extra WfoId, the same extra
@@ -611,8 +611,7 @@ public class ActivityInvoiceAccounting extends AppCompatActivity {
             saveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // RM is accepted here as a save mode alongside M, even though onCreate starts
-                    // no load for it.
+                    // RM, the creator's correction of a returned entry, saves like M.
                     if (GlobalVar.viewCode.equals("A") || GlobalVar.viewCode.equals("R") || GlobalVar.viewCode.equals("M") || GlobalVar.viewCode.equals("RM")){
                         ArrayList<View> allViews = new ArrayList<>();
                         // The comment is mandatory in every save mode, including M and RM.

@@ -139,7 +139,7 @@ public class ActivityMRP_details extends AppCompatActivity {
         jsonParams.put("strWOId", intent.getStringExtra("WoId"));
         jsonParams.put("StrWO_WFO_ID", intent.getStringExtra("WfoId"));
         jsonParams.put("strStatus", GlobalVar.viewCode);
-        jsonParams.put("ApproveComments", "Approved");
+        jsonParams.put("ApproveComments", commentView.getText().toString());
         jsonParams.put("strFormName", "MRPDetails");
         jsonParams.put("strDeviceId", GlobalVar.tempDate);
         jsonParams.put("sVersionNo", GlobalVar.getVersionName(this));
@@ -871,7 +871,7 @@ public class ActivityMRP_details extends AppCompatActivity {
         jsonParams.put("strToFinancialYear", reformatDate(toYearView.getText().toString(), GlobalVar.datePattern, "MM/dd/yyyy"));
         jsonParams.put("UserId", GlobalVar.searchText);
         jsonParams.put("OfficeCode", GlobalVar.filterText);
-        jsonParams.put("strApproveComments", "modified");
+        jsonParams.put("strApproveComments", commentView.getText().toString());
         jsonParams.put("MRPstrStatus", GlobalVar.viewCode);
         jsonParams.put("strWorkObject_id", intent.getStringExtra("WoId"));
         jsonParams.put("StrWO_WFO_ID", intent.getStringExtra("WfoId"));

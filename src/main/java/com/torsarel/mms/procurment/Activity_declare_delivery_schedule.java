@@ -259,8 +259,8 @@ public class Activity_declare_delivery_schedule extends AppCompatActivity {
                         vendorNameView.setText(nullToEmpty(response.getString("strPurchaseVendorCode")));
                         scheduleNoInput.setText(nullToEmpty(response.getString("strDeliveryScheduleNo")));
                         reportInput.setText(nullToEmpty(response.getString("DSreportComents")));
-                        scheduleDateInput.setText(nullToEmpty(response.getString("strDeliverySchedDate")));
                         poDateView.setText(GlobalVar.convertDateMdyToDmy(nullToEmpty(response.getString("strPurchseDate"))));
+                        scheduleDateInput.setText(nullToEmpty(response.getString("strDeliverySchedDate")));
 
                         String checkWaive = nullToEmpty(response.getString("InspctWaive"));
                         inspectionInput.setText(checkWaive.equals("No") ? GlobalVar.approvalOptions[0] : checkWaive.equals("Yes") ? GlobalVar.approvalOptions[1] : "Na");
