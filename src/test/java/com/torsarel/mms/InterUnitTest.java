@@ -372,7 +372,7 @@ public class InterUnitTest {
         assertEquals("[901, View]", server.last("CreatePricing").segs.subList(2, 4).toString());
         assertEquals("12050.5", Host.text(form, R.id.txtPrAmount));
         assertEquals("Priced at issue rate", Host.text(form, R.id.txtPrRemarks));
-        assertEquals(View.GONE, form.findViewById(R.id.LLTransferAdvice).getVisibility());
+        assertFalse(form.findViewById(R.id.AdvTrnsfrNo).isShown() || form.findViewById(R.id.DebtAccntCodeNo).isShown());
         String items = listDialog(form, R.id.mAlertDialogueView);
         assertTrue(items, items.contains("CBL-01") && items.contains("Copper cable 16 sq mm") && items.contains("12,050.5000"));
     }
