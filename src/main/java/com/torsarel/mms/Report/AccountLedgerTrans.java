@@ -30,14 +30,14 @@ import org.json.JSONObject;
 
 /**
  * Report screen listing the account ledger of one transaction-ledger item, passed by LedgerAdapter
- * as the "LegderData" extra. Rows go into the static accountLedgerItems list, which the adapter is
- * built on.
+ * as the "LegderData" extra. Rows go into the rows list, which the adapter is built on.
+ * NumericalLedgerTrans is the same screen with its own title, endpoint, columns and adapter.
  */
 public class AccountLedgerTrans extends AppCompatActivity {
     TextView itemCodeText, itemNameText, ledgerFolioText;
     private RecyclerView ledgerRecycler;
-    public static List<WorkOrder> accountLedgerItems = new ArrayList<>();
-    private AccountLedgerAdapter adapter;
+    protected final List<WorkOrder> rows = new ArrayList<>();
+    private RecyclerView.Adapter<?> adapter;
     WorkOrder ledgerItem;
 
     @Override
@@ -45,7 +45,7 @@ public class AccountLedgerTrans extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         try {
             setContentView(R.layout.activity_account_ledger_trans);
-            this.getSupportActionBar().setTitle("Account Ledger");
+            this.getSupportActionBar().setTitle(title());
             this.getSupportActionBar().setElevation(0.0F);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             itemCodeText = findViewById(R.id.txtItemCode);
@@ -56,23 +56,43 @@ public class AccountLedgerTrans extends AppCompatActivity {
             itemCodeText.setText(ledgerItem.getWorkOrderId());
             itemNameText.setText(ledgerItem.getIndentId());
             ledgerFolioText.setText(ledgerItem.getRequester());
-            accountLedgerItems.clear();
             ledgerRecycler = findViewById(R.id.Recycler_view);
-            adapter = new AccountLedgerAdapter(accountLedgerItems, this);
+            adapter = makeAdapter();
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
             ledgerRecycler.setLayoutManager(mLayoutManager);
             ledgerRecycler.setItemAnimator(new DefaultItemAnimator());
             ledgerRecycler.setAdapter(adapter);
-            fetchAccountLedger();
+            fetchLedger();
         } catch(Exception e) {
-            ErrorLogger.logError(this,"AccountLedgerTrans","onCreate",e);
+            ErrorLogger.logError(this,getClass().getSimpleName(),"onCreate",e);
         }
     }
 
-    public void fetchAccountLedger() {
+    protected String title() {
+        return "Account Ledger";
+    }
+
+    protected String endpoint() {
+        return "GetAccountLedger/";
+    }
+
+    protected RecyclerView.Adapter<?> makeAdapter() {
+        return new AccountLedgerAdapter(rows, this);
+    }
+
+    /** The columns beside the shared ones, each into the field whose getter the adapter shows. */
+    protected void fillColumns(WorkOrder row, JSONObject jObj) throws JSONException {
+        row.equipment = jObj.getString("rvPrice");
+        row.startDate = jObj.getString("rvAmount");
+        row.status = jObj.getString("stockQty");
+        row.category = jObj.getString("woAmount");
+        row.type = jObj.getString("woPrice");
+    }
+
+    public void fetchLedger() {
         DialogHelper.showProgress(this);
         // The item code goes into the URL path, and only spaces are encoded.
-        String url = GlobalVar.baseUrl + "GetAccountLedger/" + GlobalVar.getVersionName(this) + "/" + GlobalVar.getDeviceId(this) + "/" + ledgerItem.getWorkOrderId();
+        String url = GlobalVar.baseUrl + endpoint() + GlobalVar.getVersionName(this) + "/" + GlobalVar.getDeviceId(this) + "/" + ledgerItem.getWorkOrderId();
         url = url.replace(" ", "%20");
         JsonArrayRequest arrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
@@ -85,20 +105,16 @@ public class AccountLedgerTrans extends AppCompatActivity {
                     for(int i = 0; i < response.length(); i++) {
                         JSONObject jObj = response.getJSONObject(i);
                         WorkOrder row = new WorkOrder();
-                        // Each value goes into the field whose getter AccountLedgerAdapter shows
-                        // in that column. A missing key throws and ends parsing.
+                        // Each value goes into the field whose getter the adapter shows in that
+                        // column. A missing key throws and ends parsing.
                         row.dueDate = jObj.getString("date");
                         row.assignee = jObj.getString("poNumber");
                         row.priority = jObj.getString("receiptVoucherNo");
                         row.department = jObj.getString("quantity");
-                        row.equipment = jObj.getString("rvPrice");
-                        row.startDate = jObj.getString("rvAmount");
                         row.endDate = jObj.getString("workOrderNo");
                         row.remarks = jObj.getString("invoiceNo");
-                        row.status = jObj.getString("stockQty");
-                        row.category = jObj.getString("woAmount");
-                        row.type = jObj.getString("woPrice");
-                        accountLedgerItems.add(row);
+                        fillColumns(row, jObj);
+                        rows.add(row);
                     }
                     adapter.notifyDataSetChanged();
                 } catch(JSONException e) {
