@@ -4,10 +4,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.torsarel.mms.activity.Approval_inbox;
+import com.torsarel.mms.activity.approval_inbox_type;
 import com.torsarel.mms.general.GlobalVar;
 
 import org.robolectric.Robolectric;
@@ -140,6 +145,54 @@ public class Host {
         runStartedServices();
         settle(server);
         return home;
+    }
+
+    /** Logs in, picks the drawer item and returns the screen it starts, with its requests done. */
+    public static <T extends Activity> T drawer(StandIn server, String user, int item, Class<T> type) throws Exception {
+        com.torsarel.mms.activity.Homepage home = login(server, user, "Secret@1");
+        ((android.support.design.widget.NavigationView) home.findViewById(R.id.nav_view)).getMenu()
+                .performIdentifierAction(item, 0);
+        T screen = next(home, type);
+        shown(server);
+        return screen;
+    }
+
+    /** Logs in and opens the category tile of the drawer's "Approval Inbox"; its first list is shown. */
+    public static Approval_inbox inbox(StandIn server, String user, int tile) throws Exception {
+        approval_inbox_type types = drawer(server, user, R.id.itemApprovalInbox, approval_inbox_type.class);
+        types.findViewById(tile).performClick();
+        Approval_inbox inbox = next(types, Approval_inbox.class);
+        shown(server);
+        return inbox;
+    }
+
+    /** A finger tap on the inbox row showing the description, then the button of its popup (0: the tap alone). */
+    public static void tapRow(Approval_inbox inbox, String description, int button) {
+        int position = -1;
+        for (int i = 0; i < Approval_inbox.approvalList.size(); i++) {
+            if (Approval_inbox.approvalList.get(i).getDescription().equals(description)) position = i;
+        }
+        RecyclerView list = inbox.findViewById(R.id.recycler_view_approval);
+        list.scrollToPosition(position);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View row = list.getLayoutManager().findViewByPosition(position);
+        assertNotNull("no inbox row " + description, row);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+        if (button != 0) inbox.popupDialog.findViewById(button).performClick();
+    }
+
+    /** Opens the inbox tile, taps the row and its popup button, and returns the form it starts, loaded. */
+    public static <T extends Activity> T fromInbox(StandIn server, String user, int tile, String description, int button,
+                                                   Class<T> type) throws Exception {
+        Approval_inbox inbox = inbox(server, user, tile);
+        tapRow(inbox, description, button);
+        T form = next(inbox, type);
+        shown(server);
+        return form;
     }
 
     private static void collect(View view, StringBuilder out) {

@@ -2,10 +2,7 @@ package com.torsarel.mms;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -25,12 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.concurrent.TimeUnit;
 
 import app.data.model.ApprovalItemModel;
 import standin.StandIn;
@@ -57,15 +52,6 @@ public class InboxTest {
         server.stop();
     }
 
-    /** Logs in and opens the category screen through the drawer's "Approval Inbox" item. */
-    private approval_inbox_type categories(String user) throws Exception {
-        Homepage home = Host.login(server, user, "Secret@1");
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.itemApprovalInbox, 0);
-        approval_inbox_type types = Host.next(home, approval_inbox_type.class);
-        Host.settle(server);
-        return types;
-    }
-
     /** Taps a category tile and returns the inbox it opens, with its first list loaded and shown. */
     private Approval_inbox open(approval_inbox_type types, int tile) throws Exception {
         types.findViewById(tile).performClick();
@@ -82,23 +68,6 @@ public class InboxTest {
                     && "OFF1".equals(str(e, "OfficeCode"))) n++;
         }
         return n;
-    }
-
-    /** A finger tap on the row showing the given description. */
-    private void tapRow(Approval_inbox inbox, String description) {
-        int position = -1;
-        for (int i = 0; i < Approval_inbox.approvalList.size(); i++) {
-            if (Approval_inbox.approvalList.get(i).getDescription().equals(description)) position = i;
-        }
-        RecyclerView list = inbox.findViewById(R.id.recycler_view_approval);
-        list.scrollToPosition(position);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        View row = list.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -121,7 +90,7 @@ public class InboxTest {
 
     @Test
     public void tilesFollowTheRoleAndOfficeCodeRules() throws Exception {
-        approval_inbox_type types = categories("jdoe");
+        approval_inbox_type types = Host.drawer(server, "jdoe", R.id.itemApprovalInbox, approval_inbox_type.class);
         types.findViewById(R.id.flPurchaseOrder).performClick();
         assertNull(Shadows.shadowOf(types).getNextStartedActivity());
         assertTrue(Host.screen(types).contains("Sorry! You are not authorized to access"));
@@ -133,7 +102,7 @@ public class InboxTest {
         Host.next(types, Approval_inbox.class);
         Host.settle(server);
 
-        approval_inbox_type advisor = categories("advisor");
+        approval_inbox_type advisor = Host.drawer(server, "advisor", R.id.itemApprovalInbox, approval_inbox_type.class);
         advisor.findViewById(R.id.flAcceptance).performClick();
         assertNull(Shadows.shadowOf(advisor).getNextStartedActivity());
         assertTrue(Host.screen(advisor).contains("Sorry! You are not authorized to access"));
@@ -141,7 +110,7 @@ public class InboxTest {
 
     @Test
     public void pendingAndApprovedListsShowStatusDescriptionSenderAndDate() throws Exception {
-        Approval_inbox inbox = open(categories("jdoe"), R.id.flIndent);
+        Approval_inbox inbox = open(Host.drawer(server, "jdoe", R.id.itemApprovalInbox, approval_inbox_type.class), R.id.flIndent);
         String screen = Host.screen(inbox);
         assertTrue(screen, screen.contains("txtactiontaken: Status:Pending"));
         assertTrue(screen.contains("txtDescr: Indent IND-7 for WO-100"));
@@ -159,7 +128,7 @@ public class InboxTest {
 
     @Test
     public void enhanceCapacitySwitchesTheFormCodeAndAnEmptyListSaysSo() throws Exception {
-        Approval_inbox inbox = open(categories("jdoe"), R.id.flWO);
+        Approval_inbox inbox = open(Host.drawer(server, "jdoe", R.id.itemApprovalInbox, approval_inbox_type.class), R.id.flWO);
         assertEquals(View.VISIBLE, inbox.findViewById(R.id.cCardWORepaireCenter).getVisibility());
         assertTrue(Host.screen(inbox).contains("Work order WO-101"));
         inbox.findViewById(R.id.checkEnhanceCapacity).performClick();
@@ -179,11 +148,11 @@ public class InboxTest {
         inbox.findViewById(R.id.checkEnhanceCapacity).performClick();
         Host.shown(server);
         assertEquals("74", server.last("LoadAlreadyApprovals").str("strBO_id"));
-        tapRow(inbox, "Enhance capacity of WO-101");
+        Host.tapRow(inbox, "Enhance capacity of WO-101", 0);
         assertEquals("INBOXVIEW", GlobalVar.viewCode);
         assertEquals(str(done, "WfoId"), Shadows.shadowOf(inbox).getNextStartedActivity().getStringExtra("WfoId"));
 
-        Approval_inbox empty = open(categories("receiver"), R.id.flCommissioning);
+        Approval_inbox empty = open(Host.drawer(server, "receiver", R.id.itemApprovalInbox, approval_inbox_type.class), R.id.flCommissioning);
         assertEquals(0, Approval_inbox.approvalList.size());
         assertTrue(Host.screen(empty).contains("No Data Available"));
     }
@@ -193,7 +162,7 @@ public class InboxTest {
         Workflow.submit(server.db, "23", "Indent", "Indent IND-8 for WO-100", "indents", "IndentId", "8", "100", "101")
                 .addProperty("createdOn", "05/12/2026");
         Workflow.submit(server.db, "23", "Indent", "Indent IND-9 for WO-100", "indents", "IndentId", "9", "100", "105");
-        Approval_inbox inbox = open(categories("jdoe"), R.id.flWO);
+        Approval_inbox inbox = open(Host.drawer(server, "jdoe", R.id.itemApprovalInbox, approval_inbox_type.class), R.id.flWO);
         inbox.findViewById(R.id.fabsearchApproval).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         Host.settle(server);
@@ -226,7 +195,7 @@ public class InboxTest {
 
     @Test
     public void filterWithoutSubjectIsRefused() throws Exception {
-        Approval_inbox inbox = open(categories("jdoe"), R.id.flIndent);
+        Approval_inbox inbox = open(Host.drawer(server, "jdoe", R.id.itemApprovalInbox, approval_inbox_type.class), R.id.flIndent);
         int calls = server.calls.size();
         inbox.findViewById(R.id.fabsearchApproval).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -242,8 +211,8 @@ public class InboxTest {
 
     @Test
     public void pendingItemOpensIndentFormToApproveAndApprovedItemOpensForViewing() throws Exception {
-        Approval_inbox inbox = open(categories("jdoe"), R.id.flIndent);
-        tapRow(inbox, "Indent IND-7 for WO-100");
+        Approval_inbox inbox = open(Host.drawer(server, "jdoe", R.id.itemApprovalInbox, approval_inbox_type.class), R.id.flIndent);
+        Host.tapRow(inbox, "Indent IND-7 for WO-100", 0);
         Dialog popup = inbox.popupDialog;
         assertTrue(popup.isShowing());
         assertEquals(View.VISIBLE, popup.findViewById(R.id.popupReject).getVisibility());
@@ -261,7 +230,7 @@ public class InboxTest {
 
         inbox.findViewById(R.id.rdbtnApproved).performClick();
         Host.shown(server);
-        tapRow(inbox, "Indent IND-5 for WO-99");
+        Host.tapRow(inbox, "Indent IND-5 for WO-99", 0);
         assertEquals("INBOXVIEW", GlobalVar.viewCode);
         intent = Shadows.shadowOf(inbox).peekNextStartedActivity();
         assertEquals(Activity_declare_ident.class.getName(), intent.getComponent().getClassName());
@@ -271,9 +240,9 @@ public class InboxTest {
     @Test
     public void returnedItemWaitsForItsInitiatorAndModifyOpensAsRM() throws Exception {
         Workflow.act(server.db, "9001", "R", "1", "Quantity too high");
-        Approval_inbox inbox = open(categories("receiver"), R.id.flIndent);
+        Approval_inbox inbox = open(Host.drawer(server, "receiver", R.id.itemApprovalInbox, approval_inbox_type.class), R.id.flIndent);
         assertTrue(Host.screen(inbox).contains("txtactiontaken: Status:Initiator"));
-        tapRow(inbox, "Indent IND-7 for WO-100");
+        Host.tapRow(inbox, "Indent IND-7 for WO-100", 0);
         inbox.popupDialog.findViewById(R.id.popupModify).performClick();
         assertEquals("RM", GlobalVar.viewCode);
         assertEquals("9001", Shadows.shadowOf(inbox).getNextStartedActivity().getStringExtra("WfoId"));

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,7 +21,6 @@ import com.torsarel.mms.activity.Activity_declare_ident;
 import com.torsarel.mms.activity.Approval_inbox;
 import com.torsarel.mms.activity.Data_Tools_Indent;
 import com.torsarel.mms.activity.Data_ident;
-import com.torsarel.mms.activity.Homepage;
 import com.torsarel.mms.activity.approval_inbox_type;
 import com.torsarel.mms.general.GlobalVar;
 
@@ -36,7 +34,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 import standin.StandIn;
 
@@ -63,11 +60,7 @@ public class IndentsTest {
 
     /** Logs in and opens the indent lists through the drawer's Indent item. */
     private Data_ident indentList(String user) throws Exception {
-        Homepage home = Host.login(server, user, "Secret@1");
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.itemIdent, 0);
-        Data_ident list = Host.next(home, Data_ident.class);
-        Host.shown(server);
-        return list;
+        return Host.drawer(server, user, R.id.itemIdent, Data_ident.class);
     }
 
     /** The shown row of a list whose text view holds the text. */
@@ -86,32 +79,6 @@ public class IndentsTest {
     private <T extends Activity> T openRow(Activity list, int textId, String text, Class<T> type) throws Exception {
         row(list, R.id.Recycler_view, textId, text).findViewById(R.id.Action).performClick();
         T form = Host.next(list, type);
-        Host.shown(server);
-        return form;
-    }
-
-    /** Logs in, opens the inbox category tile and taps the row's popup button; returns the form it starts. */
-    private <T extends Activity> T fromInbox(String user, int tile, String description, int button, Class<T> type) throws Exception {
-        Homepage home = Host.login(server, user, "Secret@1");
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.itemApprovalInbox, 0);
-        approval_inbox_type types = Host.next(home, approval_inbox_type.class);
-        Host.shown(server);
-        types.findViewById(tile).performClick();
-        Approval_inbox inbox = Host.next(types, Approval_inbox.class);
-        Host.shown(server);
-        int position = -1;
-        for (int i = 0; i < Approval_inbox.approvalList.size(); i++) {
-            if (Approval_inbox.approvalList.get(i).getDescription().equals(description)) position = i;
-        }
-        RecyclerView list = inbox.findViewById(R.id.recycler_view_approval);
-        View row = list.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
-        inbox.popupDialog.findViewById(button).performClick();
-        T form = Host.next(inbox, type);
         Host.shown(server);
         return form;
     }
@@ -282,7 +249,7 @@ public class IndentsTest {
 
     @Test
     public void indentFromInboxIsApprovedWithCommentAndListShowsIt() throws Exception {
-        Activity_declare_ident form = fromInbox("jdoe", R.id.flIndent, "Indent IND-7 for WO-100", R.id.popupApproval,
+        Activity_declare_ident form = Host.fromInbox(server, "jdoe", R.id.flIndent, "Indent IND-7 for WO-100", R.id.popupApproval,
                 Activity_declare_ident.class);
         assertEquals("9001", server.last("fetchIndentXMLTableValues").seg(2));
         assertEquals("IND-7", Host.text(form, R.id.txtIdentNumber));
@@ -305,7 +272,7 @@ public class IndentsTest {
 
     @Test
     public void rejectNeedsCommentAndInitiatorModifiesReturnedIndent() throws Exception {
-        Activity_declare_ident form = fromInbox("jdoe", R.id.flIndent, "Indent IND-7 for WO-100", R.id.popupReject,
+        Activity_declare_ident form = Host.fromInbox(server, "jdoe", R.id.flIndent, "Indent IND-7 for WO-100", R.id.popupReject,
                 Activity_declare_ident.class);
         assertEquals("REJECT", Host.text(form, R.id.btnSave));
         form.findViewById(R.id.btnSave).performClick();
@@ -320,7 +287,7 @@ public class IndentsTest {
         Host.next(form, Approval_inbox.class);
         assertEquals("Rejected", str(indent("IND-7"), "Status"));
 
-        Activity_declare_ident modify = fromInbox("receiver", R.id.flIndent, "Indent IND-7 for WO-100", R.id.popupModify,
+        Activity_declare_ident modify = Host.fromInbox(server, "receiver", R.id.flIndent, "Indent IND-7 for WO-100", R.id.popupModify,
                 Activity_declare_ident.class);
         assertEquals("RM", GlobalVar.viewCode);
         assertFalse(modify.findViewById(R.id.txtIdentDescription).isEnabled());
@@ -367,7 +334,7 @@ public class IndentsTest {
         assertEquals("83", str(entry, "BO_id"));
         assertEquals("HTLTIndent", str(entry, "Subject"));
 
-        Activity_decalre_htlt_Indent approve = fromInbox("jdoe", R.id.flHtltIndent, "HTLT indent HTI-9 for LT-201",
+        Activity_decalre_htlt_Indent approve = Host.fromInbox(server, "jdoe", R.id.flHtltIndent, "HTLT indent HTI-9 for LT-201",
                 R.id.popupApproval, Activity_decalre_htlt_Indent.class);
         assertEquals("HTI-9", Host.text(approve, R.id.txtIdentNumber));
         Host.type(approve, R.id.txtComment, "Fine");
@@ -382,7 +349,7 @@ public class IndentsTest {
 
     @Test
     public void htltModifyFromInboxSavesChangesAndApproves() throws Exception {
-        Activity_decalre_htlt_Indent form = fromInbox("jdoe", R.id.flHtltIndent, "HTLT indent HTI-9 for LT-201",
+        Activity_decalre_htlt_Indent form = Host.fromInbox(server, "jdoe", R.id.flHtltIndent, "HTLT indent HTI-9 for LT-201",
                 R.id.popupModify, Activity_decalre_htlt_Indent.class);
         assertEquals("M", GlobalVar.viewCode);
         Host.type(form, R.id.txtIdentDescription, "Cable for LT shifting, second lot");
@@ -468,7 +435,7 @@ public class IndentsTest {
 
     @Test
     public void toolsIndentRejectedWithCommentThenInitiatorModifiesQuantity() throws Exception {
-        Activity_Tools_Plants_Indent reject = fromInbox("jdoe", R.id.flPnTIndent, "Tools and plants indent PNT-31",
+        Activity_Tools_Plants_Indent reject = Host.fromInbox(server, "jdoe", R.id.flPnTIndent, "Tools and plants indent PNT-31",
                 R.id.popupReject, Activity_Tools_Plants_Indent.class);
         assertEquals("9031", server.last("fetchXMLTableValuesPnT").seg(2));
         assertEquals("PNT-31", Host.text(reject, R.id.txtIndentNumber));
@@ -487,7 +454,7 @@ public class IndentsTest {
         JsonObject record = server.db.find("pntindents", "IndentId", "31");
         assertEquals("Rejected", str(record, "Status"));
 
-        Activity_Tools_Plants_Indent form = fromInbox("jdoe", R.id.flPnTIndent, "Tools and plants indent PNT-31",
+        Activity_Tools_Plants_Indent form = Host.fromInbox(server, "jdoe", R.id.flPnTIndent, "Tools and plants indent PNT-31",
                 R.id.popupModify, Activity_Tools_Plants_Indent.class);
         assertEquals("RM", GlobalVar.viewCode);
         editFirstItem(form, R.id.ItemIssuedQuantity, "1");

@@ -61,15 +61,6 @@ public class InterUnitTest {
         server.stop();
     }
 
-    /** Logs in, picks the drawer item and returns the screen it opens, loaded. */
-    private <T extends Activity> T drawer(String user, int item, Class<T> type) throws Exception {
-        Homepage home = Host.login(server, user, "Secret@1");
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        T screen = Host.next(home, type);
-        Host.shown(server);
-        return screen;
-    }
-
     /** Taps the given view in the list row that shows the text, and returns the screen it opens, loaded. */
     private <T extends Activity> T openRow(Activity list, String rowText, int button, Class<T> type) throws Exception {
         row(list.findViewById(R.id.Recycler_view), rowText).findViewById(button).performClick();
@@ -94,29 +85,6 @@ public class InterUnitTest {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
         }
         return false;
-    }
-
-    /** Opens an inbox category through the drawer and taps the row with the description, then the popup's button. */
-    private <T extends Activity> T fromInbox(String user, int tile, String description, int button, Class<T> type) throws Exception {
-        approval_inbox_type types = drawer(user, R.id.itemApprovalInbox, approval_inbox_type.class);
-        types.findViewById(tile).performClick();
-        Approval_inbox inbox = Host.next(types, Approval_inbox.class);
-        Host.shown(server);
-        tapRow(inbox, description);
-        if (button != 0) inbox.popupDialog.findViewById(button).performClick();
-        T form = Host.next(inbox, type);
-        Host.shown(server);
-        return form;
-    }
-
-    private void tapRow(Approval_inbox inbox, String description) {
-        RecyclerView list = inbox.findViewById(R.id.recycler_view_approval);
-        View row = row(list, description);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
     }
 
     /** Taps a view of the form that opens the searchable picker and picks the entry. */
@@ -155,7 +123,7 @@ public class InterUnitTest {
 
     @Test
     public void storeIndentListOpensIndentReadOnly() throws Exception {
-        Data_Store_Indent list = drawer("advisor", R.id.itemStoreIndent, Data_Store_Indent.class);
+        Data_Store_Indent list = Host.drawer(server, "advisor", R.id.itemStoreIndent, Data_Store_Indent.class);
         RecyclerView rows = list.findViewById(R.id.Recycler_view);
         assertEquals(3, rows.getAdapter().getItemCount());
         assertTrue(shows(row(rows, "PSI/702"), "Pending"));
@@ -174,7 +142,7 @@ public class InterUnitTest {
 
     @Test
     public void storeIndentApprovedFromInboxOnlyWithComment() throws Exception {
-        Activity_Declare_StoreIndent form = fromInbox("jdoe", R.id.flStoreIndent, "Store indent SI/701",
+        Activity_Declare_StoreIndent form = Host.fromInbox(server, "jdoe", R.id.flStoreIndent, "Store indent SI/701",
                 R.id.popupApproval, Activity_Declare_StoreIndent.class);
         assertEquals("[9801, A, null, 701]", server.last("StoreIndentCreation").segs.subList(2, 6).toString());
         assertEquals("SI/701", Host.text(form, R.id.txtIndentNumber));
@@ -198,7 +166,7 @@ public class InterUnitTest {
 
     @Test
     public void pseudoStoreIndentRejectedReturnsToInitiatorAndApprovedOneOpensReadOnly() throws Exception {
-        Activity_Declare_StoreIndent form = fromInbox("jdoe", R.id.flPseudoSI, "Pseudo store indent PSI/702",
+        Activity_Declare_StoreIndent form = Host.fromInbox(server, "jdoe", R.id.flPseudoSI, "Pseudo store indent PSI/702",
                 R.id.popupReject, Activity_Declare_StoreIndent.class);
         assertEquals("REJECT", Host.text(form, R.id.btnSave));
         Host.type(form, R.id.txtComment, "Not needed");
@@ -208,13 +176,13 @@ public class InterUnitTest {
         assertEquals("Rejected", str(record("storeindents", "storeIndentId", "702"), "Status"));
         assertEquals("Initiator", str(server.db.find("inbox", "WfoId", "9802"), "strStatus"));
 
-        approval_inbox_type types = drawer("jdoe", R.id.itemApprovalInbox, approval_inbox_type.class);
+        approval_inbox_type types = Host.drawer(server, "jdoe", R.id.itemApprovalInbox, approval_inbox_type.class);
         types.findViewById(R.id.flStoreIndent).performClick();
         Approval_inbox inbox = Host.next(types, Approval_inbox.class);
         Host.shown(server);
         inbox.findViewById(R.id.rdbtnApproved).performClick();
         Host.shown(server);
-        tapRow(inbox, "Store indent SI/703");
+        Host.tapRow(inbox, "Store indent SI/703", 0);
         Activity_Declare_StoreIndent view = Host.next(inbox, Activity_Declare_StoreIndent.class);
         Host.shown(server);
         assertEquals("INBOXVIEW", server.last("StoreIndentCreation").seg(3));
@@ -225,7 +193,7 @@ public class InterUnitTest {
 
     @Test
     public void storeIndentModifiedFromInboxWithItemsDateStoreAndDescription() throws Exception {
-        Activity_Declare_StoreIndent form = fromInbox("jdoe", R.id.flStoreIndent, "Store indent SI/701",
+        Activity_Declare_StoreIndent form = Host.fromInbox(server, "jdoe", R.id.flStoreIndent, "Store indent SI/701",
                 R.id.popupModify, Activity_Declare_StoreIndent.class);
         assertEquals("MODIFY", Host.text(form, R.id.btnSave));
         assertFalse(form.findViewById(R.id.txtIndentNumber).isEnabled());
@@ -286,7 +254,7 @@ public class InterUnitTest {
     @Test
     public void returnedStoreIndentModifiedByInitiatorGoesBackForApproval() throws Exception {
         standin.Workflow.act(server.db, "9801", "R", "1", "Reduce the cable");
-        Activity_Declare_StoreIndent form = fromInbox("advisor", R.id.flStoreIndent, "Store indent SI/701",
+        Activity_Declare_StoreIndent form = Host.fromInbox(server, "advisor", R.id.flStoreIndent, "Store indent SI/701",
                 R.id.popupModify, Activity_Declare_StoreIndent.class);
         assertEquals("RM", server.last("StoreIndentCreation").seg(3));
         assertEquals("MODIFY", Host.text(form, R.id.btnSave));
@@ -302,7 +270,7 @@ public class InterUnitTest {
 
     @Test
     public void storeInvoiceListOpensInvoiceReadOnly() throws Exception {
-        Data_Store_Invoice list = drawer("advisor", R.id.itemStoreInvoice, Data_Store_Invoice.class);
+        Data_Store_Invoice list = Host.drawer(server, "advisor", R.id.itemStoreInvoice, Data_Store_Invoice.class);
         assertEquals(1, ((RecyclerView) list.findViewById(R.id.Recycler_view)).getAdapter().getItemCount());
         Activity_declare_StoreInvoice form = openRow(list, "SINV/751", R.id.SInvAction, Activity_declare_StoreInvoice.class);
         assertEquals("[703, 751, View]", server.last("CreateStoreInvoice").segs.subList(2, 5).toString());
@@ -316,7 +284,7 @@ public class InterUnitTest {
 
     @Test
     public void acceptanceListShowsViewableRowsAndOpensThemReadOnly() throws Exception {
-        Data_Acceptance list = drawer("receiver", R.id.Acceptance, Data_Acceptance.class);
+        Data_Acceptance list = Host.drawer(server, "receiver", R.id.Acceptance, Data_Acceptance.class);
         assertEquals("[OFF1, 5]", server.last("getAcceptenceDetails").segs.subList(2, 4).toString());
         RecyclerView rows = list.findViewById(R.id.Recycler_view);
         assertEquals(View.GONE, row(rows, "RV/802").findViewById(R.id.AcceptanceCard).getVisibility());
@@ -334,14 +302,14 @@ public class InterUnitTest {
 
     @Test
     public void acceptanceModifiedFromInboxWithAccountsAndApproveNeedsThem() throws Exception {
-        Activity_Declare_Acceptance form = fromInbox("jdoe", R.id.flAcceptance, "Acceptance of RV/802",
+        Activity_Declare_Acceptance form = Host.fromInbox(server, "jdoe", R.id.flAcceptance, "Acceptance of RV/802",
                 R.id.popupApproval, Activity_Declare_Acceptance.class);
         Host.type(form, R.id.txtComment, "ok");
         form.findViewById(R.id.btnSave).performClick();
         Host.settle(server);
         assertNull(server.last("ApproveRejectAction"));
 
-        form = fromInbox("jdoe", R.id.flAcceptance, "Acceptance of RV/802", R.id.popupModify, Activity_Declare_Acceptance.class);
+        form = Host.fromInbox(server, "jdoe", R.id.flAcceptance, "Acceptance of RV/802", R.id.popupModify, Activity_Declare_Acceptance.class);
         assertEquals("[null, null, 9821, M]", server.last("AcceptenceCreate").segs.subList(2, 6).toString());
         assertEquals("MODIFY", Host.text(form, R.id.btnSave));
         Host.type(form, R.id.Accptno, "ACC/802");
@@ -364,7 +332,7 @@ public class InterUnitTest {
 
     @Test
     public void storeInvoicePricingListOpensPricing() throws Exception {
-        Data_Pricing_AdvTransfer list = drawer("pricer", R.id.Pricing, Data_Pricing_AdvTransfer.class);
+        Data_Pricing_AdvTransfer list = Host.drawer(server, "pricer", R.id.Pricing, Data_Pricing_AdvTransfer.class);
         assertEquals("[OFF1, 13]", server.last("FetchPricingDetails").segs.subList(2, 4).toString());
         assertEquals(View.GONE, row(list.findViewById(R.id.Recycler_view), "SINV/902")
                 .findViewById(R.id.PrstoreIndentCard).getVisibility());
@@ -379,7 +347,7 @@ public class InterUnitTest {
 
     @Test
     public void adviceOfTransferListOpensAdvice() throws Exception {
-        Data_Pricing_AdvTransfer list = drawer("advisor", R.id.adviceTransfer, Data_Pricing_AdvTransfer.class);
+        Data_Pricing_AdvTransfer list = Host.drawer(server, "advisor", R.id.adviceTransfer, Data_Pricing_AdvTransfer.class);
         assertEquals("OFF1", server.last("FetchPricingDetailsForCC").seg(2));
         Activity_Dec_pricing_advTransfer form = openRow(list, "SINV/911", R.id.PrSInvAction, Activity_Dec_pricing_advTransfer.class);
         assertEquals("[911, View, null]", server.last("adviceTransferCreation").segs.subList(2, 5).toString());
@@ -393,7 +361,7 @@ public class InterUnitTest {
 
     @Test
     public void adviceOfTransferModifiedFromInbox() throws Exception {
-        Activity_Dec_pricing_advTransfer form = fromInbox("jdoe", R.id.flAdviceofTransver, "Advice of transfer for SINV/912",
+        Activity_Dec_pricing_advTransfer form = Host.fromInbox(server, "jdoe", R.id.flAdviceofTransver, "Advice of transfer for SINV/912",
                 R.id.popupModify, Activity_Dec_pricing_advTransfer.class);
         assertEquals("[null, M, 9831]", server.last("adviceTransferCreation").segs.subList(2, 5).toString());
         assertEquals("MODIFY", Host.text(form, R.id.btnSave));
@@ -420,7 +388,7 @@ public class InterUnitTest {
 
     @Test
     public void receiptVoucherListOpensVoucher() throws Exception {
-        Data_ReceiptVoucher list = drawer("receiver", R.id.RV, Data_ReceiptVoucher.class);
+        Data_ReceiptVoucher list = Host.drawer(server, "receiver", R.id.RV, Data_ReceiptVoucher.class);
         RecyclerView rows = list.findViewById(R.id.Recycler_view);
         assertEquals(View.GONE, row(rows, "SINV/756").findViewById(R.id.RvStoreIndentCard).getVisibility());
         Activity_Declare_ReceiptVouchr form = openRow(list, "RV/851", R.id.RVAction, Activity_Declare_ReceiptVouchr.class);
@@ -433,7 +401,7 @@ public class InterUnitTest {
 
     @Test
     public void receiptVoucherPricingListOpensPricing() throws Exception {
-        Data_ReceiptVoucher list = drawer("pricer", R.id.RVPricing, Data_ReceiptVoucher.class);
+        Data_ReceiptVoucher list = Host.drawer(server, "pricer", R.id.RVPricing, Data_ReceiptVoucher.class);
         Activity_Declare_ReceiptVouchr form = openRow(list, "RV/851", R.id.RVAction, Activity_Declare_ReceiptVouchr.class);
         assertEquals("[703, View]", server.last("RvPricingCreate").segs.subList(2, 4).toString());
         assertEquals("Priced at receiving rate", Host.text(form, R.id.RVDesc));
@@ -456,7 +424,7 @@ public class InterUnitTest {
             assertNull(name, server.last(name));
         }
 
-        approval_inbox_type types = drawer("advisor", R.id.itemApprovalInbox, approval_inbox_type.class);
+        approval_inbox_type types = Host.drawer(server, "advisor", R.id.itemApprovalInbox, approval_inbox_type.class);
         types.findViewById(R.id.flAcceptance).performClick();
         types.findViewById(R.id.flAdviceofTransver).performClick();
         assertNull(Shadows.shadowOf(types).getNextStartedActivity());

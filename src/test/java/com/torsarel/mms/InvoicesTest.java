@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,7 +30,6 @@ import com.torsarel.mms.activity.Data_Invoice;
 import com.torsarel.mms.activity.Data_RI;
 import com.torsarel.mms.activity.Data_RI_Accounting;
 import com.torsarel.mms.activity.Data_Ri_Pnt;
-import com.torsarel.mms.activity.Homepage;
 import com.torsarel.mms.activity.approval_inbox_type;
 import com.torsarel.mms.general.GlobalVar;
 
@@ -46,7 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
 
 import standin.StandIn;
 
@@ -68,15 +65,6 @@ public class InvoicesTest {
     @After
     public void stop() {
         server.stop();
-    }
-
-    /** Logs in as jdoe and opens the drawer item's screen. */
-    private <T extends Activity> T drawer(int item, Class<T> type) throws Exception {
-        Homepage home = Host.login(server, "jdoe", "Secret@1");
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        T screen = Host.next(home, type);
-        Host.settle(server);
-        return screen;
     }
 
     /** The view of a list row, laid out. */
@@ -111,44 +99,13 @@ public class InvoicesTest {
         });
     }
 
-    /** Opens the inbox tile, taps the entry with the description and picks an action of its popup. */
-    private <T extends Activity> T inbox(int tile, String description, int action, Class<T> type) throws Exception {
-        return inbox("jdoe", tile, description, action, type);
-    }
-
-    private <T extends Activity> T inbox(String user, int tile, String description, int action, Class<T> type) throws Exception {
-        Homepage home = Host.login(server, user, "Secret@1");
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.itemApprovalInbox, 0);
-        approval_inbox_type types = Host.next(home, approval_inbox_type.class);
-        Host.settle(server);
-        types.findViewById(tile).performClick();
-        Approval_inbox inbox = Host.next(types, Approval_inbox.class);
-        Host.settle(server);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        int position = -1;
-        for (int i = 0; i < Approval_inbox.approvalList.size(); i++) {
-            if (Approval_inbox.approvalList.get(i).getDescription().equals(description)) position = i;
-        }
-        RecyclerView list = inbox.findViewById(R.id.recycler_view_approval);
-        View row = row(list, position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
-        inbox.popupDialog.findViewById(action).performClick();
-        T form = Host.next(inbox, type);
-        Host.settle(server);
-        return form;
-    }
-
     private JsonObject inboxEntry(String wfoId) {
         return server.db.find("inbox", "WfoId", wfoId);
     }
 
     @Test
     public void invoiceListSearchesByNumberAndOpensTheInvoiceWithItsItems() throws Exception {
-        Data_Invoice list = drawer(R.id.itemInvoice, Data_Invoice.class);
+        Data_Invoice list = Host.drawer(server, "jdoe", R.id.itemInvoice, Data_Invoice.class);
         assertEquals("OFF1", server.last("getAllInvoiceDetails").seg(2));
         assertEquals(3, Data_Invoice.invoices.size());
         ((SearchView) list.findViewById(R.id.Searchview)).setQuery("304", false);
@@ -171,7 +128,7 @@ public class InvoicesTest {
 
     @Test
     public void invoiceAccountingViewFromListAndModifyFromInbox() throws Exception {
-        DataInvoiceAccounting list = drawer(R.id.itemInvoiceAccounting, DataInvoiceAccounting.class);
+        DataInvoiceAccounting list = Host.drawer(server, "jdoe", R.id.itemInvoiceAccounting, DataInvoiceAccounting.class);
         row(list, R.id.Recycler_view, 0).findViewById(R.id.ViewButton).performClick();
         ActivityInvoiceAccounting view = Host.next(list, ActivityInvoiceAccounting.class);
         Host.settle(server);
@@ -284,7 +241,7 @@ public class InvoicesTest {
 
     /** Opens the create form of the return invoice for WO-100 from the drawer's list. */
     private Activity_declare_returnInvoice createForm() throws Exception {
-        Data_RI list = drawer(R.id.itemRetInvoice, Data_RI.class);
+        Data_RI list = Host.drawer(server, "jdoe", R.id.itemRetInvoice, Data_RI.class);
         View first = row(list, R.id.Recycler_view, 0);
         assertEquals("WO-100", text(first, R.id.txtRIWoNumber));
         assertEquals("Create", text(first, R.id.RIAction1));
@@ -363,7 +320,7 @@ public class InvoicesTest {
 
     @Test
     public void returnInvoiceApprovedFromTheInbox() throws Exception {
-        Activity_declare_returnInvoice form = inbox(R.id.flRI, "Return invoice RI-402 for WO-102", R.id.popupApproval,
+        Activity_declare_returnInvoice form = Host.fromInbox(server, "jdoe", R.id.flRI, "Return invoice RI-402 for WO-102", R.id.popupApproval,
                 Activity_declare_returnInvoice.class);
         assertEquals("9402", server.last("RIfetchXMLTableValues").seg(2));
         assertEquals("RI-402", Host.text(form, R.id.txtRINumber));
@@ -379,7 +336,7 @@ public class InvoicesTest {
 
     @Test
     public void returnInvoiceAccountingListedAndModifiedFromTheInbox() throws Exception {
-        Data_RI_Accounting list = drawer(R.id.itemRTAccounts, Data_RI_Accounting.class);
+        Data_RI_Accounting list = Host.drawer(server, "jdoe", R.id.itemRTAccounts, Data_RI_Accounting.class);
         assertEquals("1/OFF1", String.join("/", server.last("getReturnInvAccntDetails").segs.subList(2, 4)));
         View first = row(list, R.id.Recycler_view, 0);
         assertEquals("RV-120", text(first, R.id.txtRIACCRvNo));
@@ -391,7 +348,7 @@ public class InvoicesTest {
         assertEquals("RV-120", Host.text(view, R.id.txtRVNumber));
         assertEquals("RAT-3", Host.text(view, R.id.txtRIAcctNo));
 
-        Activity_Dec_RI_Accounts form = inbox(R.id.flRIAccount, "RI accounting RI-401", R.id.popupModify,
+        Activity_Dec_RI_Accounts form = Host.fromInbox(server, "jdoe", R.id.flRIAccount, "RI accounting RI-401", R.id.popupModify,
                 Activity_Dec_RI_Accounts.class);
         assertEquals("M/9451", String.join("/", server.last("fetchXMLTableRInvAcc").segs.subList(2, 4)));
         assertEquals("RI-401", Host.text(form, R.id.txtRtInvoiceNo));
@@ -460,7 +417,7 @@ public class InvoicesTest {
 
     @Test
     public void toolsAndPlantsReturnModifiedFromTheInboxPostsTheEditedQuantity() throws Exception {
-        Activity_Declare_Return_invoice_PnT form = inbox(R.id.flReturnPandT, "P&T return PRI-601", R.id.popupModify,
+        Activity_Declare_Return_invoice_PnT form = Host.fromInbox(server, "jdoe", R.id.flReturnPandT, "P&T return PRI-601", R.id.popupModify,
                 Activity_Declare_Return_invoice_PnT.class);
         assertEquals("9601", server.last("FetchXMLTableValuesRiPnt").seg(2));
         assertEquals("05/03/2024", Host.text(form, R.id.txtToolplantIdentDate));
@@ -484,7 +441,7 @@ public class InvoicesTest {
 
     @Test
     public void pseudoToolsAndPlantsReturnLoadsThePseudoIndentForAJuniorEngineer() throws Exception {
-        Activity_Declare_Return_invoice_PnT form = inbox("jeng", R.id.flHtltWorkOrder, "Pseudo P&T return of PNT-31",
+        Activity_Declare_Return_invoice_PnT form = Host.fromInbox(server, "jeng", R.id.flHtltWorkOrder, "Pseudo P&T return of PNT-31",
                 R.id.popupModify, Activity_Declare_Return_invoice_PnT.class);
         assertEquals("69", GlobalVar.assetCode);
         assertEquals("31", server.last("FetchIndentDetailsForPseudo").seg(2));

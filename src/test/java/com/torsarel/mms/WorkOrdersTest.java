@@ -1,10 +1,8 @@
 package com.torsarel.mms;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,7 +18,6 @@ import com.torsarel.mms.activity.Approval_inbox;
 import com.torsarel.mms.activity.DataCommissiong;
 import com.torsarel.mms.activity.Data_workorder;
 import com.torsarel.mms.activity.DisplayWorkOrderItems;
-import com.torsarel.mms.activity.Homepage;
 import com.torsarel.mms.activity.Item_wo_ident;
 import com.torsarel.mms.activity.activity_wo_commissioning;
 import com.torsarel.mms.activity.approval_inbox_type;
@@ -35,9 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
 
 import standin.StandIn;
 
@@ -133,29 +128,6 @@ public class WorkOrdersTest {
 
     private JsonObject wo(String number) {
         return server.db.find("workorders", "WONumber", number);
-    }
-
-    private Approval_inbox inbox(String user, int tile) throws Exception {
-        Homepage home = Host.login(server, user, "Secret@1");
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.itemApprovalInbox, 0);
-        approval_inbox_type types = Host.next(home, approval_inbox_type.class);
-        Host.settle(server);
-        types.findViewById(tile).performClick();
-        Approval_inbox inbox = Host.next(types, Approval_inbox.class);
-        Host.shown(server);
-        return inbox;
-    }
-
-    /** A finger tap on the inbox row with the description, then a button of its popup. */
-    private void act(Approval_inbox inbox, String description, int button) {
-        View row = row(inbox, R.id.recycler_view_approval, description);
-        RecyclerView rv = inbox.findViewById(R.id.recycler_view_approval);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
-        inbox.popupDialog.findViewById(button).performClick();
     }
 
     @Test
@@ -312,8 +284,8 @@ public class WorkOrdersTest {
 
     @Test
     public void workOrderModifiedFromTheInboxIsApproved() throws Exception {
-        Approval_inbox inbox = inbox("jdoe", R.id.flWO);
-        act(inbox, "Work order WO-101", R.id.popupModify);
+        Approval_inbox inbox = Host.inbox(server, "jdoe", R.id.flWO);
+        Host.tapRow(inbox, "Work order WO-101", R.id.popupModify);
         assertEquals("M", GlobalVar.viewCode);
         Activity_declare_workorder form = Host.next(inbox, Activity_declare_workorder.class);
         Host.settle(server);
@@ -338,8 +310,8 @@ public class WorkOrdersTest {
 
     @Test
     public void workOrderFromTheInboxIsApprovedOnlyWithAComment() throws Exception {
-        Approval_inbox inbox = inbox("jdoe", R.id.flWO);
-        act(inbox, "Work order WO-101", R.id.popupApproval);
+        Approval_inbox inbox = Host.inbox(server, "jdoe", R.id.flWO);
+        Host.tapRow(inbox, "Work order WO-101", R.id.popupApproval);
         Activity_declare_workorder approve = Host.next(inbox, Activity_declare_workorder.class);
         Host.settle(server);
         assertEquals("APPROVE", Host.text(approve, R.id.btnSave));
@@ -395,8 +367,8 @@ public class WorkOrdersTest {
         assertEquals("HT-900", Data_workorder.filteredWorkOrders.get(Data_workorder.filteredWorkOrders.size() - 1).getRequestId());
 
         String woDate = str(stored, "WODate");
-        Approval_inbox inbox = inbox("htdoe", R.id.flHtltWorkOrder);
-        act(inbox, "Work order HT-900", R.id.popupModify);
+        Approval_inbox inbox = Host.inbox(server, "htdoe", R.id.flHtltWorkOrder);
+        Host.tapRow(inbox, "Work order HT-900", R.id.popupModify);
         Activity_declare_HTLT_workorder modify = Host.next(inbox, Activity_declare_HTLT_workorder.class);
         Host.settle(server);
         Host.type(modify, R.id.txtComment, "Checked");
@@ -408,8 +380,8 @@ public class WorkOrdersTest {
 
     @Test
     public void htltWorkOrderFromTheInboxIsReturnedToItsInitiator() throws Exception {
-        Approval_inbox inbox = inbox("jdoe", R.id.flHtltWorkOrder);
-        act(inbox, "Work order HT-121", R.id.popupReject);
+        Approval_inbox inbox = Host.inbox(server, "jdoe", R.id.flHtltWorkOrder);
+        Host.tapRow(inbox, "Work order HT-121", R.id.popupReject);
         Activity_declare_HTLT_workorder form = Host.next(inbox, Activity_declare_HTLT_workorder.class);
         Host.settle(server);
         assertEquals("9081", server.last("fetchXMLTableValuesHTLTWO").seg(2));
@@ -455,10 +427,7 @@ public class WorkOrdersTest {
 
     @Test
     public void commissioningIsRecordedFromTheListAndApprovedFromTheInbox() throws Exception {
-        Homepage home = Host.login(server, "jdoe", "Secret@1");
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.itemCoommissiong, 0);
-        DataCommissiong list = Host.next(home, DataCommissiong.class);
-        Host.shown(server);
+        DataCommissiong list = Host.drawer(server, "jdoe", R.id.itemCoommissiong, DataCommissiong.class);
         assertEquals("OFF1/101", String.join("/", server.last("CR_WO").segs.subList(2, 4)));
         View card = row(list, R.id.Recycler_view, "WO-122");
         assertEquals("Create", ((TextView) card.findViewById(R.id.ViewButton)).getText().toString());
@@ -489,8 +458,8 @@ public class WorkOrdersTest {
         assertEquals("SentforApproval", ((TextView) row(after, R.id.Recycler_view, "WO-122")
                 .findViewById(R.id.ViewButton)).getText().toString());
 
-        Approval_inbox inbox = inbox("jdoe", R.id.flCommissioning);
-        act(inbox, "Commissioning of WO-122", R.id.popupApproval);
+        Approval_inbox inbox = Host.inbox(server, "jdoe", R.id.flCommissioning);
+        Host.tapRow(inbox, "Commissioning of WO-122", R.id.popupApproval);
         activity_wo_commissioning approve = Host.next(inbox, activity_wo_commissioning.class);
         Host.settle(server);
         assertEquals("22/11/2026", Host.text(approve, R.id.txtCrCommDate));
