@@ -315,6 +315,7 @@ public class WorkOrdersTest {
         Activity_declare_workorder approve = Host.next(inbox, Activity_declare_workorder.class);
         Host.settle(server);
         assertEquals("APPROVE", Host.text(approve, R.id.btnSave));
+        assertFalse(approve.findViewById(R.id.txtItemQuantity).isShown());
         approve.findViewById(R.id.btnSave).performClick();
         assertTrue(Host.screen(approve).contains("Please Enter the Comment"));
         assertNull(server.last("ApproveRejectActionWorkOrder"));
@@ -350,6 +351,9 @@ public class WorkOrdersTest {
         choose(form.findViewById(R.id.Auto_IssuedBy), "CE");
         choose(form.findViewById(R.id.AutoParts), "A");
         addItem(form, "HTC-01~HT cable 95 sq mm", "3");
+        addItem(form, "HTC-01~HT cable 95 sq mm", "3");
+        assertTrue(Host.screen(form).contains("Item is Already Exist"));
+        assertEquals(1, Activity_declare_HTLT_workorder.itemList.size());
         form.findViewById(R.id.btnWOitems).performClick();
         form.findViewById(R.id.btnSave).performClick();
         Host.waitFor(() -> Host.dialog().contains("created successfully"));
@@ -388,6 +392,7 @@ public class WorkOrdersTest {
         assertEquals("LT", Host.text(form, R.id.Auto_WOtype));
         assertEquals("Ravi Electricals", Host.text(form, R.id.auto_ContractorName));
         assertEquals(1, Activity_declare_HTLT_workorder.workOrderParts.size());
+        assertFalse(form.findViewById(R.id.txtItemQuantity).isShown());
         Host.type(form, R.id.txtComment, "Award number missing");
         form.findViewById(R.id.btnSave).performClick();
         Host.waitFor(() -> Host.dialog().contains("Rejected Successfully"));
@@ -405,6 +410,9 @@ public class WorkOrdersTest {
         choose(form.findViewById(R.id.AutoParts), "Good");
         addItem(form, "CBL-01~Copper cable 16 sq mm", "5");
         addItem(form, "INS-11~Pin insulator 11 kV", "4");
+        assertEquals(2, Activity_declare_workorder.estimateItems.size());
+        addItem(form, "INS-11~Pin insulator 11 kV", "4");
+        assertTrue(Host.screen(form).contains("Item is Already Exist"));
         assertEquals(2, Activity_declare_workorder.estimateItems.size());
 
         Item_wo_ident search = Robolectric.buildActivity(Item_wo_ident.class,

@@ -952,10 +952,10 @@ public class Activity_declare_HTLT_workorder extends AppCompatActivity {
 
                 for (RequestRecord rec : itemList) {
                     // An item is refused when the lower-cased code of an item already in itemList
-                    // contains the new code. A shorter new code that sits inside an existing one
+                    // contains the lower-cased new code. A shorter new code that sits inside an existing one
                     // also counts as a duplicate. The return comes before the add and before any
                     // total changes.
-                    if (rec.getRequestStatus().toLowerCase(Locale.getDefault()).contains(record.requestStatus)) {
+                    if (rec.getRequestStatus().toLowerCase(Locale.getDefault()).contains(record.requestStatus.toLowerCase(Locale.getDefault()))) {
                         GlobalVar.showErrorSnackbar(Activity_declare_HTLT_workorder.this, "Item is Already Exist");
                         return;
                     }

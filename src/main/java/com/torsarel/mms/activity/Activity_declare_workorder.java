@@ -766,7 +766,7 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                 String itemLabourCharges = etLabourCharges.getText().toString().trim();
 
                 for (RequestRecord xx : estimateItems) {
-                    if (xx.getRequestStatus().toLowerCase(Locale.getDefault()).contains(rr.requestStatus)) {
+                    if (xx.getRequestStatus().toLowerCase(Locale.getDefault()).contains(rr.requestStatus.toLowerCase(Locale.getDefault()))) {
                         showSnackbar("Item is Already Exist");
                         return;
                     }
