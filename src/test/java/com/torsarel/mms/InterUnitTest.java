@@ -148,6 +148,7 @@ public class InterUnitTest {
         assertEquals("SI/701", Host.text(form, R.id.txtIndentNumber));
         assertEquals("APPROVE", Host.text(form, R.id.btnSave));
         assertEquals(View.GONE, form.findViewById(R.id.btnAdditems).getVisibility());
+        assertFalse(form.findViewById(R.id.txtItemQuantity).isShown());
 
         form.findViewById(R.id.btnSave).performClick();
         assertTrue(Host.screen(form).contains("Please Enter the Comments"));
@@ -391,10 +392,11 @@ public class InterUnitTest {
         Data_ReceiptVoucher list = Host.drawer(server, "receiver", R.id.RV, Data_ReceiptVoucher.class);
         RecyclerView rows = list.findViewById(R.id.Recycler_view);
         assertEquals(View.GONE, row(rows, "SINV/756").findViewById(R.id.RvStoreIndentCard).getVisibility());
+        assertFalse(row(rows, "SINV/756").findViewById(R.id.RVStoreIndNo).isShown());
         Activity_Declare_ReceiptVouchr form = openRow(list, "RV/851", R.id.RVAction, Activity_Declare_ReceiptVouchr.class);
         assertEquals("[851, View]", server.last("RecieptVoucherCreat").segs.subList(2, 4).toString());
         assertEquals("Cables received short", Host.text(form, R.id.RVDesc));
-        assertEquals(View.GONE, form.findViewById(R.id.llSentRecvdStoreAmt).getVisibility());
+        assertFalse(form.findViewById(R.id.RvSentStoreAmount).isShown());
         String items = listDialog(form, R.id.mAlertDialogueView);
         assertTrue(items, items.contains("GRP-CBL") && items.contains("12.0000"));
     }

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static standin.Store.str;
@@ -198,6 +199,7 @@ public class ProcurementTest {
         Activty_Dtc dtc = Host.next(form, Activty_Dtc.class);
         Host.waitFor(() -> server.last("getAllDtcMakeNameTest") != null);
         Host.settle(server);
+        assertFalse(dtc.findViewById(R.id.txtQuantity).isShown());
         dtc.findViewById(R.id.addItemList).performClick();
         assertEquals("25 kVA", Host.text(dtc, R.id.txtCapacity));
         Host.type(dtc, R.id.Auto_Makename, "Kirloskar");
@@ -344,6 +346,7 @@ public class ProcurementTest {
         Activity_Declare_Purchase_Req reject = fromInbox(home, R.id.flPurchaseRequest, "51401", R.id.popupReject,
                 Activity_Declare_Purchase_Req.class);
         Host.waitFor(() -> Activity_Declare_Purchase_Req.prItems.size() == 1);
+        assertFalse(reject.findViewById(R.id.txtItemQuantity).isShown());
         reject.findViewById(R.id.btnSave).performClick();
         assertTrue(Host.screen(reject).contains("Please Enter the Comments"));
         Host.type(reject, R.id.txtComment, "not budgeted");
