@@ -2,7 +2,9 @@ package com.torsarel.mms;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.torsarel.mms.activity.Activity_Register;
 import com.torsarel.mms.activity.Activity_login;
@@ -23,6 +25,7 @@ import standin.StandIn;
 import standin.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -62,6 +65,10 @@ public class AccountTest {
         assertNull(server.last("LoginUser"));
 
         Host.type(login, R.id.txtpwd, "wrong");
+        TextView password = login.findViewById(R.id.txtpwd);
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        login.findViewById(R.id.show_pwd).performClick();
+        assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         login.findViewById(R.id.btnlogin).performClick();
         Host.waitFor(() -> Host.dialog().contains("Invalid Username or Password"));
         assertNull(Shadows.shadowOf(login).getNextStartedActivity());
@@ -70,6 +77,7 @@ public class AccountTest {
     @Test
     public void registeredUserCanLogIn() throws Exception {
         Activity_Register register = Robolectric.buildActivity(Activity_Register.class).setup().get();
+        assertTrue(Host.screen(register).contains("lblRegform: Registration form\n") && Host.screen(register).contains("-: Exit\n"));
         Host.type(register, R.id.txtReg_username, "asha");
         Host.type(register, R.id.txtReg_pwd, "Garden#42");
         register.findViewById(R.id.btnRegister).performClick();
@@ -84,6 +92,7 @@ public class AccountTest {
     @Test
     public void passwordResetWithOtp() throws Exception {
         Forgot_password forgot = Robolectric.buildActivity(Forgot_password.class).setup().get();
+        assertFalse(forgot.findViewById(R.id.edt_otp).isShown() || forgot.findViewById(R.id.edt_pass).isShown());
         Host.type(forgot, R.id.edt_mob, "9876543210");
         forgot.findViewById(R.id.btnotp).performClick();
         Host.waitFor(() -> forgot.findViewById(R.id.btnsubmitotp).isShown());

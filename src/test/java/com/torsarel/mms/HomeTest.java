@@ -79,6 +79,7 @@ public class HomeTest {
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.dDashBoard, 0);
         Host.waitFor(() -> Host.text(home, R.id.txtInboxPending).equals(String.valueOf(pending + 1)));
         assertEquals(String.valueOf(total + 1), Host.text(home, R.id.txtTotalInboxCount));
+        assertTrue(Host.screen(home).contains("-: Pending\n  txtInboxPending: " + (pending + 1)));
     }
 
     @Test

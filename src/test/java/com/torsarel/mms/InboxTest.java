@@ -81,6 +81,7 @@ public class InboxTest {
         assertEquals("1/OFF1", String.join("/", server.last("getPendingCountInbox").segs.subList(2, 4)));
         assertEquals(String.valueOf(pendingIn("23", "1")), Host.text(types, R.id.txtIndentBadge));
         assertEquals(String.valueOf(pendingIn("22", "1")), Host.text(types, R.id.txtWOBadge));
+        assertTrue(Host.screen(types).contains("-: Work orders\n  txtWOBadge: " + pendingIn("22", "1")));
 
         Approval_inbox inbox = open(types, R.id.flIndent);
         assertEquals("23", GlobalVar.assetCode);
@@ -117,6 +118,7 @@ public class InboxTest {
         assertTrue(screen.contains("txtCreatedBy: 105"));
         assertTrue(screen.contains("txtCreatedOn: 10/12/2026"));
         assertFalse(screen.contains("IND-5"));
+        assertFalse(inbox.findViewById(R.id.checkEnhanceCapacity).isShown());
 
         inbox.findViewById(R.id.rdbtnApproved).performClick();
         Host.shown(server);

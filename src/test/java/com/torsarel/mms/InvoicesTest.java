@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static standin.Store.str;
@@ -352,6 +353,7 @@ public class InvoicesTest {
                 Activity_Dec_RI_Accounts.class);
         assertEquals("M/9451", String.join("/", server.last("fetchXMLTableRInvAcc").segs.subList(2, 4)));
         assertEquals("RI-401", Host.text(form, R.id.txtRtInvoiceNo));
+        assertFalse(form.findViewById(R.id.txtRtInvoiceNo).onCheckIsTextEditor());
         Host.type(form, R.id.txtRtInvoiceACCNo, "RAT-4");
         Host.type(form, R.id.txtDesc, "Poles taken back to stock");
         form.findViewById(R.id.DebtAccntCodeNo).performClick();
