@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -314,6 +315,9 @@ public class InterUnitTest {
         assertEquals("[null, null, 9821, M]", server.last("AcceptenceCreate").segs.subList(2, 6).toString());
         assertEquals("MODIFY", Host.text(form, R.id.btnSave));
         Host.type(form, R.id.Accptno, "ACC/802");
+        Host.type(form, R.id.txtComment, "Accounts set");
+        form.findViewById(R.id.btnSave).performClick();
+        assertEquals("Please fill Acceptance description", ShadowToast.getTextOfLatestToast());
         Host.type(form, R.id.AccptDescr, "Insulators accepted");
         pick(form.findViewById(R.id.AccptDebtAccntCodeNo), "1202");
         pick(form.findViewById(R.id.AccptCreditAccntCode), "2301");

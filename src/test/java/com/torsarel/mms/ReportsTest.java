@@ -186,6 +186,7 @@ public class ReportsTest {
                 "txtQuantity: 800");
         assertShows(rowText(unused, 1), "txtItemCode: TRF-25", "txtQuantity: 3");
         assertEquals(View.GONE, row(unused, 0).findViewById(R.id.llStoreName).getVisibility());
+        assertFalse(row(unused, 0).findViewById(R.id.txtStoreName).isShown());
         search(unused, "transf");
         assertEquals(1, rows(unused));
         assertShows(rowText(unused, 0), "txtItemCode: TRF-25");
