@@ -289,7 +289,7 @@ public class InterUnitTest {
         Data_Acceptance list = Host.drawer(server, "receiver", R.id.Acceptance, Data_Acceptance.class);
         assertEquals("[OFF1, 5]", server.last("getAcceptenceDetails").segs.subList(2, 4).toString());
         RecyclerView rows = list.findViewById(R.id.Recycler_view);
-        assertEquals(View.GONE, row(rows, "RV/802").findViewById(R.id.AcceptanceCard).getVisibility());
+        assertFalse(row(rows, "RV/802").findViewById(R.id.AccptAction).isShown());
         Activity_Declare_Acceptance form = openRow(list, "RV/801", R.id.AccptAction, Activity_Declare_Acceptance.class);
         assertEquals("[801, View, null, null]", server.last("AcceptenceCreate").segs.subList(2, 6).toString());
         assertEquals("ACC/801", Host.text(form, R.id.Accptno));
