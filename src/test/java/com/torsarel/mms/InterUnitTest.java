@@ -339,8 +339,7 @@ public class InterUnitTest {
     public void storeInvoicePricingListOpensPricing() throws Exception {
         Data_Pricing_AdvTransfer list = Host.drawer(server, "pricer", R.id.Pricing, Data_Pricing_AdvTransfer.class);
         assertEquals("[OFF1, 13]", server.last("FetchPricingDetails").segs.subList(2, 4).toString());
-        assertEquals(View.GONE, row(list.findViewById(R.id.Recycler_view), "SINV/902")
-                .findViewById(R.id.PrstoreIndentCard).getVisibility());
+        assertFalse(row(list.findViewById(R.id.Recycler_view), "SINV/902").findViewById(R.id.PrSInvAction).isShown());
         Activity_Dec_pricing_advTransfer form = openRow(list, "SINV/901", R.id.PrSInvAction, Activity_Dec_pricing_advTransfer.class);
         assertEquals("[901, View]", server.last("CreatePricing").segs.subList(2, 4).toString());
         assertEquals("12050.5", Host.text(form, R.id.txtPrAmount));
