@@ -77,7 +77,8 @@ public class AccountTest {
     @Test
     public void registeredUserCanLogIn() throws Exception {
         Activity_Register register = Robolectric.buildActivity(Activity_Register.class).setup().get();
-        assertTrue(Host.screen(register).contains("lblRegform: Registration form\n") && Host.screen(register).contains("-: Exit\n"));
+        String form = Host.screen(register);
+        assertTrue(form, form.contains("lblRegform: Registration form\n") && form.contains("-: Exit\n"));
         Host.type(register, R.id.txtReg_username, "asha");
         Host.type(register, R.id.txtReg_pwd, "Garden#42");
         register.findViewById(R.id.btnRegister).performClick();

@@ -322,7 +322,6 @@ public class InterUnitTest {
         pick(form.findViewById(R.id.AccptDebtAccntCodeNo), "1202");
         pick(form.findViewById(R.id.AccptCreditAccntCode), "2301");
         assertEquals("Stores - insulators", Host.text(form, R.id.AccptDebtAccntDescr));
-        Host.type(form, R.id.txtComment, "Accounts set");
         form.findViewById(R.id.btnSave).performClick();
         Host.waitFor(() -> Host.dialog().contains("Saved Successfully"));
         StandIn.Call save = server.last("AcceptenceApprove");
