@@ -147,12 +147,12 @@ public class CommissionItemsAdapter extends RecyclerView.Adapter<CommissionItems
                                             }
 
                                             // The entry is accepted only if it does not exceed the
-                                            // requested quantity as shown on screen. With
+                                            // requested quantity stored in the record. With
                                             // requested 10, entering 10 is stored and entering 12
                                             // only shows the toast. If either text fails to parse,
                                             // the outer catch shows the "Enter Valid Quantity"
                                             // toast and nothing is stored.
-                                            if (Double.valueOf(holder.requestedQty.getText().toString())>=Double.valueOf(quantityInput.getText().toString())){
+                                            if (Double.valueOf(requestRecord.getReferenceNo())>=Double.valueOf(quantityInput.getText().toString())){
                                                 holder.inventoryQty.setText(quantityInput.getText().toString());
                                                 // The value is written back into the list so the
                                                 // next bind shows the entered quantity instead of
