@@ -226,10 +226,10 @@ public class IndentItemAdapter extends RecyclerView.Adapter<IndentItemAdapter.In
                                                 // Entered quantity may equal but not exceed the
                                                 // requested quantity. For example, requested 5
                                                 // accepts 5 and rejects 5.5. The limit is parsed
-                                                // back from the displayed requested-quantity text,
+                                                // from the item's stored requested quantity,
                                                 // and a parse failure falls to the catch below as a
                                                 // toast.
-                                                if (Double.valueOf(holder.requestedQuantity.getText().toString()) >= Double.valueOf(text.getText().toString())) {
+                                                if (Double.valueOf(items.get(position).getMaxStock()) >= Double.valueOf(text.getText().toString())) {
                                                             holder.issuedQuantity.setText(text.getText().toString());
                                                             items.get(position).subCategory = text.getText().toString();
                                                         } else {
