@@ -224,10 +224,10 @@ public class IndentItemAdapter2 extends RecyclerView.Adapter<IndentItemAdapter2.
                                         }
                                     }
 
-                                    // The upper bound is the requested quantity as displayed. If
+                                    // The upper bound is the requested quantity held by the item. If
                                     // that text does not parse, the catch shows a toast and
                                     // nothing is saved.
-                                    double oldItemqty = Double.valueOf((holder.requestedQuantity.getText().toString()));
+                                    double oldItemqty = Double.valueOf((items.get(position).maxStock));
                                     double newItemQty = Double.valueOf(input.getText().toString());
 
                                     // Creating against a Tentative work order sets both issued and
