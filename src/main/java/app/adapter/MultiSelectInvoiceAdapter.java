@@ -78,14 +78,14 @@ public class MultiSelectInvoiceAdapter extends RecyclerView.Adapter<MultiSelectI
 
 
             if (GlobalVar.viewCode.equals("Create")) {
+                holder.checkBox.setChecked(isSelected(item));
                 holder.checkBox.setEnabled(true);
             } else if (GlobalVar.viewCode.equals("SentForApproval") || GlobalVar.viewCode.equals("View") || GlobalVar.viewCode.equals("INBOXVIEW")) {
                 holder.checkBox.setChecked(true);
                 holder.checkBox.setEnabled(false);
             } else if (GlobalVar.viewCode.equals("M") || GlobalVar.viewCode.equals("RM")) {
-                // Modify modes clear the tick on every bind, so the user has to re-select
-                // invoices.
-                holder.checkBox.setChecked(false);
+                // Modify modes show the tick from the current selection on every bind.
+                holder.checkBox.setChecked(isSelected(item));
                 holder.checkBox.setEnabled(true);
             }
 
@@ -163,6 +163,15 @@ public class MultiSelectInvoiceAdapter extends RecyclerView.Adapter<MultiSelectI
             e.printStackTrace();
         }
 
+    }
+
+    private boolean isSelected(InvoiceItem2 item) {
+        for (InvoiceItem2 spare : Activity_declare_returnInvoice.spareItems) {
+            if (spare.getInvoiceNo().equals(item.getInvoiceNo())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
