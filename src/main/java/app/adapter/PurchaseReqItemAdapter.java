@@ -115,7 +115,7 @@ public class PurchaseReqItemAdapter extends RecyclerView.Adapter<PurchaseReqItem
             // its layout or earlier visibility.
             if (mode == 1)
                 holder.editButton.setVisibility(View.GONE);
-            else if (GlobalVar.viewCode == "M" || GlobalVar.viewCode == "RM") {
+            else if ("M".equals(GlobalVar.viewCode) || "RM".equals(GlobalVar.viewCode)) {
                 holder.editButton.setVisibility(View.VISIBLE);
                 holder.deleteButton.setVisibility(View.VISIBLE);
             } else
