@@ -141,11 +141,11 @@ public class ReturnInvoiceItemAdapter extends RecyclerView.Adapter<ReturnInvoice
                                         // Returning here also skips the list refresh below.
                                         return;
                                     } else {
-                                        // The entry is compared against the item quantity as
-                                        // currently shown in the row, not the model value. For
+                                        // The entry is compared against the model's item
+                                        // quantity, not the formatted text shown in the row. For
                                         // example, with an item qty of 10, an entry of 10 is
                                         // accepted and 10.5 is refused.
-                                        if (Double.valueOf(holder.itemQuantity.getText().toString()) >= Double.valueOf(text.getText().toString())) {
+                                        if (Double.valueOf(product.getQuantity()) >= Double.valueOf(text.getText().toString())) {
                                             holder.receivedQuantity.setText(text.getText().toString());
                                             // The model is updated as well so the value survives
                                             // the rebind triggered below. The typed text is stored
