@@ -221,7 +221,7 @@ public class ReturnItemAdapter extends RecyclerView.Adapter<ReturnItemAdapter.Re
 										// both values must parse as numbers before the quantity is taken
 										double olditremQty = Double
 												.valueOf(holder.returningQuantity
-														.getText().toString());
+														.getText().toString().replace(",", ""));
 										double newitemQty = Double
 												.valueOf(input.getText()
 														.toString());
