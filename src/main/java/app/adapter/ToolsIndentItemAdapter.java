@@ -171,7 +171,7 @@ public class ToolsIndentItemAdapter extends RecyclerView.Adapter<ToolsIndentItem
                                         // Compared against the displayed store text, not the
                                         // model. With stock 5, an input of 5 is accepted and 5.5
                                         // is rejected.
-                                        double avlbQty = Double.valueOf(toolsIndentItemHolder.storeQtyView.getText().toString());
+                                        double avlbQty = Double.valueOf(toolsIndentItemHolder.storeQtyView.getText().toString().replace(",", ""));
                                         double reqQty = Double.valueOf(text.getText().toString());
                                         if (avlbQty >= reqQty) {
                                             toolsIndentItemHolder.issuedQtyView.setText(text.getText().toString());
