@@ -160,6 +160,9 @@ public class TransactionLedger extends AppCompatActivity implements View.OnClick
             itemCodeInput.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
+                    if (motionEvent.getAction() != MotionEvent.ACTION_DOWN) {
+                        return false;
+                    }
                     // The picker opens only when a real category is chosen. An empty field or the
                     // "Select" placeholder shows a toast instead.
                     if(!categoryInput.getText().toString().trim().equals("") && !categoryInput.getText().toString().trim().equals("Select")) {
@@ -314,15 +317,15 @@ public class TransactionLedger extends AppCompatActivity implements View.OnClick
             @Override
             public void onResponse(JSONArray response) {
                 try {
-                    // The local table is emptied before parsing. If the JSON fails partway,
-                    // nothing is reinserted.
-                    database.clearItemCodes();
+                    // For codes other than "2" the local table is emptied before parsing. If the
+                    // JSON fails partway, nothing is reinserted.
                     storeItemRows.clear();
                     if(categoryCode.equals("2")) {
                         Homepage.secondRowList = new ArrayList<>();
                         Homepage.secondRowList.clear();
                         categoryItemNames.clear();
                     } else {
+                        database.clearItemCodes();
                         Homepage.rowList = new ArrayList<>();
                         Homepage.stringList = new ArrayList<>();
                         Homepage.secondStringList = new ArrayList<>();
@@ -349,7 +352,7 @@ public class TransactionLedger extends AppCompatActivity implements View.OnClick
                         objSiteList[6] = storeQty;
                         objSiteList[7] = group_item_id;
                         // Only category "2" rows go straight into categoryItemNames and Homepage.secondRowList.
-                        // Rows of either category go into the local table.
+                        // Rows of the other categories go into the local table.
                         if(categoryCode.equals("2")) {
                             categoryItemNames.add(code + "~" + name);
                             Homepage.secondRowList.add(objSiteList);
@@ -357,10 +360,10 @@ public class TransactionLedger extends AppCompatActivity implements View.OnClick
                 	    storeItemRows.add(new MmsRecord(group_item_id,code,name,ledgerNo,uom,status,storeQty,rate));
 
                     }
-                    // The Homepage item lists are rebuilt from what was just written to the table,
-                    // not from the response. They follow the table's contents and row order.
-                    database.insertItemCodes(storeItemRows);
-                    List<MmsRecord> itemCodes = database.getItemCodes();
+                    // For codes other than "2" the Homepage item lists are rebuilt from what was
+                    // just written to the table, not from the response, in the table's row order.
+                    if (!categoryCode.equals("2")) { database.insertItemCodes(storeItemRows); }
+                    List<MmsRecord> itemCodes = categoryCode.equals("2") ? new ArrayList<MmsRecord>() : database.getItemCodes();
                     for (MmsRecord item : itemCodes) {
                         String itemCode = item.getItemCode();
                         String itemName = item.getItemName();
