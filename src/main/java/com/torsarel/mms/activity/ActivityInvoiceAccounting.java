@@ -60,8 +60,8 @@ public class ActivityInvoiceAccounting extends AppCompatActivity {
     TextView saveButton,creditAccountDesc,comment,viewButton,viewItemsButton;
     TextView debitAccountDesc,budgetHead,indentNo,indentDate,indentStore,workOrderName,workOrderNo,invoiceNo,invoiceDate,amount;
     /**
-     * These lists are static, so every instance of this screen shares them. The load callbacks
-     * only append to them, and onCreate clears them before loading.
+     * These lists are static, so every instance of this screen shares them. onCreate clears them
+     * before loading, and each load response clears them again before appending.
      */
     public static List<AccountItem> itemList = new ArrayList<>();
     public static List<AccountItem> accountList = new ArrayList<>();
@@ -407,6 +407,8 @@ public class ActivityInvoiceAccounting extends AppCompatActivity {
                         // Items and accounts both use AccountItem, but each fills a different set
                         // of fields.
                         JSONArray items = response.getJSONArray("lstItems");
+                        itemList.clear();
+                        accountList.clear();
                         for (int i = 0; i < items.length(); i++) {
                             AccountItem accountItem = new AccountItem();
                             JSONObject object = items.getJSONObject(i);
@@ -421,8 +423,8 @@ public class ActivityInvoiceAccounting extends AppCompatActivity {
                             accountItem.itemInvId = object.getString("ItemInvId").equals("null") ? "" : object.getString("ItemInvId");
                             accountItem.currentStock = object.getString("CurrentStock").equals("null") ? "" : object.getString("CurrentStock");
                             accountItem.currentStockAmount = object.getString("CurrentAmount").equals("null") ? "" : object.getString("CurrentAmount");
-                            // This appends to the shared list and relies on onCreate having
-                            // cleared it first.
+                            // This appends to the shared list, which was cleared above for this
+                            // response.
                             itemList.add(accountItem);
                         }
                         JSONArray accounts = response.getJSONArray("lstAccounts");
@@ -492,6 +494,8 @@ public class ActivityInvoiceAccounting extends AppCompatActivity {
                         budgetHead.setText(response.getString("woBudgetHead").equals("null") ? "" : response.getString("woBudgetHead"));
 
                         JSONArray items = response.getJSONArray("lstItems");
+                        itemList.clear();
+                        accountList.clear();
                         for (int i = 0; i < items.length(); i++) {
                             AccountItem accountItem = new AccountItem();
                             JSONObject object = items.getJSONObject(i);
