@@ -469,6 +469,7 @@ public class Activity_Dec_RI_Accounts extends AppCompatActivity {
             });
             AppController.getInstance().addToRequestQueue(req);
         } catch (Exception ex) {
+            DialogHelper.hideProgress();
             ErrorLogger.logError(this, "Activity_Dec_RI_Accounts","create_fetchRIACCdetails",ex);
 
         }
