@@ -117,9 +117,11 @@ public class Activity_Declare_Invoice extends AppCompatActivity {
                                 workOrderDateView.setText(va16.equals("null") ? "" : va16);
 
 
-                                // Rows are appended to whatever the lists already hold; only
-                                // onCreate empties them.
+                                // The lists are emptied before rows are added, so a response
+                                // replaces any rows an earlier response left.
                                 JSONArray departmentInfoArray = response.getJSONArray("lstInvoiceItem");
+                                invoiceItems.clear();
+                                allInvoiceItems.clear();
                                 for (int k = 0; k < departmentInfoArray.length(); k++) {
 
                                     InvoiceItem invoiceItemRows = new InvoiceItem();
