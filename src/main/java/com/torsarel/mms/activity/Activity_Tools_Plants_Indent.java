@@ -118,7 +118,7 @@ public class Activity_Tools_Plants_Indent extends AppCompatActivity {
                 for (String item : sourceList) {
                     // Each label is lower-cased with the device's default locale before the
                     // substring test. An empty query restores the full list.
-                    if (item.toLowerCase(Locale.getDefault()).contains(query))
+                    if (item.toLowerCase(Locale.getDefault()).contains(query.toLowerCase(Locale.getDefault())))
                         list.add(item);
                 }
             }
@@ -154,8 +154,6 @@ public class Activity_Tools_Plants_Indent extends AppCompatActivity {
                 postparam.put("strStatus", GlobalVar.viewCode);
                 postparam.put("ApproveComments", commentView.getText().toString());
                 // The form name depends on the office level and the user's role
-                if (GlobalVar.assetCode.equals("67") && GlobalVar.remarks.equals("2"))
-                    postparam.put("strFormName", "PseudoIndent");
                 if (GlobalVar.filterText.length() == 2 && i.getStringExtra("WoRecordId").contains("-"))
                     postparam.put("strFormName", "PNTIndents(Div)");
                 if (GlobalVar.filterText.equals("") || GlobalVar.filterText == null)
@@ -163,7 +161,7 @@ public class Activity_Tools_Plants_Indent extends AppCompatActivity {
                 if (GlobalVar.filterText.equals("0"))
                     postparam.put("strFormName", "PNTIndents(Zone)");
                 // Each put replaces the earlier value of strFormName, so where several checks
-                // match, the one run last decides. This if/else and the Corp check inside it run
+                // match, the one run last decides. The pseudo check after this if/else runs
                 // last.
                 if (GlobalVar.filterText.length() == 1 && !GlobalVar.filterText.equals("0"))
                     postparam.put("strFormName", "PNTIndents(Cir)");
@@ -181,14 +179,16 @@ public class Activity_Tools_Plants_Indent extends AppCompatActivity {
                             postparam.put("strFormName", "PNTIndents(Div)");
                         else
                             postparam.put("strFormName", "PNTIndents(HeadLT)");
-                    } else
+                    } else if (!GlobalVar.filterText.equals("0"))
                         postparam.put("strFormName", "PNTIndents(so)");
 
-                    // Checked last, so an empty office code or the text "null" ends as the Corp
-                    // form whatever was set before.
+                    // Checked after the rest of this branch, so an empty office code or the text
+                    // "null" ends as the Corp form whatever was set before.
                     if (GlobalVar.filterText.equals("") || GlobalVar.filterText.equals(null) || GlobalVar.filterText.equals("null"))
                         postparam.put("strFormName", "PNTIndents(Corp)");
                 }
+                if (GlobalVar.assetCode.equals("67") && GlobalVar.remarks.equals("2"))
+                    postparam.put("strFormName", "PseudoIndent");
                 postparam.put("strDeviceId", GlobalVar.tempDate);
                 postparam.put("sVersionNo", (GlobalVar.getVersionName(Activity_Tools_Plants_Indent.this)));
                 postparam.put("sIMEINo", (GlobalVar.getDeviceId(Activity_Tools_Plants_Indent.this)));
@@ -391,7 +391,7 @@ public class Activity_Tools_Plants_Indent extends AppCompatActivity {
                         postparam.put("strFormName", "PNTIndents(Div)");
                     else
                         postparam.put("strFormName", "PNTIndents(HeadLT)");
-                } else
+                } else if (!GlobalVar.filterText.equals("0"))
                     postparam.put("strFormName", "PNTIndents(so)");
 
                 if (GlobalVar.filterText.equals("") || GlobalVar.filterText == null)
