@@ -103,7 +103,7 @@ public class Activity_decalre_htlt_Indent extends AppCompatActivity {
                 for (String item : allSuggestions) {
                     // Each entry is lowercased with the device locale and kept when it contains
                     // the query text as given.
-                    if (item.toLowerCase(Locale.getDefault()).contains(query)) {
+                    if (item.toLowerCase(Locale.getDefault()).contains(query.toLowerCase(Locale.getDefault()))) {
                         suggestions.add(item);
                     }
                 }
@@ -314,9 +314,7 @@ public class Activity_decalre_htlt_Indent extends AppCompatActivity {
     public void saveIndent(){
         try {
             List<Map<String, String>> myArray = new ArrayList<Map<String, String>>();
-            // The header fields are locked before the empty check, so they stay locked even when
-            // nothing is saved.
-            disableFields();
+            // The header fields are locked only once there are items to save.
             /*
             // Proceed if indent items found
             */
@@ -324,6 +322,7 @@ public class Activity_decalre_htlt_Indent extends AppCompatActivity {
                 GlobalVar.showErrorSnackbar(this, "No item found");
                 GlobalVar.disableFields(getApplicationContext(), formViews);
             } else {
+                disableFields();
                 // disable the SAVE button
                 saveButton.setEnabled(false);
                 saveButton.setBackgroundColor(Color.GRAY);
@@ -664,7 +663,6 @@ public class Activity_decalre_htlt_Indent extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONArray response) {
                         try {
-                            database.clearItemCodes();
                             // Code "2" results stay in memory only, in groupItemDataList and
                             // itemLabels. Other codes are written to SQLite and then reloaded into
                             // the Homepage lists.
@@ -673,6 +671,8 @@ public class Activity_decalre_htlt_Indent extends AppCompatActivity {
                                 Homepage.secondRowList.clear();
                                 itemLabels.clear();
                             } else {
+                                database.clearItemCodes();
+                                storedItems.clear();
                                 Homepage.rowList = new ArrayList<>();
                                 Homepage.stringList = new ArrayList<>();
                                 Homepage.secondStringList = new ArrayList<>();
@@ -703,13 +703,13 @@ public class Activity_decalre_htlt_Indent extends AppCompatActivity {
                                 }
                             }
 
-                            // The item table was emptied above, so after this insert SQLite holds
+                            // For codes other than "2" the item table was emptied above, so after this insert SQLite holds
                             // what storedItems contains. The reload that follows rebuilds the
                             // parallel label and data lists in one pass, which keeps their indexes
                             // aligned.
-                            database.insertItemCodes(storedItems);
+                            if (!categoryCode.equals("2")) { database.insertItemCodes(storedItems); }
 
-                            List<MmsRecord> items = database.getItemCodes();
+                            List<MmsRecord> items = categoryCode.equals("2") ? new ArrayList<MmsRecord>() : database.getItemCodes();
                             String itemCode, itemName, id, ledgerNo, uom, status, storeQty, rate;
                             Object itemsData[];
 
