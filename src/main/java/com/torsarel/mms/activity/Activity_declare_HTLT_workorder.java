@@ -952,10 +952,10 @@ public class Activity_declare_HTLT_workorder extends AppCompatActivity {
 
                 for (RequestRecord rec : itemList) {
                     // An item is refused when the lower-cased code of an item already in itemList
-                    // contains the lower-cased new code. A shorter new code that sits inside an existing one
-                    // also counts as a duplicate. The return comes before the add and before any
+                    // equals the lower-cased new code. A shorter new code that sits inside an existing one
+                    // is not a duplicate. The return comes before the add and before any
                     // total changes.
-                    if (rec.getRequestStatus().toLowerCase(Locale.getDefault()).contains(record.requestStatus.toLowerCase(Locale.getDefault()))) {
+                    if (rec.getRequestStatus().toLowerCase(Locale.getDefault()).equals(record.requestStatus.toLowerCase(Locale.getDefault()))) {
                         GlobalVar.showErrorSnackbar(Activity_declare_HTLT_workorder.this, "Item is Already Exist");
                         return;
                     }
@@ -2376,6 +2376,7 @@ public class Activity_declare_HTLT_workorder extends AppCompatActivity {
                                         labelsToClear = Homepage.secondStringList;
                                     }
                                     labelsToClear.clear();
+                                    itemRecords.clear();
 
                                     for (int i = 0; i < response.length(); i++) {
                                         JSONObject row = response.getJSONObject(i);
@@ -2509,6 +2510,7 @@ public class Activity_declare_HTLT_workorder extends AppCompatActivity {
                 // return. This class only ever clears restartFlag, so the adjustment applies once
                 // per restart in which the flag was found set.
                 woAmount = woTotalCost-woPartsTotal;
+                woTotalCost = woAmount;
                 totalEstimationCostView.setText(String.valueOf(roundTwoDecimals(woAmount)));
             }
             restartFlag = false;}
