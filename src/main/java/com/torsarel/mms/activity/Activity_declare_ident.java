@@ -409,14 +409,14 @@ public class Activity_declare_ident extends AppCompatActivity {
     public void call_SaveUpdate_Api() {
         try {
             List<Map<String, String>> ItemlistMap = new ArrayList<>();
-            // Only collects the fields here, and GlobalVar.disableFields applies the disabling.
-            disableFields();
             // An indent with no items is never sent.
             if(indentItems.size() == 0){
                 GlobalVar.showErrorSnackbar(this, "No item found");
                 GlobalVar.disableFields(getApplicationContext(), declareIdent_validation_forAppovalModify);
             }
             else {
+                // Only collects the fields here, and GlobalVar.disableFields applies the disabling.
+                disableFields();
                 // Disabled until the server answers so a second tap cannot post the indent twice.
                 // Each failure branch turns it back on.
                 saveBTN.setEnabled(false);
@@ -1430,6 +1430,9 @@ public class Activity_declare_ident extends AppCompatActivity {
             itemCodeName.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
+                    if (event.getAction() != MotionEvent.ACTION_DOWN) {
+                        return false;
+                    }
                     if (category.getText().toString().trim().equals("") || category.getText().toString().trim().equals("Select")) {
                         GlobalVar.showErrorSnackbar(Activity_declare_ident.this, "Select Category");
                     } else {
