@@ -164,9 +164,11 @@ public class Activity_declare_returnInvoice extends AppCompatActivity {
 
 
             // Clearing here keeps items and invoices from a previously opened return invoice out
-            // of this one. accounts and accountsAll are cleared only in createReturnInvoice, and
-            // only when in_RIAcct is Yes.
+            // of this one. accounts and accountsAll are cleared here too, and createReturnInvoice
+            // refills them only when in_RIAcct is Yes.
             selectedItems.clear();
+            accounts.clear();
+            accountsAll.clear();
             spareItems.clear();
             allItems.clear();
             invoiceDetails.clear();
