@@ -50,6 +50,7 @@ import com.torsarel.mms.sqlite.MmsRecord;
 import java.math.BigDecimal;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -766,7 +767,7 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                 String itemLabourCharges = etLabourCharges.getText().toString().trim();
 
                 for (RequestRecord xx : estimateItems) {
-                    if (xx.getRequestStatus().toLowerCase(Locale.getDefault()).contains(rr.requestStatus.toLowerCase(Locale.getDefault()))) {
+                    if (xx.getRequestStatus().toLowerCase(Locale.getDefault()).equals(rr.requestStatus.toLowerCase(Locale.getDefault()))) {
                         showSnackbar("Item is Already Exist");
                         return;
                     }
@@ -1410,7 +1411,7 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
      * returns 3.0.
      */
     double roundToThreeDecimals(double n) {
-        return Double.valueOf(new DecimalFormat("#.###").format(n));
+        return Double.valueOf(new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.US)).format(n));
     }
 
     /**
