@@ -100,6 +100,7 @@ public class Approval_inbox extends AppCompatActivity {
             approvalList.clear();
             approvalListCopy.clear();
             recyclerView.stopScroll();
+            adapter.notifyDataSetChanged();
             if (pendingRadio.isChecked()) {
                 loadPendingApprovals("", "", "", GlobalVar.assetCode);
             }
