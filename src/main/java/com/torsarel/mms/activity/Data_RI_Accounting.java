@@ -141,6 +141,8 @@ public class Data_RI_Accounting extends AppCompatActivity {
                 @Override
                 public void onResponse(JSONArray response) {
                     try {
+                        displayedItems.clear();
+                        allItems.clear();
                         // An empty array only shows the message, and the progress dialog is still
                         // hidden below.
                         if (response.length() == 0) {
