@@ -161,6 +161,7 @@ public class Data_Ri_Pnt extends AppCompatActivity {
         try {
             displayedItems.clear();
             allItems.clear();
+            adapter.notifyDataSetChanged();
             boolean checked = ((RadioButton) view).isChecked();
 
             recyclerView.stopScroll();
@@ -241,6 +242,7 @@ public class Data_Ri_Pnt extends AppCompatActivity {
             if (GlobalVar.dataLoaded) {
                 displayedItems.clear();
                 allItems.clear();
+                adapter.notifyDataSetChanged();
                 fetchPntReturnDetails();
             }
         } catch (Exception ex) {
