@@ -206,6 +206,7 @@ public class Data_Tools_Indent extends AppCompatActivity {
             // Cleared before the switch. Only the create button triggers a new fetch.
             filteredIndents.clear();
             allIndents.clear();
+            adapter.notifyDataSetChanged();
             // Is the button now checked?
             boolean checked = ((RadioButton) view).isChecked();
             recyclerView.stopScroll();
