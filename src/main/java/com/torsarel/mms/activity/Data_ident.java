@@ -296,11 +296,14 @@ public class Data_ident extends AppCompatActivity {
     public void onRestart() {
         try {
             super.onRestart();
-            // On return, rows are reloaded through fetchIndents only when GlobalVar.dataLoaded is
+            // On return, rows are reloaded for the selected mode only when GlobalVar.dataLoaded is
             // set. The lists are cleared first because the response appends.
             if( GlobalVar.dataLoaded ) {
                 filteredIndents.clear();
                 allIndents.clear();
-                fetchIndents(); } }
+                if (viewRadio.isChecked()) {
+                    fetchIndentsForView(); }
+                else {
+                    fetchIndents(); } } }
         catch (Exception ex) {
             ErrorLogger.logError(Data_ident.this, "Data_ident", "onRestart", ex); } } }
