@@ -73,7 +73,7 @@ public class Data_workorder extends AppCompatActivity  {
     /**
      * woType must be set first. "WorkOrder" (ignoring case) requests the "/WorkOrder" variant and
      * any other value requests "/HTLTWorkOrder". Only spaces in searchText and filterText are
-     * encoded as %20. Rows are appended to both lists.
+     * encoded as %20. Both lists are refilled with the response rows.
      */
     public void fetchWorkOrders() {
         try {
@@ -90,6 +90,8 @@ public class Data_workorder extends AppCompatActivity  {
                 @Override
                 public void onResponse(JSONArray response) {
                     try {
+                        filteredWorkOrders.clear();
+                        allWorkOrders.clear();
                         if (response.length() == 0) {
                             GlobalVar.showErrorSnackbar(Data_workorder.this, "No Data Available"); }
                         for (int index = 0; index < response.length(); index++) {
@@ -161,7 +163,7 @@ public class Data_workorder extends AppCompatActivity  {
             // woType. A missing extras bundle throws here and the rest of setup is skipped.
             extras=getIntent().getExtras();
             woType= extras.getString("WOTYPE");
-            // Cleared right before the fetch because its response appends.
+            // Cleared right before the fetch so no earlier rows show while it runs.
             filteredWorkOrders.clear();
             allWorkOrders.clear();
             fetchWorkOrders();
