@@ -130,8 +130,8 @@ public class Homepage extends AppCompatActivity implements View.OnClickListener 
 
     /**
      * Static so that any activity can log out. It clears the "logindata" preferences, opens the
-     * login screen and finishes the given activity. No intent flags are set, so only that one
-     * activity is finished here.
+     * login screen and finishes the given activity. The login screen starts in a new, cleared
+     * task, so every earlier activity is removed as well.
      */
     public static void logout(Activity fromActivity) {
         try {
@@ -141,6 +141,7 @@ public class Homepage extends AppCompatActivity implements View.OnClickListener 
             preferences.edit().clear().commit();
 
             Intent intent = new Intent(fromActivity, Activity_login.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             fromActivity.startActivity(intent);
             fromActivity.finish();
         } catch (Exception e) {
