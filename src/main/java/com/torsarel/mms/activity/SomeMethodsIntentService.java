@@ -38,17 +38,17 @@ public class SomeMethodsIntentService extends IntentService {
 
     }
     /**
-     * Mappings are cleared before the request is sent. Because the error listener does nothing, a
-     * failed request leaves the table empty until a later sync succeeds.
+     * Mappings are cleared only once a response arrives, so a failed request keeps the old
+     * mappings.
      */
     public void syncAccessRights() {
         try {
-            dbHelper.clearUserMappings();
             String url = GlobalVar.baseUrl + "CheckAccessRights/" + GlobalVar.getVersionName(this) + "/" + GlobalVar.getDeviceId(this) + "/" + GlobalVar.remarks;
             JsonArrayRequest request = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
                     try {
+                        dbHelper.clearUserMappings();
                         for (int i = 0; i < response.length(); i++) {
                             JSONObject jsonObject = response.getJSONObject(i);
                             String level = jsonObject.getString("accessLevel");
@@ -131,7 +131,7 @@ public class SomeMethodsIntentService extends IntentService {
                 @Override
                 public void onResponse(JSONArray response) {
                     try {
-                        // Unlike the other syncs, clearing happens only once a response arrives,
+                        // Unlike syncContacts, clearing happens only once a response arrives,
                         // so a failed request keeps the old item codes.
                         dbHelper.clearItemCodes();
                         Homepage.rowList = new ArrayList<>();
@@ -151,6 +151,10 @@ public class SomeMethodsIntentService extends IntentService {
                             String storeQty = jsonObject.getString("StoreItemQty");
                             String id = jsonObject.getString("GroupOrItemId");
                             contacts.add(new MmsRecord(id,itemCode,itemName,ledgerNo,uom,status,storeQty,rate));
+                            Object[] r={itemCode,itemName,rate,uom,ledgerNo,status,storeQty,id};
+                            Homepage.rowList.add(r);
+                            Homepage.stringList.add(itemCode+"~"+itemName);
+                            Homepage.secondStringList.add(ledgerNo+"~"+itemName);
                         }
                         // All rows are inserted in one call after the loop. A JSONException on any
                         // element skips the insert, leaving the table cleared.
