@@ -161,10 +161,10 @@ public class approval_inbox_type extends AppCompatActivity implements View.OnCli
                     }
 
                 }
-                // Runs after the remarks "32" block and replaces its result. For example,
+                // Runs only when remarks is not "32". For example,
                 // filterText "ab" ends at "1111" with remarks "44" and at "1091" otherwise. Any
                 // other length ends at "77".
-                if(GlobalVar.filterText.length()==2)
+                else if(GlobalVar.filterText.length()==2)
                 {
 
                     if(GlobalVar.remarks.equals("44"))
@@ -193,6 +193,10 @@ public class approval_inbox_type extends AppCompatActivity implements View.OnCli
                 if(GlobalVar.filterText.equals("")||GlobalVar.filterText.equals(null)||GlobalVar.filterText.equals("null"))
                 {
                     GlobalVar.assetCode="1106";
+                }
+                if(GlobalVar.filterText.equals("0"))
+                {
+                    GlobalVar.assetCode="1112";
                 }
 
             }
@@ -259,9 +263,8 @@ public class approval_inbox_type extends AppCompatActivity implements View.OnCli
             {
                 GlobalVar.assetCode="68";
             }
-            // Replaces the "68" set just above, so every filter longer than three characters ends
-            // at "76".
-            if(GlobalVar.filterText.length()>3)
+            // Filters longer than three characters end at "76" unless remarks is "32".
+            else if(GlobalVar.filterText.length()>3)
             {
                 GlobalVar.assetCode="76";
             }
@@ -273,7 +276,7 @@ public class approval_inbox_type extends AppCompatActivity implements View.OnCli
 
 
             // Repeats the earlier check because the literal "null" has four characters and would
-            // otherwise end at "76" above. For example, "null" → "76" → "1107".
+            // otherwise end at "68" or "76" above. For example, "null" → "76" → "1107".
             if(GlobalVar.filterText.equals("null")||GlobalVar.filterText.equals(null)||GlobalVar.filterText.equals(""))
             {
                 GlobalVar.assetCode="1107";
