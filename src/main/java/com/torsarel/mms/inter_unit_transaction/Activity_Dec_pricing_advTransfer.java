@@ -516,7 +516,7 @@ public class Activity_Dec_pricing_advTransfer extends AppCompatActivity {
                                 invoiceDateView.setText(nullToEmpty(response.getString("StorInvDate")));
 
                                 String amounts = nullToEmpty(response.getString("storInvoiceAmt"));
-                                double amountsLt = (double) Math.round(Double.valueOf(amounts) * 100) / 100;
+                                double amountsLt = amounts.isEmpty() ? 0 : (double) Math.round(Double.valueOf(amounts) * 100) / 100;
                                 amountView.setText(amounts);
 
                                 remarksView.setText(nullToEmpty(response.getString("DebitAcctDesc")));
@@ -684,7 +684,7 @@ public class Activity_Dec_pricing_advTransfer extends AppCompatActivity {
                 itemParams.put("it_code", itemList.get(ind).groupOrItemCode);
                 itemParams.put("it_quantity", itemList.get(ind).issuedQuantity);
                 itemParams.put("it_name", itemList.get(ind).groupOrItemName);
-                itemParams.put("it_id", String.valueOf(itemList.size() + 1));
+                itemParams.put("it_id", itemList.get(ind).itemId);
                 itemParams.put("it_DiffQty", itemList.get(ind).diffQty);
                 itemParams.put("it_UOM", itemList.get(ind).uom);
                 itemParams.put("str_status", itemList.get(ind).itemPrice);
