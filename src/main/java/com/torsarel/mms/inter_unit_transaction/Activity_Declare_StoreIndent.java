@@ -103,10 +103,10 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
     List<Object[]> groupItemsList = new ArrayList<>();
     /**
      * Full, unfiltered copy of the labels shown in the current popup. Filtering removes entries
-     * from the live list, and this set is what restores it. It keeps insertion order, so restored
-     * positions follow the original order.
+     * from the live list, and this list is what restores it. It keeps insertion order and
+     * duplicates, so restored positions follow the original order.
      */
-    Set<String> allItemLabels = new LinkedHashSet<String>();
+    List<String> allItemLabels = new ArrayList<String>();
     Set<Object[]> allGroupItems = new LinkedHashSet<Object[]>();
 
     /**
@@ -719,9 +719,9 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
                 indentItem.quantity = String.valueOf(Double.valueOf(quantityInput.getText().toString()));
 
                 for (StoreIndent item : indentItems) {
-                    // An item is refused when an existing item's lowercased label contains the new
-                    // item's lowercased label. A substring match counts, not only an exact match.
-                    if (item.getLabel().toLowerCase(Locale.getDefault()).contains(indentItem.getLabel().toLowerCase(Locale.getDefault()))) {
+                    // An item is refused when an existing item's lowercased label equals the new
+                    // item's lowercased label. Only an exact match counts.
+                    if (item.getLabel().toLowerCase(Locale.getDefault()).equals(indentItem.getLabel().toLowerCase(Locale.getDefault()))) {
                         GlobalVar.showErrorSnackbar(Activity_Declare_StoreIndent.this, "Item is Already Exist");
                         return;
                     }
