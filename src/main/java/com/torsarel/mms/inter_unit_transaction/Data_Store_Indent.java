@@ -50,7 +50,7 @@ public class Data_Store_Indent extends AppCompatActivity {
     private StoreIndentAdapter adapter;
 
     /**
-     * Refills indentList in place using a case-insensitive substring match on getStatus(). An
+     * Refills indentList in place using a case-insensitive substring match on storeIndentNo. An
      * empty query restores all rows.
      */
     private void filterList(String text) {
@@ -60,7 +60,7 @@ public class Data_Store_Indent extends AppCompatActivity {
             indentList.addAll(allIndents);
         } else {
             for (StoreIndent indent : allIndents) {
-                if (indent.getStatus().toLowerCase(Locale.getDefault()).contains(query)) {
+                if (indent.storeIndentNo.toLowerCase(Locale.getDefault()).contains(query)) {
                     indentList.add(indent);
                 }
             }
