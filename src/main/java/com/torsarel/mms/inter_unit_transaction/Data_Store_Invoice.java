@@ -93,6 +93,8 @@ public class Data_Store_Invoice extends AppCompatActivity {
                                 // progress dialog is hidden.
                                 if (response.length() == 0)
                                     GlobalVar.showErrorSnackbar( Data_Store_Invoice.this, "No Data Available");
+                                displayedInvoices.clear();
+                                allInvoices.clear();
                                 for (int i = 0; i < response.length(); i++) {
                                     JSONObject obj = response.getJSONObject(i);
                                     Config invoice = new Config();
@@ -108,7 +110,7 @@ public class Data_Store_Invoice extends AppCompatActivity {
                                     invoice.version = obj.getString("Action");
                                     invoice.retries = obj.getString("strStatus");
                                     // Each invoice goes into both lists, so all of them show until
-                                    // a search narrows the view. Rows are appended, not replaced.
+                                    // a search narrows the view. Each response replaces earlier rows.
                                     displayedInvoices.add(invoice);
                                     allInvoices.add(invoice);
                                 }
