@@ -454,7 +454,7 @@ public class ActivityMRP_details extends AppCompatActivity {
                 for (InvoiceDetail invoiceDetail1 : itemList) {
                     // Compares item codes against items already staged. A match stops the add
                     // before anything is stored.
-                    if (invoiceDetail1.getStatus().toLowerCase(Locale.getDefault()).contains(invoiceDetail.status)) {
+                    if (invoiceDetail1.getStatus().equalsIgnoreCase(invoiceDetail.status)) {
                         GlobalVar.showErrorSnackbar(ActivityMRP_details.this, "Item is Already Exist");
                         return;
                     }
@@ -549,6 +549,7 @@ public class ActivityMRP_details extends AppCompatActivity {
                     // The SQLite item-code table is emptied before new rows are written, so it
                     // holds only the latest fetch.
                     dbHelper.clearItemCodes();
+                    storeItemRows.clear();
                     if (categoryCode.equals("2")) {
                         Homepage.secondRowList = new ArrayList<Object[]>();
                         Homepage.secondRowList.clear();
@@ -744,7 +745,7 @@ public class ActivityMRP_details extends AppCompatActivity {
             labels.addAll(allItems);
         } else {
             for (String item : allItems) {
-                if (item.toLowerCase(Locale.getDefault()).contains(searchText)) {
+                if (item.toLowerCase(Locale.getDefault()).contains(searchText.toLowerCase(Locale.getDefault()))) {
                     labels.add(item);
                 }
             }
