@@ -827,6 +827,8 @@ public class Activity_Declare_Purchase_Req extends android.support.v7.app.AppCom
             itemCodeView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
+                    if (event.getAction() != MotionEvent.ACTION_DOWN)
+                        return false;
                     if (Homepage.stringList.size() == 0)
                         fetchItemCodes();
                     else
@@ -839,7 +841,7 @@ public class Activity_Declare_Purchase_Req extends android.support.v7.app.AppCom
                 @Override
                 public void onClick(View view) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     if (itemCodeView.getText().toString().trim().equals("") || itemCodeView.getText().toString().trim().equals("Select")) {
                         GlobalVar.showErrorSnackbar(Activity_Declare_Purchase_Req.this, "Select ItemCode/Name");
                     } else if (quantityInput.getText().toString().trim().equals("")) {
