@@ -206,6 +206,11 @@ public class Activity_declare_delivery_schedule extends AppCompatActivity {
                     if (position == 1) {
                         doneByInput.setEnabled(false);
                         doneByInput.setText("NA");
+                    } else {
+                        doneByInput.setEnabled(true);
+                        if (doneByInput.getText().toString().trim().equals("NA")) {
+                            doneByInput.setText("");
+                        }
                     }
                 }
             });
