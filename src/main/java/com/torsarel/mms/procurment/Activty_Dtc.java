@@ -30,9 +30,11 @@ import com.torsarel.mms.general.GlobalVar;
 import com.torsarel.mms.sqlite.ErrorLogger;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -104,7 +106,7 @@ public class Activty_Dtc extends android.support.v7.app.AppCompatActivity {
      * "12.35" and then 12.35, and 7.0 becomes "7".
      */
     double roundTwoDecimals(double d) {
-        DecimalFormat twoDForm = new DecimalFormat("#.##");
+        DecimalFormat twoDForm = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.valueOf(twoDForm.format(d));
     }
 
@@ -182,11 +184,14 @@ public class Activty_Dtc extends android.support.v7.app.AppCompatActivity {
 
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    // An empty field skips the check. Any other text must parse as a number, and
-                    // so must the total quantity field, or Double.valueOf throws.
-                    if (editable.toString().length() > 0 && Double.valueOf(editable.toString()) > Double.valueOf(totalQuantityEdit.getText().toString().trim())) {
-                        Toast.makeText(getApplicationContext(), "Quantity Should be Less Or Eqals to Total Quantity", Toast.LENGTH_SHORT).show();
-                        GlobalVar.hideKeyboard(Activty_Dtc.this, quantityEdit);
+                    // An empty field skips the check, and so does text in this field or in the
+                    // total quantity field that does not parse as a number.
+                    try {
+                        if (editable.toString().length() > 0 && Double.valueOf(editable.toString()) > Double.valueOf(totalQuantityEdit.getText().toString().trim())) {
+                            Toast.makeText(getApplicationContext(), "Quantity Should be Less Or Eqals to Total Quantity", Toast.LENGTH_SHORT).show();
+                            GlobalVar.hideKeyboard(Activty_Dtc.this, quantityEdit);
+                        }
+                    } catch (NumberFormatException e) {
                     }
                 }
             });
@@ -195,11 +200,11 @@ public class Activty_Dtc extends android.support.v7.app.AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     ArrayList<View> reqViews = new ArrayList<>();
-                    View[] reqInputs = new View[]{pricePerItemEdit};
+                    View[] reqInputs = new View[]{totalQuantityEdit, pricePerItemEdit};
                     reqViews.addAll(Arrays.asList(reqInputs));
 
-                    // Proceeds only when the helper returns 1. Only the unit price is required
-                    // before item entry opens.
+                    // Proceeds only when the helper returns 1. The total quantity and unit price
+                    // are required before item entry opens.
                     if (GlobalVar.validateRequiredFields(getApplicationContext(), reqViews) == 1) {
                         hideLayout.setVisibility(View.VISIBLE);
                         collectInputViews();
@@ -224,9 +229,8 @@ public class Activty_Dtc extends android.support.v7.app.AppCompatActivity {
                         double totalQty = Double.valueOf(totalQuantityEdit.getText().toString().trim());
 
                         // Rejects the entry when this quantity alone exceeds the total, or when
-                        // the quantities already added exceed it. The new quantity is not added to
-                        // totalEntered for this check.
-                        if (Double.valueOf(quantityEdit.getText().toString().trim()) > totalQty || Double.valueOf(totalEntered) > totalQty) {
+                        // the quantities already added plus this one exceed it.
+                        if (Double.valueOf(quantityEdit.getText().toString().trim()) > totalQty || totalEntered + Double.valueOf(quantityEdit.getText().toString().trim()) > totalQty) {
                             Toast.makeText(getApplicationContext(), "Quantity Should be Less Or Equal To Total Quantity", Toast.LENGTH_SHORT).show();
                         } else {
                             // A make name may appear only once among the items. The match is exact
