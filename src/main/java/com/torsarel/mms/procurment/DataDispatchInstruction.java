@@ -166,6 +166,7 @@ public class DataDispatchInstruction extends android.support.v7.app.AppCompatAct
             loadDispatchInstructions();
 
             dispatchInstructions.clear();
+            allDispatchInstructions.clear();
             adapter = new DispatchListAdapter(dispatchInstructions, this);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
             recyclerView.setLayoutManager(mLayoutManager);
