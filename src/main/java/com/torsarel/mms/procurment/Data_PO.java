@@ -72,6 +72,8 @@ public class Data_PO extends AppCompatActivity {
                         GlobalVar.showErrorSnackbar(Data_PO.this, "No Data Available");
                     }
 
+                    displayedPOs.clear();
+                    allPOs.clear();
                     for (int i = 0; i < response.length(); i++) {
                         JSONObject document = (JSONObject) response.getJSONObject(i);
                         PurchaseOrder purchaseOrder = new PurchaseOrder();
