@@ -71,6 +71,8 @@ public class Data_PR extends AppCompatActivity {
                     if (response.length() == 0) {
                         GlobalVar.showErrorSnackbar(Data_PR.this, "No Data Available");
                     }
+                    displayedPRs.clear();
+                    allPRs.clear();
 
                     for (int i = 0; i < response.length(); i++) {
                         JSONObject document = response.getJSONObject(i);
