@@ -187,7 +187,7 @@ public class DispatchItemAdapter extends RecyclerView.Adapter<DispatchItemAdapte
                                      float recQty=0;
                                    // Text that is not a number throws here. The outer catch
                                    // swallows it, and the dialog stays open with no message.
-                                   recQty = Float.valueOf(edtQuantity.getText().toString().trim());
+                                   recQty = Float.valueOf(edtQuantity.getText().toString().trim().replace(",", ""));
 
                                  if(recQty<=0){
                                      Toast.makeText(activity,"Enter Valid Quantity",Toast.LENGTH_SHORT).show();
@@ -212,8 +212,8 @@ public class DispatchItemAdapter extends RecyclerView.Adapter<DispatchItemAdapte
                                        // The limit is the row's displayed quantity text, so
                                        // whatever the unit formatting produced must be readable by
                                        // Double.valueOf, or the save ends in the catch.
-                                       double invqty = Double.valueOf(holder.quantity.getText().toString());
-                                       double recqty = Double.valueOf(edtQuantity.getText().toString());
+                                       double invqty = Double.valueOf(holder.quantity.getText().toString().replace(",", ""));
+                                       double recqty = Double.valueOf(edtQuantity.getText().toString().replace(",", ""));
 
                                      // The received amount may not exceed the row's amount. With a
                                      // row of 10 and an entry of 12, the toast shows and the
