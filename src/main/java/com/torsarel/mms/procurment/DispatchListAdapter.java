@@ -80,8 +80,8 @@ public class DispatchListAdapter extends RecyclerView.Adapter<DispatchListAdapte
             holder.diNumber.setText(item.getIndent());
             holder.diDate.setText(item.getWorkorder());
             // Rows not labelled "View" use GONE, so they take no space in the list. A null
-            // invoiceId throws here, and the click listener is then never set for that row.
-            if(item.getInvoiceId().trim().equals("View")){
+            // invoiceId counts as a row not labelled "View".
+            if(item.getInvoiceId()!=null && item.getInvoiceId().trim().equals("View")){
                 holder.indentCard.setVisibility(View.VISIBLE);
             }
             else {
