@@ -106,6 +106,7 @@ public class MmsDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         // A single transaction makes the whole list one commit instead of one per row.
         db.beginTransaction();
+        try {
         SQLiteStatement stmt = db.compileStatement("insert into TBLITEM_CODE_NAME"
                 + " (id, ItemCode, ItemName, Uom, Status, Rate, LedgerNo, StoreQty) values (?, ?, ?, ?, ?, ?, ?, ?);");
         for (MmsRecord mmsRecord : itemCodes) {
@@ -123,8 +124,10 @@ public class MmsDatabaseHelper extends SQLiteOpenHelper {
         }
         // Reached only if every insert succeeded, so endTransaction then commits the whole batch.
         db.setTransactionSuccessful();
+        } finally {
         db.endTransaction();
         db.close(); // Closing database connection
+        }
     }
 
 
