@@ -1430,6 +1430,10 @@ public class Activity_Declare_Return_invoice_PnT extends AppCompatActivity
                 @Override
                 public boolean onTouch(View v, MotionEvent event)
                 {
+                    if (event.getAction() != MotionEvent.ACTION_DOWN)
+                    {
+                        return false;
+                    }
                     String selected = autocategorys.getText().toString().trim();
                     if (!selected.equals("") && !selected.equals("Select"))
                     {

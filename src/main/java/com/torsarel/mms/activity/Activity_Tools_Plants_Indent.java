@@ -1214,6 +1214,9 @@ public class Activity_Tools_Plants_Indent extends AppCompatActivity {
             itemCodeNameView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
+                    if (event.getAction() != MotionEvent.ACTION_DOWN) {
+                        return false;
+                    }
                     // "Select" is treated the same as an empty category.
                     if (categoryView.getText().toString().trim().equals("")
                             || categoryView.getText().toString().trim().equals("Select")) {

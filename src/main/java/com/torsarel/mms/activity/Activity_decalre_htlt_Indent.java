@@ -1269,6 +1269,9 @@ public class Activity_decalre_htlt_Indent extends AppCompatActivity {
             itemCodeView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
+                    if (event.getAction() != MotionEvent.ACTION_DOWN) {
+                        return false;
+                    }
                     if(categoryInput.getText().toString().trim().equals("") || categoryInput.getText().toString().trim().equals("Select")){
                         GlobalVar.showErrorSnackbar(Activity_decalre_htlt_Indent.this, "Select Category");
                         return false;

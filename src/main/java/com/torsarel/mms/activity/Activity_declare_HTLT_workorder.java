@@ -1674,6 +1674,9 @@ public class Activity_declare_HTLT_workorder extends AppCompatActivity {
             itemCodeNameView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
+                    if (event.getAction() != MotionEvent.ACTION_DOWN) {
+                        return false;
+                    }
                     // Each category reads its own label list: [0] selectedLabels, [1]
                     // categoryItemNames, [2] storeLabels. An empty list is fetched first, and the
                     // fetch opens the popup itself when rows come back. Returning false lets the

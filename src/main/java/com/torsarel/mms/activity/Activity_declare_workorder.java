@@ -2123,6 +2123,9 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
             tvItemCodeName.setOnTouchListener(new View.OnTouchListener() {
 
                 public boolean onTouch(View arg0, MotionEvent arg1) {
+                    if (arg1.getAction() != MotionEvent.ACTION_DOWN) {
+                        return false;
+                    }
                     // This fetches when the chosen category's label list is empty and otherwise
                     // opens the popup on the lists already held. Returning false leaves the touch
                     // to the view.

@@ -422,6 +422,9 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
             itemCodeName.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
+                    if (motionEvent.getAction() != MotionEvent.ACTION_DOWN) {
+                        return false;
+                    }
                     if (categoryInput.getText().toString().trim().equals("") || categoryInput.getText().toString().trim().equals("Select")) {
 
                         GlobalVar.showErrorSnackbar(Activity_Declare_StoreIndent.this, "Select Category");

@@ -1151,6 +1151,9 @@ public class ActivityMRP_details extends AppCompatActivity {
         itemCodeView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
+                if (motionEvent.getAction() != MotionEvent.ACTION_DOWN) {
+                    return false;
+                }
                 if (categoryInput.getText().toString().trim().equals("") || categoryInput.getText().toString().trim().equals("Select")) {
                     GlobalVar.showErrorSnackbar(ActivityMRP_details.this, "Select Category");
                 } else {
