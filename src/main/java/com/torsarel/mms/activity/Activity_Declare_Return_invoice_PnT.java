@@ -1467,7 +1467,7 @@ public class Activity_Declare_Return_invoice_PnT extends AppCompatActivity
                     try
                     {
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                         // Checks run in order: category, item, quantity present, then quantity
                         // above zero. The first failure shows its message and stops.

@@ -1246,7 +1246,7 @@ public class Activity_Tools_Plants_Indent extends AppCompatActivity {
                     try {
 
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(Activity_Tools_Plants_Indent.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         if (categoryView.getText().toString().trim().equals("") || categoryView.getText().toString().trim().equals("Select")) {
                             GlobalVar.showErrorSnackbar(Activity_Tools_Plants_Indent.this,
                                     "Select Category");

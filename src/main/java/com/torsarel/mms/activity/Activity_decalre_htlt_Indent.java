@@ -1210,7 +1210,7 @@ public class Activity_decalre_htlt_Indent extends AppCompatActivity {
                 public void onClick(View view) {
                     try {
                         InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                        inputManager.hideSoftInputFromWindow(Activity_decalre_htlt_Indent.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        inputManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         /*
                         // validate fields before adding the item
                         */

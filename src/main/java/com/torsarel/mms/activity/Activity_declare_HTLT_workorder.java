@@ -1870,7 +1870,7 @@ public class Activity_declare_HTLT_workorder extends AppCompatActivity {
                     try{
                         InputMethodManager imm = (InputMethodManager) getSystemService(
                                 Context.INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                         if (categoryInput.getText().toString().trim().equals("") || categoryInput.getText().toString().trim().equals("Select")) {
                             GlobalVar.showErrorSnackbar(Activity_declare_HTLT_workorder.this, "Select Category");

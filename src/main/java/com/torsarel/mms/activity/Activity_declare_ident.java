@@ -1382,7 +1382,7 @@ public class Activity_declare_ident extends AppCompatActivity {
             addItemsBTN.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     // "Select" counts as empty for both category and item.
                     if (!(category.getText().toString().trim().equals("")) && !(category.getText().toString().trim().equals("Select"))) {
                         if (!(itemCodeName.getText().toString().trim().equals("")) && !(itemCodeName.getText().toString().trim().equals("Select"))) {

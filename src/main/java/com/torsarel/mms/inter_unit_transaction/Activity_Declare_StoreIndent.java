@@ -349,7 +349,7 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
                 public void onClick(View v) {
                     try {
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 
                         // Checks run in order: category, then item, then quantity. The first

@@ -1295,7 +1295,7 @@ public class ActivityMRP_details extends AppCompatActivity {
                 try {
                     InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
                     // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-                    inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+                    inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 2);
                     if (categoryInput.getText().toString().trim().equals("") || categoryInput.getText().toString().trim().equals("Select")) {
                         GlobalVar.showErrorSnackbar(ActivityMRP_details.this, "Select Category");
                         return;
