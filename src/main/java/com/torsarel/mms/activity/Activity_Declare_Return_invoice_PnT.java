@@ -234,9 +234,8 @@ public class Activity_Declare_Return_invoice_PnT extends AppCompatActivity
                 {
                     approve_or_reject.put("strFormName", "ReturnInvoicesTNP");
                 }
-                // This runs after the remarks "32" check, so every office code longer than three
-                // characters ends with (so).
-                if (GlobalVar.filterText.length() > 3)
+                // Office codes longer than three characters end with (so) unless remarks is "32".
+                else if (GlobalVar.filterText.length() > 3)
                 {
                     approve_or_reject.put("strFormName", "ReturnInvoicesTNP(so)");
                 }
@@ -466,7 +465,7 @@ public class Activity_Declare_Return_invoice_PnT extends AppCompatActivity
             {
                 SaveMap.put("strFormName", "ReturnInvoicesTNP");
             }
-            if (GlobalVar.filterText.length() > 3)
+            else if (GlobalVar.filterText.length() > 3)
             {
                 SaveMap.put("strFormName", "ReturnInvoicesTNP(so)");
             }

@@ -172,7 +172,7 @@ public class Activity_Tools_Plants_Indent extends AppCompatActivity {
                         else
                             postparam.put("strFormName", "PNTIndents");
                     }
-                    if (GlobalVar.filterText.length() == 2) {
+                    else if (GlobalVar.filterText.length() == 2) {
                         if (GlobalVar.remarks.equals("41"))
                             postparam.put("strFormName", "PNTIndents(Head");
                         if (!GlobalVar.remarks.equals("44"))
@@ -384,7 +384,7 @@ public class Activity_Tools_Plants_Indent extends AppCompatActivity {
                     else
                         postparam.put("strFormName", "PNTIndents");
                 }
-                if (GlobalVar.filterText.length() == 2) {
+                else if (GlobalVar.filterText.length() == 2) {
                     if (GlobalVar.remarks == "41")
                         postparam.put("strFormName", "PNTIndents(Head");
                     if (!GlobalVar.remarks.equals("44"))
