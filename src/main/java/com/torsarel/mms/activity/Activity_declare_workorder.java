@@ -2784,6 +2784,7 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
             super.onRestart();
             if (recalcOnRestart) {
                 netTotalAmount = totalEstimateAmount - deductedAmount;
+                totalEstimateAmount = netTotalAmount;
                 tvTotalEstimation.setText(BigDecimal.valueOf(roundToThreeDecimals(netTotalAmount)).toPlainString());
             }
             recalcOnRestart = false;
