@@ -52,6 +52,7 @@ import com.torsarel.mms.sqlite.MmsRecord;
 import java.math.BigDecimal;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -486,9 +487,9 @@ public class Activity_declare_HTLT_workorder extends AppCompatActivity {
     double roundTwoDecimals(double d)
     {
         // "#.##" rounds HALF_EVEN and drops trailing zeros. For example 0.125 gives 0.12, 0.375
-        // gives 0.38, and 10.10 gives 10.1. The text is parsed back with Double.valueOf, so this
-        // depends on the default locale writing '.' as the decimal separator.
-        DecimalFormat twoDForm = new DecimalFormat("#.##");
+        // gives 0.38, and 10.10 gives 10.1. The text is parsed back with Double.valueOf, so it is
+        // written with '.' as the decimal separator whatever the device locale.
+        DecimalFormat twoDForm = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.valueOf(twoDForm.format(d));
     }
 

@@ -74,6 +74,8 @@ public class DataInvoiceAccounting extends AppCompatActivity {
                         @Override
                         public void onResponse(JSONArray response) {
                             try {
+                                filteredInvoices.clear();
+                                allInvoices.clear();
                                 if(response.length() == 0) {
                                     GlobalVar.showErrorSnackbar(DataInvoiceAccounting.this, "No Data Available");
                                 }

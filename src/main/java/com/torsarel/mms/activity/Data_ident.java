@@ -82,7 +82,7 @@ public class Data_ident extends AppCompatActivity {
 
     /**
      * Fetches indents for the view mode using GlobalVar.searchText, with only spaces encoded as
-     * %20. Rows are appended, so callers clear both lists first.
+     * %20. The response clears both lists before adding rows.
      */
     public void fetchIndentsForView() {
         try {
@@ -93,6 +93,8 @@ public class Data_ident extends AppCompatActivity {
                 @Override
                 public void onResponse(JSONArray response) {
                     try {
+                        filteredIndents.clear();
+                        allIndents.clear();
                         if (response.length() == 0) {
                             GlobalVar.showErrorSnackbar(Data_ident.this, "No Data Available"); }
 
@@ -156,6 +158,8 @@ public class Data_ident extends AppCompatActivity {
                 @Override
                 public void onResponse(JSONArray response) {
                     try {
+                        filteredIndents.clear();
+                        allIndents.clear();
                         if (response.length() == 0) {
                             GlobalVar.showErrorSnackbar(Data_ident.this, "No Data Available"); }
 
