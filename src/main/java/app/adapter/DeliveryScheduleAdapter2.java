@@ -69,12 +69,12 @@ public class DeliveryScheduleAdapter2 extends RecyclerView.Adapter<DeliverySched
             holder.addressText.setText(model.getRating());
             holder.expectedDateText.setText(model.getPaymentTerms());
             // Read-only modes hide both edit and delete.
-            if(GlobalVar.viewCode=="A"||GlobalVar.viewCode=="R"||GlobalVar.viewCode=="INBOXVIEW"||GlobalVar.viewCode=="View"||GlobalVar.viewCode.equals("SentforApproval")) {
+            if(GlobalVar.viewCode.equals("A")||GlobalVar.viewCode.equals("R")||GlobalVar.viewCode.equals("INBOXVIEW")||GlobalVar.viewCode.equals("View")||GlobalVar.viewCode.equals("SentforApproval")) {
                 holder.editButton.setVisibility(View.GONE);
                 holder.deleteButton.setVisibility(View.GONE);
             }
             // "M" and "RM" still allow editing but not deleting.
-            if(GlobalVar.viewCode=="M"||GlobalVar.viewCode=="RM") {
+            if(GlobalVar.viewCode.equals("M")||GlobalVar.viewCode.equals("RM")) {
                 holder.deleteButton.setVisibility(View.GONE);
             }
             // Count-like units (no, set, kit, pair, each, unit, NA, any case) show the quantity

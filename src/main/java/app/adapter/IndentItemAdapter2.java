@@ -87,8 +87,8 @@ public class IndentItemAdapter2 extends RecyclerView.Adapter<IndentItemAdapter2.
 
             // Delete and edit are hidden for the listed view codes. This branch only ever sets
             // them to GONE and never back to VISIBLE.
-            if(GlobalVar.viewCode == "A" || GlobalVar.viewCode == "R" || GlobalVar.viewCode == "INBOXVIEW" ||
-                    GlobalVar.viewCode == "View" || GlobalVar.viewCode == "SentForApproval"){
+            if(GlobalVar.viewCode.equals("A") || GlobalVar.viewCode.equals("R") || GlobalVar.viewCode.equals("INBOXVIEW") ||
+                    GlobalVar.viewCode.equals("View") || GlobalVar.viewCode.equals("SentForApproval")){
                 holder.deleteButton.setVisibility(View.GONE);
                 holder.editButton.setVisibility(View.GONE);
             }

@@ -86,7 +86,7 @@ public class PurchaseOrderAdapter extends RecyclerView.Adapter<PurchaseOrderAdap
             final String notes  = purchaseOrder.getNotes();
 
             // In these view codes the row is read-only, so edit and delete are hidden.
-            if(GlobalVar.viewCode == "A" || GlobalVar.viewCode == "R" || GlobalVar.viewCode == "INBOXVIEW" || GlobalVar.viewCode == "View" ||GlobalVar.viewCode.equals("SentforApproval"))
+            if(GlobalVar.viewCode.equals("A") || GlobalVar.viewCode.equals("R") || GlobalVar.viewCode.equals("INBOXVIEW") || GlobalVar.viewCode.equals("View") ||GlobalVar.viewCode.equals("SentforApproval"))
             {
                 viewHolder.editButton.setVisibility(View.GONE);
                 viewHolder.deleteButton.setVisibility(View.GONE);

@@ -67,8 +67,8 @@ public class ReturnItemAdapter extends RecyclerView.Adapter<ReturnItemAdapter.Re
 
 			// The delete button is hidden for the listed view codes. This branch only ever sets it
 			// to GONE and never back to VISIBLE.
-			if(GlobalVar.viewCode == "A" || GlobalVar.viewCode == "R" || GlobalVar.viewCode == "INBOXVIEW" ||
-					GlobalVar.viewCode == "View" || GlobalVar.viewCode.equals("Sent For Approval") || GlobalVar.viewCode.equals("Approved") || GlobalVar.viewCode.equals("Approved")){
+			if(GlobalVar.viewCode.equals("A") || GlobalVar.viewCode.equals("R") || GlobalVar.viewCode.equals("INBOXVIEW") ||
+					GlobalVar.viewCode.equals("View") || GlobalVar.viewCode.equals("Sent For Approval") || GlobalVar.viewCode.equals("Approved") || GlobalVar.viewCode.equals("Approved")){
 				holder.deleteButton.setVisibility(View.GONE);
 			}
 
@@ -149,8 +149,8 @@ public class ReturnItemAdapter extends RecyclerView.Adapter<ReturnItemAdapter.Re
 
 			// For these view codes the quantity is not editable, and its compound drawables are
 			// cleared.
-			if(GlobalVar.viewCode == "A" || GlobalVar.viewCode == "R" || GlobalVar.viewCode == "INBOXVIEW" ||
-					GlobalVar.viewCode == "View" || GlobalVar.viewCode.equals("Sent For Approval")){
+			if(GlobalVar.viewCode.equals("A") || GlobalVar.viewCode.equals("R") || GlobalVar.viewCode.equals("INBOXVIEW") ||
+					GlobalVar.viewCode.equals("View") || GlobalVar.viewCode.equals("Sent For Approval")){
 				holder.returningQuantity.setEnabled(false);
 				holder.returningQuantity.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
 			}

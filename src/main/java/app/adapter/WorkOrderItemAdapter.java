@@ -62,7 +62,7 @@ public class WorkOrderItemAdapter extends RecyclerView.Adapter<WorkOrderItemAdap
         try {
             final RequestRecord item = itemList.get(position);
             // items cannot be deleted in read-only view modes
-            if (GlobalVar.viewCode == "A" || GlobalVar.viewCode == "R" || GlobalVar.viewCode == "INBOXVIEW" || GlobalVar.viewCode == "V"||GlobalVar.viewCode=="SentforApproval") {
+            if (GlobalVar.viewCode.equals("A") || GlobalVar.viewCode.equals("R") || GlobalVar.viewCode.equals("INBOXVIEW") || GlobalVar.viewCode.equals("V")||GlobalVar.viewCode.equals("SentforApproval")) {
                 holder.deleteButton.setVisibility(View.GONE);
             } else if (GlobalVar.viewCode.equals("EstimateView")) {
                 holder.deleteButton.setVisibility(View.GONE);

@@ -47,7 +47,7 @@ public class WorkOrderItemAdapter2 extends RecyclerView.Adapter<WorkOrderItemAda
             holder.returnableLayout.setVisibility(View.GONE);
             // In these view and approval codes, or when lastMessage is "Partsclick", rows are
             // read-only and show no delete button.
-            if (GlobalVar.viewCode == "A" || GlobalVar.viewCode == "R" || GlobalVar.viewCode == "INBOXVIEW"|| GlobalVar.viewCode == "V" ||
+            if (GlobalVar.viewCode.equals("A") || GlobalVar.viewCode.equals("R") || GlobalVar.viewCode.equals("INBOXVIEW")|| GlobalVar.viewCode.equals("V") ||
                     GlobalVar.viewCode.equals("SentforApproval") || GlobalVar.lastMessage.equals("Partsclick")|| GlobalVar.viewCode.equals("EstimateView")) {
                 holder.deleteButton.setVisibility(View.GONE);
             }

@@ -586,8 +586,8 @@ public class ActivityInvoiceAccounting extends AppCompatActivity {
             // an earlier visit to this screen would show up again.
             itemList.clear();
             accountList.clear();
-            if (GlobalVar.viewCode == "A" || GlobalVar.viewCode == "R" || GlobalVar.viewCode == "M" || GlobalVar.viewCode == "RM" || GlobalVar.viewCode == "INBOXVIEW") {
-                if(GlobalVar.viewCode != "INBOXVIEW") {
+            if (GlobalVar.viewCode.equals("A") || GlobalVar.viewCode.equals("R") || GlobalVar.viewCode.equals("M") || GlobalVar.viewCode.equals("RM") || GlobalVar.viewCode.equals("INBOXVIEW")) {
+                if(!GlobalVar.viewCode.equals("INBOXVIEW")) {
                     // A shows APPROVE, R shows REJECT, and anything else reaching this line shows
                     // MODIFY.
                     saveButton.setText(GlobalVar.viewCode.equals("A") ? "APPROVE" : GlobalVar.viewCode.equals("R") ? "REJECT" : "MODIFY");
@@ -598,7 +598,7 @@ public class ActivityInvoiceAccounting extends AppCompatActivity {
                     commentLayout.setVisibility(View.GONE);
                     saveButton.setVisibility(View.GONE);
                 }
-                if(GlobalVar.viewCode != "M" && GlobalVar.viewCode != "RM") {
+                if(!GlobalVar.viewCode.equals("M") && !GlobalVar.viewCode.equals("RM")) {
                     disableFields();
                 }
                 // The work-flow id comes from the intent extra WfoId, the same extra

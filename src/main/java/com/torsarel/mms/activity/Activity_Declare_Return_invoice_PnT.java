@@ -1300,7 +1300,7 @@ public class Activity_Declare_Return_invoice_PnT extends AppCompatActivity
             getFrom_To_Storename();
             // Modes come from GlobalVar.viewCode: V is view only, A/R approve or reject, M/RM
             // modify, the three inbox labels read-only, and N a new entry.
-            if (GlobalVar.viewCode == "V")
+            if (GlobalVar.viewCode.equals("V"))
             {
                 saveBtn.setVisibility(View.GONE);
                 divComments.setVisibility(View.GONE);
@@ -1308,14 +1308,14 @@ public class Activity_Declare_Return_invoice_PnT extends AppCompatActivity
                 addItem.setVisibility(View.GONE);
 
             }
-            else if (GlobalVar.viewCode == "A" || GlobalVar.viewCode == "R")
+            else if (GlobalVar.viewCode.equals("A") || GlobalVar.viewCode.equals("R"))
 
             {
-                if (GlobalVar.viewCode == "A")
+                if (GlobalVar.viewCode.equals("A"))
                 {
                     saveBtn.setText("APPROVE");
                 }
-                else if (GlobalVar.viewCode == "R")
+                else if (GlobalVar.viewCode.equals("R"))
                 {
                     saveBtn.setText("REJECT");
                 }
@@ -1332,7 +1332,7 @@ public class Activity_Declare_Return_invoice_PnT extends AppCompatActivity
 
             }
 
-            else if (GlobalVar.viewCode == "M" || GlobalVar.viewCode == "RM")
+            else if (GlobalVar.viewCode.equals("M") || GlobalVar.viewCode.equals("RM"))
             {
                 saveBtn.setText("MODIFY");
                 divComments.setVisibility(View.VISIBLE);
@@ -1384,7 +1384,7 @@ public class Activity_Declare_Return_invoice_PnT extends AppCompatActivity
 
             }
 
-            else if (GlobalVar.viewCode == "N")
+            else if (GlobalVar.viewCode.equals("N"))
             {
                 txtComments.setVisibility(View.GONE);
                 // New entries default to today's date, day first.
@@ -1577,7 +1577,7 @@ public class Activity_Declare_Return_invoice_PnT extends AppCompatActivity
                     // New entries need at least one item and non-blank header fields. The four
                     // workflow modes go through getvalidate_Approve_Reject_Modify, which also
                     // requires a comment.
-                    if (GlobalVar.viewCode == "N")
+                    if (GlobalVar.viewCode.equals("N"))
                     {
                         if (itemList.size() == 0)
                             GlobalVar.showErrorSnackbar(Activity_Declare_Return_invoice_PnT.this, "Indent Cannot Be Generated,,Please Provide Quantity Atleast For One Item ");

@@ -385,7 +385,7 @@ public class Activity_Tools_Plants_Indent extends AppCompatActivity {
                         postparam.put("strFormName", "PNTIndents");
                 }
                 else if (GlobalVar.filterText.length() == 2) {
-                    if (GlobalVar.remarks == "41")
+                    if (GlobalVar.remarks.equals("41"))
                         postparam.put("strFormName", "PNTIndents(Head");
                     if (!GlobalVar.remarks.equals("44"))
                         postparam.put("strFormName", "PNTIndents(Div)");
@@ -1114,16 +1114,16 @@ public class Activity_Tools_Plants_Indent extends AppCompatActivity {
             // viewCode selects the mode. V is view only. A and R approve or reject with only the
             // comment editable. M and RM modify with the indent number locked. INBOXVIEW, Sent For
             // Approval and Approved are read only. N is a new indent.
-            if (GlobalVar.viewCode == "V") {
+            if (GlobalVar.viewCode.equals("V")) {
 
                 saveButton.setVisibility(View.GONE);
                 commentLayout.setVisibility(View.GONE);
                 disableFields();
                 addButton.setVisibility(View.GONE);
-            } else if (GlobalVar.viewCode == "A" || GlobalVar.viewCode == "R") {
-                if (GlobalVar.viewCode == "A") {
+            } else if (GlobalVar.viewCode.equals("A") || GlobalVar.viewCode.equals("R")) {
+                if (GlobalVar.viewCode.equals("A")) {
                     saveButton.setText("APPROVE");
-                } else if (GlobalVar.viewCode == "R") {
+                } else if (GlobalVar.viewCode.equals("R")) {
                     saveButton.setText("REJECT");
                 }
                 categoryLayout.setVisibility(View.GONE);
@@ -1142,7 +1142,7 @@ public class Activity_Tools_Plants_Indent extends AppCompatActivity {
                     String workFlowId = i.getStringExtra("WfoId");
                     loadIndentFromXml(workFlowId);
                 }
-            } else if (GlobalVar.viewCode == "M" || GlobalVar.viewCode == "RM") {
+            } else if (GlobalVar.viewCode.equals("M") || GlobalVar.viewCode.equals("RM")) {
                 saveButton.setText("MODIFY");
                 commentLayout.setVisibility(View.VISIBLE);
                 indentNumberView.setEnabled(false);
@@ -1182,7 +1182,7 @@ public class Activity_Tools_Plants_Indent extends AppCompatActivity {
                     String indentId = i.getStringExtra("PlantsIndentId");
                     loadIndentFromXml(indentId);
                 }
-            } else if (GlobalVar.viewCode == "N") {
+            } else if (GlobalVar.viewCode.equals("N")) {
                 commentView.setVisibility(View.GONE);
                 // Today's date in yyyy/MM/dd, the format loadItemCodes parses.
                 SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy/MM/dd");
@@ -1330,7 +1330,7 @@ public class Activity_Tools_Plants_Indent extends AppCompatActivity {
             saveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (GlobalVar.viewCode == "N") {
+                    if (GlobalVar.viewCode.equals("N")) {
                         // A new indent needs at least one item before the header fields are
                         // checked.
                         if (itemList.size() == 0) {

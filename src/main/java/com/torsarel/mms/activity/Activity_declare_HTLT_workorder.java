@@ -298,7 +298,7 @@ public class Activity_declare_HTLT_workorder extends AppCompatActivity {
                                             woNumberInput.requestFocus();
                                             DialogHelper.showSuccessPopup(msg,Activity_declare_HTLT_workorder.this);
                                         } else {
-                                            if (GlobalVar.viewCode == "M" || GlobalVar.viewCode == "RM")
+                                            if (GlobalVar.viewCode.equals("M") || GlobalVar.viewCode.equals("RM"))
                                                 DialogHelper.showSuccessPopupWithRedirect(msg,Activity_declare_HTLT_workorder.this,
                                                         Approval_inbox.class,"HTLTWorkOrder");
                                             else
@@ -441,7 +441,7 @@ public class Activity_declare_HTLT_workorder extends AppCompatActivity {
 
                 // Approve and reject use validateFieldsFilled, which does not trim and shows one
                 // generic message.
-                if ((GlobalVar.viewCode == "A")||(GlobalVar.viewCode== "R")) {
+                if ((GlobalVar.viewCode.equals("A"))||(GlobalVar.viewCode.equals("R"))) {
                     int result = validateFieldsFilled(getApplicationContext(), viewList);
                     if (result == 1) {
                         // projectTypes[3] is the Tentative type (see updateFormVisibility), the
@@ -454,7 +454,7 @@ public class Activity_declare_HTLT_workorder extends AppCompatActivity {
                         }
                     }
                 }
-                else if ((GlobalVar.viewCode == "M") || (GlobalVar.viewCode == "RM")) {
+                else if ((GlobalVar.viewCode.equals("M")) || (GlobalVar.viewCode.equals("RM"))) {
                     // Modify uses validateRequiredFields, which trims and shows each field's tag
                     // as the message.
                     int result = validateRequiredFields(getApplicationContext(), viewList);
@@ -1538,7 +1538,7 @@ public class Activity_declare_HTLT_workorder extends AppCompatActivity {
                 storeNameInput.setEnabled(false);
             }
             //**************************************View/View-Approve/View-Reject/InboxView*************************************
-            if (GlobalVar.viewCode == "V")
+            if (GlobalVar.viewCode.equals("V"))
             {
                 // Read-only view; this mode looks the work order up by the WO_ID extra.
                 saveButton.setVisibility(View.GONE);
@@ -1550,11 +1550,11 @@ public class Activity_declare_HTLT_workorder extends AppCompatActivity {
                 Intent intent = getIntent();
                 String tempWoId = intent.getStringExtra("WO_ID");
                 loadWoItemDetails(tempWoId,GlobalVar.filterText);
-            } else if ((GlobalVar.viewCode == "A") || (GlobalVar.viewCode == "R")) {
+            } else if ((GlobalVar.viewCode.equals("A")) || (GlobalVar.viewCode.equals("R"))) {
                 // Approve and reject reuse the save button and require a comment; the record is
                 // looked up by WfoId.
-                if (GlobalVar.viewCode == "A") {    saveButton.setText("APPROVE");
-                } else if (GlobalVar.viewCode == "R") {    saveButton.setText("REJECT");
+                if (GlobalVar.viewCode.equals("A")) {    saveButton.setText("APPROVE");
+                } else if (GlobalVar.viewCode.equals("R")) {    saveButton.setText("REJECT");
                 }
                 tentativeLayout.setVisibility(View.GONE);
                 woItemsButton.setVisibility(View.GONE);
@@ -1565,7 +1565,7 @@ public class Activity_declare_HTLT_workorder extends AppCompatActivity {
                 Intent intent = getIntent();
                 String tempWoId = intent.getStringExtra("WfoId");
                 loadWorkOrderForView(tempWoId);
-            } else if ((GlobalVar.viewCode == "M") || (GlobalVar.viewCode == "RM")) {
+            } else if ((GlobalVar.viewCode.equals("M")) || (GlobalVar.viewCode.equals("RM"))) {
                 // The type set here is replaced by the one in the loaded work order once
                 // loadWorkOrderForView answers.
                 if (GlobalVar.filterText.length() == 1) {
@@ -1601,7 +1601,7 @@ public class Activity_declare_HTLT_workorder extends AppCompatActivity {
                 fetchContractorMobiles();
             }
             //***********************************************INBOXVIEW***************************************************************
-            else if (GlobalVar.viewCode == "INBOXVIEW" || GlobalVar.viewCode == "SentforApproval") {
+            else if (GlobalVar.viewCode.equals("INBOXVIEW") || GlobalVar.viewCode.equals("SentforApproval")) {
 
                 // Read-only list views. The inbox passes WfoId and sent-for-approval passes WO_ID,
                 // and both go to the same loader.
@@ -1612,16 +1612,16 @@ public class Activity_declare_HTLT_workorder extends AppCompatActivity {
                 disableEditFields();
                 String tempWoId = "";
                 Intent intent = getIntent();
-                if (GlobalVar.viewCode == "INBOXVIEW") {
+                if (GlobalVar.viewCode.equals("INBOXVIEW")) {
                     tempWoId = intent.getStringExtra("WfoId");
                     loadWorkOrderForView(tempWoId);
-                } else if (GlobalVar.viewCode == "SentforApproval") {
+                } else if (GlobalVar.viewCode.equals("SentforApproval")) {
                     tempWoId = intent.getStringExtra("WO_ID");
                     loadWorkOrderForView(tempWoId);
                 }
             }
             //******************************************************************CREATEWORKOPRDER***********************************
-            else if (GlobalVar.viewCode == "N") {// Create Work Order
+            else if (GlobalVar.viewCode.equals("N")) {// Create Work Order
                 // A new work order defaults its date to today in dd/MM/yyyy, the format the date
                 // fields use.
                 SimpleDateFormat postFormater = new SimpleDateFormat("dd/MM/yyyy");
@@ -1714,7 +1714,7 @@ public class Activity_declare_HTLT_workorder extends AppCompatActivity {
                     // Totals are only recalculated once an item total exists, and only in modes
                     // that allow editing.
                     if (s.length() != 0 && itemAmountView.getText().toString().trim().length() != 0) {
-                        if (GlobalVar.viewCode == "N" || GlobalVar.viewCode == "M" || GlobalVar.viewCode == "RM")
+                        if (GlobalVar.viewCode.equals("N") || GlobalVar.viewCode.equals("M") || GlobalVar.viewCode.equals("RM"))
                             recalculateForField(s.toString(),"LABOUR_CHARGE");
                     }
 
@@ -1745,7 +1745,7 @@ public class Activity_declare_HTLT_workorder extends AppCompatActivity {
                     // Unlike the labour and extra fields, this also recalculates when the text is
                     // empty.
                     if (itemAmountView.getText().toString().trim().length() != 0) {
-                        if (GlobalVar.viewCode == "N" || GlobalVar.viewCode == "M" || GlobalVar.viewCode == "RM")
+                        if (GlobalVar.viewCode.equals("N") || GlobalVar.viewCode.equals("M") || GlobalVar.viewCode.equals("RM"))
                             recalculateForField(s.toString(),"BREAK_DOWN");
                     }
 
@@ -1772,8 +1772,8 @@ public class Activity_declare_HTLT_workorder extends AppCompatActivity {
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if (itemAmountView.getText().toString().trim().length() != 0) {
                         // "EstimateView" is also allowed here, unlike the other amount fields.
-                        if (GlobalVar.viewCode == "N" || GlobalVar.viewCode == "M" || GlobalVar.viewCode == "RM"
-                                || GlobalVar.viewCode == "EstimateView")
+                        if (GlobalVar.viewCode.equals("N") || GlobalVar.viewCode.equals("M") || GlobalVar.viewCode.equals("RM")
+                                || GlobalVar.viewCode.equals("EstimateView"))
                             recalculateForField(s.toString(),"SpecialLocality");
                     }
 
@@ -1802,7 +1802,7 @@ public class Activity_declare_HTLT_workorder extends AppCompatActivity {
                     // Clearing the extra amount triggers no recalculation, so the last totals stay
                     // until another field changes.
                     if (s.length() != 0 && itemAmountView.getText().toString().trim().length() != 0) {
-                        if (GlobalVar.viewCode == "N" || GlobalVar.viewCode == "M" || GlobalVar.viewCode == "RM") {
+                        if (GlobalVar.viewCode.equals("N") || GlobalVar.viewCode.equals("M") || GlobalVar.viewCode.equals("RM")) {
                             recalculateForField(s.toString(),"EXTRA_AMOUNT");
                         }
 
@@ -1824,7 +1824,7 @@ public class Activity_declare_HTLT_workorder extends AppCompatActivity {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if (s.length() != 0 && itemAmountView.getText().toString().trim().length() != 0) {
-                        if (GlobalVar.viewCode == "N" || GlobalVar.viewCode == "M" || GlobalVar.viewCode == "RM") {
+                        if (GlobalVar.viewCode.equals("N") || GlobalVar.viewCode.equals("M") || GlobalVar.viewCode.equals("RM")) {
                             recalculateForField(s.toString(),"EleInspe");
                         }
 
@@ -1987,8 +1987,8 @@ public class Activity_declare_HTLT_workorder extends AppCompatActivity {
                     b.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
-                            if (GlobalVar.viewCode == "N" || GlobalVar.viewCode == "M" || GlobalVar.viewCode == "RM") {
-                                if(GlobalVar.viewCode == "M" || GlobalVar.viewCode == "RM"){
+                            if (GlobalVar.viewCode.equals("N") || GlobalVar.viewCode.equals("M") || GlobalVar.viewCode.equals("RM")) {
+                                if(GlobalVar.viewCode.equals("M") || GlobalVar.viewCode.equals("RM")){
                                     // In modify mode partsTotal is first taken from
                                     // itemAmountView, because a loaded work order never built
                                     // partsTotal through addItemToWorkOrder.
@@ -2108,7 +2108,7 @@ public class Activity_declare_HTLT_workorder extends AppCompatActivity {
                                         woTotalCost += Double.parseDouble(savePartsRecord.unitName);
 
                                     }
-                                    if((GlobalVar.viewCode == "M" || GlobalVar.viewCode == "RM")&&(workOrderParts.size()>0)){
+                                    if((GlobalVar.viewCode.equals("M") || GlobalVar.viewCode.equals("RM"))&&(workOrderParts.size()>0)){
                                         if(totalEstimationCostView.getText().toString().trim().equals("")){
                                             totalEstimationCostView.setText("0");
                                         }
@@ -2151,7 +2151,7 @@ public class Activity_declare_HTLT_workorder extends AppCompatActivity {
                     if (!hasFocus) {
                         // Duplicate numbers are only checked for new work orders; in modify mode
                         // the number field is disabled.
-                        if (GlobalVar.viewCode == "N") // create work order check wo number
+                        if (GlobalVar.viewCode.equals("N")) // create work order check wo number
                         {
                             checkWoNumberExists(woNumberInput.getText().toString().trim());
                         }
@@ -2273,7 +2273,7 @@ public class Activity_declare_HTLT_workorder extends AppCompatActivity {
                 public void onClick(View v) {
                     // A new work order needs the eight header fields and either at least one part
                     // or the Tentative type. All other editing modes go through validateAndSubmit.
-                    if(GlobalVar.viewCode == "N"){
+                    if(GlobalVar.viewCode.equals("N")){
                         ArrayList<View> views = new ArrayList<>();
                         views.addAll(Arrays.asList(new View[]{woTypeInput, woDescriptionInput, woNumberInput,
                                 woDateInput, estimationNoView, estimateDateInput, issuedByInput, accountCodeInput}));
@@ -2292,8 +2292,8 @@ public class Activity_declare_HTLT_workorder extends AppCompatActivity {
 
                         }
                     }
-                    else if(GlobalVar.viewCode == "A" || GlobalVar.viewCode== "R" ||
-                            GlobalVar.viewCode == "M" || GlobalVar.viewCode== "RM"){ // Approve/Reject/Modify
+                    else if(GlobalVar.viewCode.equals("A") || GlobalVar.viewCode.equals("R") ||
+                            GlobalVar.viewCode.equals("M") || GlobalVar.viewCode.equals("RM")){ // Approve/Reject/Modify
                         validateAndSubmit();
                     }
 

@@ -678,7 +678,7 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                                 } else {
                                     // Modify modes return to the approval inbox; the other modes
                                     // return to the work order list.
-                                    if (GlobalVar.viewCode == "M" || GlobalVar.viewCode == "RM") {
+                                    if (GlobalVar.viewCode.equals("M") || GlobalVar.viewCode.equals("RM")) {
                                         DialogHelper.showSuccessPopupWithRedirect(str, Activity_declare_workorder.this, Approval_inbox.class, "WorkOrder");
                                     } else {
                                         DialogHelper.showSuccessPopupWithRedirect(str, Activity_declare_workorder.this, Data_workorder.class, "WorkOrder");
@@ -1371,7 +1371,7 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
             ArrayList<View> viewsToValidate = new ArrayList<>();
             viewsToValidate.addAll(Arrays.asList(new View[]{actWoType, etWoDescription, etWoNumber, etWoDate, tvEstimationNo, etEstimateDate, actIssuedBy, actAccCode}));
 
-            if (GlobalVar.viewCode == "A" || GlobalVar.viewCode == "R") {
+            if (GlobalVar.viewCode.equals("A") || GlobalVar.viewCode.equals("R")) {
                 // checkFieldsNotEmpty and validateRequiredFields signal a pass by returning 1.
                 if (GlobalVar.checkFieldsNotEmpty(getApplicationContext(), viewsToValidate) == 1) {
                     if (workOrderParts.size() == 0) {
@@ -1383,7 +1383,7 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                     submitApproveReject();
                 }
 
-            } else if (GlobalVar.viewCode == "M" || GlobalVar.viewCode == "RM") {
+            } else if (GlobalVar.viewCode.equals("M") || GlobalVar.viewCode.equals("RM")) {
                 if (GlobalVar.validateRequiredFields(getApplicationContext(), viewsToValidate) == 1) {
                     if (workOrderParts.size() == 0) {
                         if (!actWoType.getText().toString().trim().equals(GlobalVar.projectTypes[3])) {
@@ -1513,8 +1513,8 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
             // EstimateView and clears all cost state. With parts, item and part selection is
             // hidden and the screen is locked for tentative editing.
             if (actWoType.getText().toString().trim().equals(GlobalVar.projectTypes[3]) && workOrderParts.size() == 0) {
-                layoutTentative.setVisibility(GlobalVar.viewCode == "EstimateView" ? View.VISIBLE : View.GONE);
-                layoutTentativeParts.setVisibility(GlobalVar.viewCode == "EstimateView" ? View.VISIBLE : View.GONE);
+                layoutTentative.setVisibility(GlobalVar.viewCode.equals("EstimateView") ? View.VISIBLE : View.GONE);
+                layoutTentativeParts.setVisibility(GlobalVar.viewCode.equals("EstimateView") ? View.VISIBLE : View.GONE);
                 clearTentativeData();
             } else if (actWoType.getText().toString().trim().equals(GlobalVar.projectTypes[3]) && workOrderParts.size() > 0) {
                 layoutTentative.setVisibility(View.VISIBLE);
@@ -1935,7 +1935,7 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
             this.btnSave.setVisibility(View.VISIBLE);
             this.layoutComment.setVisibility(View.GONE);
             layoutDepartmental.setVisibility(View.GONE);
-            layoutWoDetails.setVisibility(GlobalVar.viewCode == "EstimateView" ? View.VISIBLE : View.GONE);
+            layoutWoDetails.setVisibility(GlobalVar.viewCode.equals("EstimateView") ? View.VISIBLE : View.GONE);
             tvAccountDesc.setEnabled(false);
             actWoType.setFocusable(false);
             tvConversionLink = (TextView) findViewById(R.id.txtConversionLink);
@@ -2007,7 +2007,7 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                 Homepage.rowList.add(newRow);
 
             }
-            if (GlobalVar.viewCode == "EstimateView") {
+            if (GlobalVar.viewCode.equals("EstimateView")) {
                 btnSave.setVisibility(View.VISIBLE);
                 btnSave.setText("UPDATE");
                 layoutComment.setVisibility(View.GONE);
@@ -2022,7 +2022,7 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                 loadEstimateForTentative();
 
 
-            } else if (GlobalVar.viewCode == "V") {
+            } else if (GlobalVar.viewCode.equals("V")) {
 
                 btnSave.setVisibility(View.GONE);
                 layoutComment.setVisibility(View.GONE);
@@ -2031,11 +2031,11 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                 disableFields();
                 loadWorkOrderItemDetails(getIntent().getStringExtra("WO_ID"), GlobalVar.filterText);
 
-            } else if (GlobalVar.viewCode == "A" || GlobalVar.viewCode == "R") {
-                if (GlobalVar.viewCode == "A") {
+            } else if (GlobalVar.viewCode.equals("A") || GlobalVar.viewCode.equals("R")) {
+                if (GlobalVar.viewCode.equals("A")) {
                     btnSave.setText("APPROVE");
 
-                } else if (GlobalVar.viewCode == "R") {
+                } else if (GlobalVar.viewCode.equals("R")) {
                     btnSave.setText("REJECT");
                 }
                 layoutTentative.setVisibility(View.GONE);
@@ -2045,7 +2045,7 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                 String strFileName = getIntent().getStringExtra("WfoId");
                 loadWorkOrderFromXml(strFileName);
 
-            } else if (GlobalVar.viewCode == "M" || GlobalVar.viewCode == "RM") {
+            } else if (GlobalVar.viewCode.equals("M") || GlobalVar.viewCode.equals("RM")) {
                 btnSave.setText("MODIFY");
                 layoutComment.setVisibility(View.VISIBLE);
                 etWoNumber.setEnabled(false);
@@ -2062,7 +2062,7 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                 String strFileName = getIntent().getStringExtra("WfoId");
                 loadWorkOrderFromXml(strFileName);
 
-            } else if (GlobalVar.viewCode == "INBOXVIEW" || GlobalVar.viewCode == "SentforApproval") {
+            } else if (GlobalVar.viewCode.equals("INBOXVIEW") || GlobalVar.viewCode.equals("SentforApproval")) {
                 btnSave.setVisibility(View.GONE);
                 layoutTentative.setVisibility(View.GONE);
                 btnWoItems.setVisibility(View.GONE);
@@ -2070,16 +2070,16 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                 disableFields();
                 Intent intent = getIntent();
                 String strFileName;
-                if (GlobalVar.viewCode == "INBOXVIEW") {
+                if (GlobalVar.viewCode.equals("INBOXVIEW")) {
 
                     strFileName = intent.getStringExtra("WfoId");
                     loadWorkOrderFromXml(strFileName);
-                } else if (GlobalVar.viewCode == "SentforApproval") {
+                } else if (GlobalVar.viewCode.equals("SentforApproval")) {
                     strFileName = intent.getStringExtra("WO_ID");
                     loadWorkOrderFromXml(strFileName);
                 }
 
-            } else if (GlobalVar.viewCode == "N") {
+            } else if (GlobalVar.viewCode.equals("N")) {
                 // New orders default the WO date to today as dd/MM/yyyy. fetchItemCodes parses
                 // this field with GlobalVar.datePattern, so the two formats have to agree.
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
@@ -2149,7 +2149,7 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                     // Recalculation runs only once an item price is shown, and only in the editing
                     // modes.
                     if (s.length() != 0 && tvItemPrice.getText().toString().trim().length() != 0) {
-                        if (GlobalVar.viewCode == "N" || GlobalVar.viewCode == "M" || GlobalVar.viewCode == "RM" || GlobalVar.viewCode == "EstimateView") {
+                        if (GlobalVar.viewCode.equals("N") || GlobalVar.viewCode.equals("M") || GlobalVar.viewCode.equals("RM") || GlobalVar.viewCode.equals("EstimateView")) {
                             calculateFinalCost(s.toString(), "LABOUR_CHARGE");
                         }
                     }
@@ -2177,7 +2177,7 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if (tvItemPrice.getText().toString().trim().length() != 0) {
-                        if (GlobalVar.viewCode == "N" || GlobalVar.viewCode == "M" || GlobalVar.viewCode == "RM" || GlobalVar.viewCode == "EstimateView") {
+                        if (GlobalVar.viewCode.equals("N") || GlobalVar.viewCode.equals("M") || GlobalVar.viewCode.equals("RM") || GlobalVar.viewCode.equals("EstimateView")) {
                             calculateFinalCost(s.toString(), "BREAK_DOWN");
                         }
                     }
@@ -2203,7 +2203,7 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if (tvItemPrice.getText().toString().trim().length() != 0) {
-                        if (GlobalVar.viewCode == "N" || GlobalVar.viewCode == "M" || GlobalVar.viewCode == "RM" || GlobalVar.viewCode == "EstimateView") {
+                        if (GlobalVar.viewCode.equals("N") || GlobalVar.viewCode.equals("M") || GlobalVar.viewCode.equals("RM") || GlobalVar.viewCode.equals("EstimateView")) {
                             calculateFinalCost(s.toString(), "SpecialLocality");
                         }
                     }
@@ -2231,7 +2231,7 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                     // Unlike labour charges, an emptied extra amount is left empty here; the
                     // calculation methods fill it with "0" the next time they run.
                     if (s.length() != 0 && tvItemPrice.getText().toString().trim().length() != 0) {
-                        if (GlobalVar.viewCode == "N" || GlobalVar.viewCode == "M" || GlobalVar.viewCode == "RM" || GlobalVar.viewCode == "EstimateView") {
+                        if (GlobalVar.viewCode.equals("N") || GlobalVar.viewCode.equals("M") || GlobalVar.viewCode.equals("RM") || GlobalVar.viewCode.equals("EstimateView")) {
                             calculateFinalCost(s.toString(), "EXTRA_AMOUNT");
                         }
                     }
@@ -2252,7 +2252,7 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if (s.length() != 0 && tvItemPrice.getText().toString().trim().length() != 0) {
-                        if (GlobalVar.viewCode == "N" || GlobalVar.viewCode == "M" || GlobalVar.viewCode == "RM" || GlobalVar.viewCode == "EstimateView") {
+                        if (GlobalVar.viewCode.equals("N") || GlobalVar.viewCode.equals("M") || GlobalVar.viewCode.equals("RM") || GlobalVar.viewCode.equals("EstimateView")) {
                             calculateFinalCost(s.toString(), "EleInspe");
                         }
                     }
@@ -2379,8 +2379,8 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                                 // item price. The removed amount is then subtracted (3000 − 500 =
                                 // 2500) and all costs are recomputed. Other modes except new get
                                 // no recalculation.
-                                if (GlobalVar.viewCode == "N" || GlobalVar.viewCode == "M" || GlobalVar.viewCode == "RM") {
-                                    if (GlobalVar.viewCode == "M" || GlobalVar.viewCode == "RM") {
+                                if (GlobalVar.viewCode.equals("N") || GlobalVar.viewCode.equals("M") || GlobalVar.viewCode.equals("RM")) {
+                                    if (GlobalVar.viewCode.equals("M") || GlobalVar.viewCode.equals("RM")) {
                                         itemsBaseTotal = Double.valueOf(tvItemPrice.getText().toString());
                                     }
 
@@ -2404,7 +2404,7 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                     if (estimateItems.size() == 0) {
                         showSnackbar("First Add Items/Group");
                         showSnackbar("First Add Items/Group");
-                    } else if (actParts.getText().toString().trim().equals("") && GlobalVar.viewCode != "EstimateView") {
+                    } else if (actParts.getText().toString().trim().equals("") && !GlobalVar.viewCode.equals("EstimateView")) {
                         showSnackbar("Select Parts");
                     } else {
                         // Turns the current item list and cost figures into one part. The part
@@ -2508,8 +2508,8 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                         showSnackbar("Added Succesfully");
                         // After adding, EstimateView hides the add-part button and item selection;
                         // other modes keep them for the next part.
-                        btnWoItems.setVisibility(GlobalVar.viewCode == "EstimateView" ? View.GONE : View.VISIBLE);
-                        layoutItemsFullSelection.setVisibility(GlobalVar.viewCode == "EstimateView" ? View.GONE : View.VISIBLE);
+                        btnWoItems.setVisibility(GlobalVar.viewCode.equals("EstimateView") ? View.GONE : View.VISIBLE);
+                        layoutItemsFullSelection.setVisibility(GlobalVar.viewCode.equals("EstimateView") ? View.GONE : View.VISIBLE);
                         etPartsDescription.setText("");
                         actParts.setText("");
                         // Per-part inputs are reset for the next part. Clearing labour charges
@@ -2530,7 +2530,7 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                         // && binds only to the RM test here. In modify mode the loaded total in
                         // tvTotalEstimation is the base: 10000 + 1526.72 = 11526.72. For a new
                         // order the running totalEstimateAmount is used.
-                        if (GlobalVar.viewCode == "M" || (GlobalVar.viewCode == "RM" && workOrderParts.size() > 0)) {
+                        if (GlobalVar.viewCode.equals("M") || (GlobalVar.viewCode.equals("RM") && workOrderParts.size() > 0)) {
                             if (tvTotalEstimation.getText().toString().trim().equals("")) {
                                 tvTotalEstimation.setText("0");
 
@@ -2568,7 +2568,7 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                     // Only new orders check the number on the server, and only when the field
                     // loses focus.
                     if (hasFocus == false) {
-                        if (GlobalVar.viewCode == "N") {
+                        if (GlobalVar.viewCode.equals("N")) {
                             checkWoNumberExists(etWoNumber.getText().toString().trim());
                         }
                     }
@@ -2659,14 +2659,14 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
 
                 @Override
                 public void onClick(View v) {
-                    if (GlobalVar.viewCode == "N" || GlobalVar.viewCode == "EstimateView") {
+                    if (GlobalVar.viewCode.equals("N") || GlobalVar.viewCode.equals("EstimateView")) {
                         ArrayList<View> viewsToValidate = new ArrayList<>();
                         viewsToValidate.addAll(Arrays.asList(new View[]{actWoType, etWoDescription, etWoNumber, etWoDate, tvEstimationNo, etEstimateDate, actIssuedBy, actAccCode}));
                         if (GlobalVar.validateRequiredFields(getApplicationContext(), viewsToValidate) == 1) {
                             // && binds tighter than ||, so the order is saved when it is N with
                             // parts, N and Tentative, or EstimateView with parts.
-                            if (workOrderParts.size() > 0 && GlobalVar.viewCode == "N" || actWoType.getText().
-                                    toString().trim().equals("Tentative") && GlobalVar.viewCode == "N" || (GlobalVar.viewCode == "EstimateView" && workOrderParts.size() > 0)) {
+                            if (workOrderParts.size() > 0 && GlobalVar.viewCode.equals("N") || actWoType.getText().
+                                    toString().trim().equals("Tentative") && GlobalVar.viewCode.equals("N") || (GlobalVar.viewCode.equals("EstimateView") && workOrderParts.size() > 0)) {
 
                                 saveWorkOrder();
                             } else {
@@ -2675,7 +2675,7 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                             }
                         }
 
-                    } else if (GlobalVar.viewCode == "A" || GlobalVar.viewCode == "R" || GlobalVar.viewCode == "M" || GlobalVar.viewCode == "RM") {
+                    } else if (GlobalVar.viewCode.equals("A") || GlobalVar.viewCode.equals("R") || GlobalVar.viewCode.equals("M") || GlobalVar.viewCode.equals("RM")) {
                         validateAndSubmit();
                     }
                 }

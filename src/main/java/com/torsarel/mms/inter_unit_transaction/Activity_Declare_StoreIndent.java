@@ -213,11 +213,11 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
 
             // These statuses show the comment box and load the indent by the WfoId extra. Any
             // other status is a read-only view and is handled in the else branch.
-            if (GlobalVar.viewCode == "A" || GlobalVar.viewCode == "R" || GlobalVar.viewCode == "M" || GlobalVar.viewCode == "INBOXVIEW" || (GlobalVar.viewCode == "RM")) {
+            if (GlobalVar.viewCode.equals("A") || GlobalVar.viewCode.equals("R") || GlobalVar.viewCode.equals("M") || GlobalVar.viewCode.equals("INBOXVIEW") || (GlobalVar.viewCode.equals("RM"))) {
 
                 commentLayout.setVisibility(View.VISIBLE);
 
-                if (GlobalVar.viewCode == "A") {
+                if (GlobalVar.viewCode.equals("A")) {
                     saveButton.setText("APPROVE");
                     disableFields();
                     itemsLayout.setVisibility(View.GONE);
@@ -225,7 +225,7 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
                     codeLayout.setVisibility(View.GONE);
                     quantityLayout.setVisibility(View.GONE);
                     addItemsButton.setVisibility(View.GONE);
-                } else if (GlobalVar.viewCode == "R") {
+                } else if (GlobalVar.viewCode.equals("R")) {
                     saveButton.setText("REJECT");
                     disableFields();
                     itemsLayout.setVisibility(View.GONE);
@@ -234,7 +234,7 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
                     quantityLayout.setVisibility(View.GONE);
 
                     addItemsButton.setVisibility(View.GONE);
-                } else if (GlobalVar.viewCode == "INBOXVIEW") {
+                } else if (GlobalVar.viewCode.equals("INBOXVIEW")) {
                     commentLayout.setVisibility(View.GONE);
                     saveButton.setVisibility(View.GONE);
                     disableFields();
@@ -243,7 +243,7 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
                     codeLayout.setVisibility(View.GONE);
                     quantityLayout.setVisibility(View.GONE);
                     addItemsButton.setVisibility(View.GONE);
-                } else if (GlobalVar.viewCode == "M" || (GlobalVar.viewCode == "RM")) {
+                } else if (GlobalVar.viewCode.equals("M") || (GlobalVar.viewCode.equals("RM"))) {
 
                     fromStore.setEnabled(false);
                     fromStore.setTextColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.drawable.txt_disable_color));
@@ -447,7 +447,7 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
                     if (indentItems.size() == 0) {
                         GlobalVar.showErrorSnackbar(Activity_Declare_StoreIndent.this, "Oops!! item is missing, it must be Atleast One Item");
                     } else {
-                        if (GlobalVar.viewCode == "A" || GlobalVar.viewCode == "R" || GlobalVar.viewCode == "M" || (GlobalVar.viewCode == "RM")) {
+                        if (GlobalVar.viewCode.equals("A") || GlobalVar.viewCode.equals("R") || GlobalVar.viewCode.equals("M") || (GlobalVar.viewCode.equals("RM"))) {
                             validateAndSubmit();
                         }
                     }
@@ -1105,11 +1105,11 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
                 ArrayList<View> ApproveRejectfields = new ArrayList<>();
                 ApproveRejectfields.addAll(Arrays.asList(toStoreInput, indentDateInput, indentNumberInput, fromStore));
 
-                if ((GlobalVar.viewCode == "A") || (GlobalVar.viewCode == "R")) {
+                if ((GlobalVar.viewCode.equals("A")) || (GlobalVar.viewCode.equals("R"))) {
                     if (validateFieldsNotEmpty(getApplicationContext(), ApproveRejectfields) == 1) {
                         postApproveReject();
                     }
-                } else if ((GlobalVar.viewCode == "M") || (GlobalVar.viewCode == "RM")) {
+                } else if ((GlobalVar.viewCode.equals("M")) || (GlobalVar.viewCode.equals("RM"))) {
                     if (validateRequiredFields(getApplicationContext(), ApproveRejectfields) == 1) {
                         postSaveStoreIndent();
                     }

@@ -125,12 +125,12 @@ public class ActivityDispatchInstruction extends AppCompatActivity implements Vi
             intent = getIntent();
             className = intent.getStringExtra("ClassName");
             //UI task and send web service call
-            if (GlobalVar.viewCode == "A" || GlobalVar.viewCode == "R") {
+            if (GlobalVar.viewCode.equals("A") || GlobalVar.viewCode.equals("R")) {
                 saveButton.setText(GlobalVar.viewCode.equals("A") ? "APPROVE" : "REJECT");
                 commentLayout.setVisibility(View.VISIBLE);
                 collectViews();
                 loadDispatchData();
-            } else if (GlobalVar.viewCode == "M" || GlobalVar.viewCode == "RM") {
+            } else if (GlobalVar.viewCode.equals("M") || GlobalVar.viewCode.equals("RM")) {
                 saveButton.setText("MODIFY");
                 commentLayout.setVisibility(View.VISIBLE);
                 //collection view
@@ -140,7 +140,7 @@ public class ActivityDispatchInstruction extends AppCompatActivity implements Vi
                 //disable view
                 GlobalVar.disableFields(getApplicationContext(), views);
                 loadDispatchData();
-            } else if (GlobalVar.viewCode == "View" || GlobalVar.viewCode == "INBOXVIEW") {
+            } else if (GlobalVar.viewCode.equals("View") || GlobalVar.viewCode.equals("INBOXVIEW")) {
                 saveButton.setVisibility(View.GONE);
                 commentLayout.setVisibility(View.GONE);
                 collectViews();
@@ -152,7 +152,7 @@ public class ActivityDispatchInstruction extends AppCompatActivity implements Vi
                 @Override
                 public void onClick(View view) {
                     // In View, INBOXVIEW and Create modes the save button does nothing.
-                    if (GlobalVar.viewCode == "A" || GlobalVar.viewCode == "R" || GlobalVar.viewCode == "M" || GlobalVar.viewCode == "RM")
+                    if (GlobalVar.viewCode.equals("A") || GlobalVar.viewCode.equals("R") || GlobalVar.viewCode.equals("M") || GlobalVar.viewCode.equals("RM"))
                         submit();
                 }
             });
@@ -285,7 +285,7 @@ public class ActivityDispatchInstruction extends AppCompatActivity implements Vi
             DialogHelper.showProgress(this);
             // In View mode the record is fetched by DI id and inspection id. In every other mode
             // it is fetched by the view code and the workflow object id from the intent.
-            String URL = GlobalVar.viewCode == "View" ? GlobalVar.baseUrl + "CreateDispatchInstr/" + GlobalVar.getVersionName(this) + "/" + GlobalVar.getDeviceId(this) + "/" + getIntent().getStringExtra("DIid") + "/" + getIntent().getStringExtra("InspID") :
+            String URL = GlobalVar.viewCode.equals("View") ? GlobalVar.baseUrl + "CreateDispatchInstr/" + GlobalVar.getVersionName(this) + "/" + GlobalVar.getDeviceId(this) + "/" + getIntent().getStringExtra("DIid") + "/" + getIntent().getStringExtra("InspID") :
                     GlobalVar.baseUrl + "FetchXMLTableDIinstr/" + GlobalVar.getVersionName(this) + "/" + GlobalVar.getDeviceId(this) + "/" + GlobalVar.viewCode + "/" + getIntent().getStringExtra("WfoId");
             // Only spaces are escaped, so the other URL parts must not contain characters that
             // need encoding.
@@ -299,7 +299,7 @@ public class ActivityDispatchInstruction extends AppCompatActivity implements Vi
                         poId = response.getString("POID").equals("null") ? "" : response.getString("POID");
                         inspectionId = response.getString("InspID").equals("null") ? "" : response.getString("InspID");
                         // The inspector is blanked in View mode, where nothing is saved.
-                        inspectedBy = GlobalVar.viewCode == "View" ? "" : (response.getString("InsDnby").equals("null") ? "" : response.getString("InsDnby"));
+                        inspectedBy = GlobalVar.viewCode.equals("View") ? "" : (response.getString("InsDnby").equals("null") ? "" : response.getString("InsDnby"));
                         poNumberView.setText(response.getString("POnum").equals("null") ? "" : response.getString("POnum"));
                         poNumberView.setText(response.getString("POnum").equals("null") ? "" : response.getString("POnum"));
                         poDateView.setText(response.getString("POdate").equals("null") ? "" : response.getString("POdate"));
@@ -311,7 +311,7 @@ public class ActivityDispatchInstruction extends AppCompatActivity implements Vi
                         bgAmountView.setText(response.getString("BGamt").equals("null") ? "" : response.getString("BGamt"));
                         bgNoView.setText(response.getString("BGNo").equals("null") ? "" : response.getString("BGNo"));
                         inspectionDateView.setText(response.getString("InspDate").equals("null") ? "" : response.getString("InspDate"));
-                        if (GlobalVar.viewCode == "View") {
+                        if (GlobalVar.viewCode.equals("View")) {
                             diDateView.setText(response.getString("DIdate").equals("null") ? "" : response.getString("DIdate"));
                         } else {
                             String strdidate = response.getString("DIdate");
@@ -360,7 +360,7 @@ public class ActivityDispatchInstruction extends AppCompatActivity implements Vi
                             // Outside View mode, the expected date is converted with
                             // convertDateMdyToDmy before display. buildRequestJson turns it back
                             // into the month-first form when saving.
-                            invoiceDetail.group = GlobalVar.viewCode == "View" ? jsonObject.getString("strExpectedDate") : GlobalVar.convertDateMdyToDmy(jsonObject.getString("strExpectedDate"));
+                            invoiceDetail.group = GlobalVar.viewCode.equals("View") ? jsonObject.getString("strExpectedDate") : GlobalVar.convertDateMdyToDmy(jsonObject.getString("strExpectedDate"));
                             dispatchItems.add(invoiceDetail);
                         }
                     } catch (JSONException e) {
@@ -653,7 +653,7 @@ public class ActivityDispatchInstruction extends AppCompatActivity implements Vi
                 return;
             }
             ArrayList<View> requiredViews = new ArrayList<>();
-            if (GlobalVar.viewCode == "A" || GlobalVar.viewCode == "R") {
+            if (GlobalVar.viewCode.equals("A") || GlobalVar.viewCode.equals("R")) {
                 requiredViews.addAll(Arrays.asList(new View[]{poNumberView, poDateView, vendorNameView, vendorAddrView}));
                 int completed = checkFieldsFilled(getApplicationContext(), requiredViews);
                 if (completed == 1) {
@@ -664,7 +664,7 @@ public class ActivityDispatchInstruction extends AppCompatActivity implements Vi
                     submitApproval();
                 }
 
-            } else if (GlobalVar.viewCode == "M" || GlobalVar.viewCode == "RM") {
+            } else if (GlobalVar.viewCode.equals("M") || GlobalVar.viewCode.equals("RM")) {
                 requiredViews.addAll(Arrays.asList(new View[]{diNumberView, diDateView, inspectionDetailsView}));
                 int requiredCompleted = checkRequiredFields(getApplicationContext(), requiredViews);
                 if (requiredCompleted == 1) {

@@ -1039,10 +1039,10 @@ public class ActivityMRP_details extends AppCompatActivity {
         addressInput.setVisibility(View.GONE);
         commentLayout.setVisibility(View.GONE);
 
-        if (GlobalVar.viewCode == "A" || GlobalVar.viewCode == "R") {
-            if (GlobalVar.viewCode == "A") {
+        if (GlobalVar.viewCode.equals("A") || GlobalVar.viewCode.equals("R")) {
+            if (GlobalVar.viewCode.equals("A")) {
                 saveButton.setText("APPROVE");
-            } else if (GlobalVar.viewCode == "R") {
+            } else if (GlobalVar.viewCode.equals("R")) {
                 saveButton.setText("REJECT");
             }
 
@@ -1059,7 +1059,7 @@ public class ActivityMRP_details extends AppCompatActivity {
             // Approve and reject take the record id from the "WfoId" extra.
             String WfoId = getIntent().getStringExtra("WfoId");
             loadMrpDetails(WfoId);
-        } else if (GlobalVar.viewCode == "M"||GlobalVar.viewCode == "RM") {
+        } else if (GlobalVar.viewCode.equals("M")||GlobalVar.viewCode.equals("RM")) {
                 saveButton.setText("MODIFY");
 
                 commentLayout.setVisibility(View.VISIBLE);
@@ -1069,7 +1069,7 @@ public class ActivityMRP_details extends AppCompatActivity {
                 fetchProjects();
                 String WfoId = getIntent().getStringExtra("WfoId");
                 loadMrpDetails(WfoId);
-            }else if (GlobalVar.viewCode == "SentForApproval") {
+            }else if (GlobalVar.viewCode.equals("SentForApproval")) {
             lockViews();
             saveButton.setVisibility(View.GONE);
 
@@ -1080,7 +1080,7 @@ public class ActivityMRP_details extends AppCompatActivity {
             // This mode reads the record id from the "StrWO_WFO_ID" extra, not "WfoId".
             String WfoId = getIntent().getStringExtra("StrWO_WFO_ID");
             loadMrpDetails(WfoId);
-        }else if (GlobalVar.viewCode == "INBOXVIEW") {
+        }else if (GlobalVar.viewCode.equals("INBOXVIEW")) {
             lockViews();
             saveButton.setVisibility(View.GONE);
             addProjectButton.setVisibility(View.GONE);
@@ -1282,7 +1282,7 @@ public class ActivityMRP_details extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Read-only modes hide this button; only these four modes submit.
-                if (GlobalVar.viewCode == "A" || GlobalVar.viewCode == "R" || GlobalVar.viewCode == "M"||GlobalVar.viewCode == "RM") {
+                if (GlobalVar.viewCode.equals("A") || GlobalVar.viewCode.equals("R") || GlobalVar.viewCode.equals("M")||GlobalVar.viewCode.equals("RM")) {
                     submitForm();
                 }
 

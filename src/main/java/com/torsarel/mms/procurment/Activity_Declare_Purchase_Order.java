@@ -265,7 +265,7 @@ public class Activity_Declare_Purchase_Order extends AppCompatActivity {
 
         String url= "";
 
-        if(GlobalVar.viewCode =="View"){
+        if(GlobalVar.viewCode.equals("View")){
             url=GlobalVar.baseUrl+"POProjecItemlistVend/";
         }else {
             url=GlobalVar.baseUrl+"fetchPOXMLTableValues/";
@@ -313,7 +313,7 @@ public class Activity_Declare_Purchase_Order extends AppCompatActivity {
                             deliveryNumber=nullToEmpty(response.getString("DSNO"));
                             otherPoDetails=nullToEmpty(response.getString("POOthers"));
 
-                            deliveryDate=(GlobalVar.viewCode =="View")?(nullToEmpty(response.getString("DSDate"))):
+                            deliveryDate=(GlobalVar.viewCode.equals("View"))?(nullToEmpty(response.getString("DSDate"))):
                                     GlobalVar.convertDateMdyToDmy(nullToEmpty(response.getString("DSDate")));
 
 
@@ -368,7 +368,7 @@ public class Activity_Declare_Purchase_Order extends AppCompatActivity {
                                 dsItem.accountNo=(nullToEmpty(dsItemInfo.getString("DS_Qty")));
                                 dsItem.currency=(nullToEmpty(dsItemInfo.getString("DS_Location")));
                                 dsItem.rating=(nullToEmpty(dsItemInfo.getString("DS_Address")));
-                                dsItem.paymentTerms=(GlobalVar.viewCode =="View")?(nullToEmpty(dsItemInfo.getString("DS_Exp_Date"))):
+                                dsItem.paymentTerms=(GlobalVar.viewCode.equals("View"))?(nullToEmpty(dsItemInfo.getString("DS_Exp_Date"))):
                                         GlobalVar.convertDateMdyToDmy(nullToEmpty(dsItemInfo.getString("DS_Exp_Date")));
 
                                 deliveryItems.add(dsItem);
@@ -444,10 +444,10 @@ public class Activity_Declare_Purchase_Order extends AppCompatActivity {
             className=intent.getStringExtra("ClassName");
 
 
-            saveButton.setText((GlobalVar.viewCode =="A")?"APPROVE":(GlobalVar.viewCode =="R")?"REJECT":"MODIFY");
+            saveButton.setText((GlobalVar.viewCode.equals("A"))?"APPROVE":(GlobalVar.viewCode.equals("R"))?"REJECT":"MODIFY");
 
-            if(GlobalVar.viewCode =="View" || GlobalVar.viewCode =="SentforApproval"
-                    || GlobalVar.viewCode =="INBOXVIEW"){
+            if(GlobalVar.viewCode.equals("View") || GlobalVar.viewCode.equals("SentforApproval")
+                    || GlobalVar.viewCode.equals("INBOXVIEW")){
                 poNumberField.setEnabled(false);
                 poDateField.setEnabled(false);
                 descriptionField.setEnabled(false);
@@ -456,7 +456,7 @@ public class Activity_Declare_Purchase_Order extends AppCompatActivity {
 
                 poNumberField.setTextColor(ContextCompat.getColor(this,R.drawable.txt_disable_color));
                 descriptionField.setTextColor(ContextCompat.getColor(this,R.drawable.txt_disable_color));
-            }else if(GlobalVar.viewCode =="A" || GlobalVar.viewCode =="R"){
+            }else if(GlobalVar.viewCode.equals("A") || GlobalVar.viewCode.equals("R")){
                 disableFields();
             }
 
@@ -537,7 +537,7 @@ public class Activity_Declare_Purchase_Order extends AppCompatActivity {
                     if(poItems.size()==0){
                         GlobalVar.showErrorSnackbar(Activity_Declare_Purchase_Order.this,"OOps Item missing , it must be atleast one item");
                     }else {
-                        if(GlobalVar.viewCode =="A" || GlobalVar.viewCode =="R" ){
+                        if(GlobalVar.viewCode.equals("A") || GlobalVar.viewCode.equals("R") ){
                             ArrayList<View> validateFields =new ArrayList<>();
                             validateFields.addAll(Arrays.asList(poNumberField,poDateField,vendorNameView,vendorAddressView));
                             int flag=GlobalVar.checkFieldsNotEmpty(getApplicationContext(),validateFields);
@@ -545,7 +545,7 @@ public class Activity_Declare_Purchase_Order extends AppCompatActivity {
                             if(flag==1){
                                 sendApproveReject();
                             }
-                        }else if(GlobalVar.viewCode =="M" || GlobalVar.viewCode =="RM" ){
+                        }else if(GlobalVar.viewCode.equals("M") || GlobalVar.viewCode.equals("RM") ){
                             ArrayList<View> validateFields =new ArrayList<>();
                             validateFields.addAll(Arrays.asList(poNumberField,poDateField));
                             int flag=GlobalVar.validateRequiredFields(getApplicationContext(),validateFields);

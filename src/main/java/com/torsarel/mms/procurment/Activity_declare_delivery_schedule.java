@@ -114,19 +114,19 @@ public class Activity_declare_delivery_schedule extends AppCompatActivity {
             loadStores();
 
             setAutocompleteAdapters();
-            saveButton.setText(GlobalVar.viewCode == "A" ? "APPROVE" : GlobalVar.viewCode == "R" ? "REJECT" : "MODIFY");
+            saveButton.setText(GlobalVar.viewCode.equals("A") ? "APPROVE" : GlobalVar.viewCode.equals("R") ? "REJECT" : "MODIFY");
 
-            if (GlobalVar.viewCode == "View" || GlobalVar.viewCode == "SentforApproval" || GlobalVar.viewCode == "INBOXVIEW") {
+            if (GlobalVar.viewCode.equals("View") || GlobalVar.viewCode.equals("SentforApproval") || GlobalVar.viewCode.equals("INBOXVIEW")) {
                 ArrayList<View> views = new ArrayList<>();
                 views.addAll(Arrays.asList(poNumberView, poDateView, vendorNameView, scheduleNoInput, scheduleDateInput, inspectionInput, doneByInput));
                 GlobalVar.disableFields(getApplicationContext(), views);
                 commentLayout.setVisibility(View.GONE);
                 saveButton.setVisibility(View.GONE);
-            } else if (GlobalVar.viewCode == "A" || GlobalVar.viewCode == "R") {
+            } else if (GlobalVar.viewCode.equals("A") || GlobalVar.viewCode.equals("R")) {
                 ArrayList<View> views = new ArrayList<>();
                 views.addAll(Arrays.asList(poNumberView, poDateView, vendorNameView, scheduleNoInput, scheduleDateInput, inspectionInput, doneByInput));
                 GlobalVar.disableFields(getApplicationContext(), views);
-            } else if (GlobalVar.viewCode == "M" || GlobalVar.viewCode == "RM") {
+            } else if (GlobalVar.viewCode.equals("M") || GlobalVar.viewCode.equals("RM")) {
                 ArrayList<View> views = new ArrayList<>();
                 views.addAll(Arrays.asList(poNumberView, poDateView, vendorNameView));
                 GlobalVar.disableFields(getApplicationContext(), views);
@@ -182,14 +182,14 @@ public class Activity_declare_delivery_schedule extends AppCompatActivity {
                         GlobalVar.showErrorSnackbar(Activity_declare_delivery_schedule.this, "OOps Item missing , it must be atleast one item");
                         return;
                     }
-                    if (GlobalVar.viewCode == "A" || GlobalVar.viewCode == "R") {
+                    if (GlobalVar.viewCode.equals("A") || GlobalVar.viewCode.equals("R")) {
                         ArrayList<View> formFields = new ArrayList<>();
                         formFields.addAll(Arrays.asList(poNumberView, scheduleNoInput, scheduleDateInput, inspectionInput, doneByInput, vendorNameView, poDateView));
 
                         if (checkFieldsNotEmpty(getApplicationContext(), formFields) == 1) {
                             submitApproval();
                         }
-                    } else if (GlobalVar.viewCode == "M" || GlobalVar.viewCode == "RM") {
+                    } else if (GlobalVar.viewCode.equals("M") || GlobalVar.viewCode.equals("RM")) {
                         ArrayList<View> formFields = new ArrayList<>();
                         formFields.addAll(Arrays.asList(scheduleNoInput, scheduleDateInput, inspectionInput, doneByInput));
 
@@ -215,7 +215,7 @@ public class Activity_declare_delivery_schedule extends AppCompatActivity {
                 }
             });
 
-            if (GlobalVar.viewCode == "M" || GlobalVar.viewCode == "RM") {
+            if (GlobalVar.viewCode.equals("M") || GlobalVar.viewCode.equals("RM")) {
                 scheduleDateInput.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -249,7 +249,7 @@ public class Activity_declare_delivery_schedule extends AppCompatActivity {
             DialogHelper.showProgress(this);
 
             String url;
-            if (GlobalVar.viewCode == "View") {
+            if (GlobalVar.viewCode.equals("View")) {
                 url = GlobalVar.baseUrl + "GetDSdetailsofPO1/" + GlobalVar.getVersionName(this) + "/" + GlobalVar.getDeviceId(this) + "/" + GlobalVar.filterText + "/" + getIntent().getStringExtra("WfoId");
             } else {
                 url = GlobalVar.baseUrl + "fetchXMLTableValuesDs/" + GlobalVar.getVersionName(this) + "/" + GlobalVar.getDeviceId(this) + "/" + getIntent().getStringExtra("WfoId");

@@ -239,8 +239,8 @@ public class Activity_tabs extends  AppCompatActivity {
             // them to GlobalVar.disableFields for the read-only codes.
             disableTextFields();
 
-            if (GlobalVar.viewCode == "View" || GlobalVar.viewCode == "SentforApproval" ||
-                    GlobalVar.viewCode == "INBOXVIEW" || GlobalVar.viewCode == "A" || GlobalVar.viewCode == "R")
+            if (GlobalVar.viewCode.equals("View") || GlobalVar.viewCode.equals("SentforApproval") ||
+                    GlobalVar.viewCode.equals("INBOXVIEW") || GlobalVar.viewCode.equals("A") || GlobalVar.viewCode.equals("R"))
                 lockViewFields();
 
             // Text is filled after disabling. setText still works on a disabled EditText, so the

@@ -81,7 +81,7 @@ public class DispatchItemAdapter extends RecyclerView.Adapter<DispatchItemAdapte
             // The serial number is 1-based: position 0 shows "Item Sl No.1".
             holder.slNo.setText("Item Sl No."+(position+1));
             // A null view code throws here and ends the binding
-            if (GlobalVar.viewCode != "A" && GlobalVar.viewCode != "R" && GlobalVar.viewCode != "INBOXVIEW" && GlobalVar.viewCode != "V") {
+            if (!GlobalVar.viewCode.equals("A") && !GlobalVar.viewCode.equals("R") && !GlobalVar.viewCode.equals("INBOXVIEW") && !GlobalVar.viewCode.equals("V")) {
                 GlobalVar.viewCode.equals("SentforApproval");
             }
             // InvoiceDetail fields hold dispatch data under other names: amount is the item name,
@@ -106,7 +106,7 @@ public class DispatchItemAdapter extends RecyclerView.Adapter<DispatchItemAdapte
             else
                 holder.quantity.setText(GlobalVar.formatFourDecimals(item.getDiscount()));
 
-            if(GlobalVar.viewCode=="A" || GlobalVar.viewCode=="R"||GlobalVar.viewCode=="View"  || GlobalVar.viewCode == "INBOXVIEW")
+            if(GlobalVar.viewCode.equals("A") || GlobalVar.viewCode.equals("R")||GlobalVar.viewCode.equals("View")  || GlobalVar.viewCode.equals("INBOXVIEW"))
             {   holder.action.setVisibility(View.GONE);
             }
             else {

@@ -99,7 +99,7 @@ public class DispatchListAdapter extends RecyclerView.Adapter<DispatchListAdapte
                         // while binding. It is set before any launch, so a row not labelled "View"
                         // still overwrites it with an empty string.
                         GlobalVar.viewCode=mode;
-                        if((GlobalVar.viewCode=="View")) {
+                        if((GlobalVar.viewCode.equals("View"))) {
                             Intent indentIntent = new Intent(activity, ActivityDispatchInstruction.class);
                             // The extra "DIid" carries the item's price and "InspID" carries its
                             // serial.

@@ -54,7 +54,7 @@ public class MrpItemsAdapter extends RecyclerView.Adapter<MrpItemsAdapter.MrpIte
         {
             InvoiceDetail item = items.get(position);
             // A null view code throws here and ends the binding
-            if (GlobalVar.viewCode != "A" && GlobalVar.viewCode != "R" && GlobalVar.viewCode != "INBOXVIEW" && GlobalVar.viewCode != "V") {
+            if (!GlobalVar.viewCode.equals("A") && !GlobalVar.viewCode.equals("R") && !GlobalVar.viewCode.equals("INBOXVIEW") && !GlobalVar.viewCode.equals("V")) {
                 GlobalVar.viewCode.equals("SentforApproval");
             }
             // Field mapping: amount is the name, status the code, tax the UOM, discount the
