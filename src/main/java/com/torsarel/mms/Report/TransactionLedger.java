@@ -64,8 +64,8 @@ public class TransactionLedger extends AppCompatActivity implements View.OnClick
     EditText searchInput,popupSearchInput;
     LinearLayout filterLayout;
     /**
-     * This list is static and the adapter shares it. Clear it before each load, because the
-     * response handler only appends.
+     * This list is static and the adapter shares it. The response handler clears it before
+     * adding rows.
      */
     public static List<WorkOrder> ledgerItems = new ArrayList<>();
     List<MmsRecord> storeItemRows = new ArrayList<>();
@@ -233,7 +233,7 @@ public class TransactionLedger extends AppCompatActivity implements View.OnClick
 
 
     /**
-     * Posts the current field values as a JSON body and appends each returned item to ledgerItems.
+     * Posts the current field values as a JSON body and refills ledgerItems with the result.
      * The item value is the whole "code~name" text shown in the field.
      */
     public void fetchItemDetails() {
@@ -254,6 +254,7 @@ public class TransactionLedger extends AppCompatActivity implements View.OnClick
             @Override
             public void onResponse(JSONObject response) {
                 try {
+                    ledgerItems.clear();
                     // An empty object still reaches getJSONArray below. The missing "lstItems" key
                     // then throws JSONException, which is caught.
                     if(response.length() == 0) {
@@ -409,7 +410,7 @@ public class TransactionLedger extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Appends each store name to the shared Homepage.thirdStringList. The failure branch only hides the
+     * Clears and refills the shared Homepage.thirdStringList. The failure branch only hides the
      * progress dialog and shows no error.
      */
     public void fetchStores() {
@@ -419,10 +420,11 @@ public class TransactionLedger extends AppCompatActivity implements View.OnClick
             @Override
             public void onResponse(JSONArray response) {
                 try {
+                    Homepage.thirdStringList.clear();
                     for (int i = 0; i < response.length(); i++) {
                         JSONObject jObj = response.getJSONObject(i);
                         String name = jObj.getString("sStoreName");
-                        // Names are appended without clearing. onCreate only calls this when the
+                        // The list is cleared above. onCreate only calls this when the
                         // list is empty.
                         Homepage.thirdStringList.add(name);
                     }

@@ -55,7 +55,7 @@ public class UnUsedMaterials extends AppCompatActivity implements View.OnClickLi
         if(storeInput.getText().toString().trim().equals("") || storeInput.getText().toString().equals("Select Store")) {
             Toast.makeText(this,"Please Select StoreName", Toast.LENGTH_SHORT).show();
         } else {
-            // Cleared first because the response handler only appends, and a new adapter drops the
+            // Cleared first so the list empties at once, and a new adapter drops the
             // rows the old one kept for searching.
             unusedItems.clear();
             itemsRecycler.setAdapter(adapter = new StoreItemAdapter(unusedItems, this));
@@ -123,6 +123,7 @@ public class UnUsedMaterials extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onResponse(JSONArray response) {
                 try {
+                    unusedItems.clear();
                     // An empty array shows the message and then adds no rows.
                     if(response.length() == 0) {
                         GlobalVar.showErrorSnackbar(UnUsedMaterials.this,"No Data Available");
@@ -157,7 +158,7 @@ public class UnUsedMaterials extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Appends to the shared Homepage.thirdStringList without clearing. The failure branch only hides
+     * Clears and refills the shared Homepage.thirdStringList. The failure branch only hides
      * the progress dialog.
      */
     public void fetchStores() {
@@ -167,6 +168,7 @@ public class UnUsedMaterials extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onResponse(JSONArray response) {
                 try {
+                    Homepage.thirdStringList.clear();
                     for(int i = 0; i < response.length(); i++) {
                          JSONObject jObj = response.getJSONObject(i);
                          String name = jObj.getString("sStoreName");

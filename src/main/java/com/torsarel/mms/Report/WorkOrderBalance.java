@@ -49,7 +49,7 @@ public class WorkOrderBalance extends AppCompatActivity {
             this.getSupportActionBar().setTitle("WorkOrder Balance");
             this.getSupportActionBar().setElevation(0.0F);
             // The fetch starts before workOrders is cleared and the adapter is built. Its handler
-            // appends to that same static list.
+            // clears and refills that same static list.
             fetchWorkOrders();
             workOrders.clear();
             workOrdersRecycler = findViewById(R.id.Recycler_view);
@@ -85,6 +85,7 @@ public class WorkOrderBalance extends AppCompatActivity {
             @Override
             public void onResponse(JSONArray response) {
                 try {
+                    workOrders.clear();
                     // An empty array shows the message and then adds no rows.
                     if(response.length() == 0) {
                         GlobalVar.showErrorSnackbar(WorkOrderBalance.this,"No Data Available");

@@ -143,6 +143,8 @@ public class Approval_inbox extends AppCompatActivity {
                 @Override
                 public void onResponse(JSONObject jsonObject) {
                     try {
+                        approvalList.clear();
+                        approvalListCopy.clear();
                         JSONArray approvalArray = jsonObject.getJSONArray("lstApproval");
 
                         // The snackbar only informs the user. Processing still continues, so the
@@ -254,6 +256,8 @@ public class Approval_inbox extends AppCompatActivity {
                 @Override
                 public void onResponse(JSONObject jsonObject) {
                     try {
+                        approvalList.clear();
+                        approvalListCopy.clear();
                         JSONArray approvalArray = jsonObject.getJSONArray("lstApproval");
 
                         if (approvalArray.length() == 0)

@@ -48,6 +48,7 @@ public class DataInvoicePricing extends AppCompatActivity {
                         @Override
                         public void onResponse(JSONArray response) {
                             try {
+                                invoices.clear();
                                 if(response.length() == 0) {
                                     GlobalVar.showErrorSnackbar(DataInvoicePricing.this, "No Data Available");
                                 }

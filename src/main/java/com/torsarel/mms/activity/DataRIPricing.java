@@ -47,6 +47,7 @@ public class DataRIPricing extends AppCompatActivity {
                         @Override
                         public void onResponse(JSONArray response) {
                             try {
+                                returnInvoiceItems.clear();
                                 if(response.length() == 0) {
                                     GlobalVar.showErrorSnackbar(DataRIPricing.this, "No Data Available");
                                 }

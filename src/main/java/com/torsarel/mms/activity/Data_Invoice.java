@@ -77,6 +77,8 @@ public class Data_Invoice extends AppCompatActivity {
                         @Override
                         public void onResponse(JSONArray response) {
                             try {
+                                invoices.clear();
+                                allInvoices.clear();
                                 if(response.length() == 0) {
                                     GlobalVar.showErrorSnackbar(Data_Invoice.this, "No Data Available");
                                 }

@@ -205,6 +205,8 @@ public class Data_RI extends AppCompatActivity {
                 @Override
                 public void onResponse(JSONArray response) {
                     try {
+                        displayedItems.clear();
+                        allItems.clear();
                         // An empty array only shows the message. The rest of the handler still
                         // runs, and the progress dialog is hidden.
                         if (response.length() == 0) {
@@ -257,6 +259,8 @@ public class Data_RI extends AppCompatActivity {
                 @Override
                 public void onResponse(JSONArray response) {
                     try {
+                        displayedItems.clear();
+                        allItems.clear();
                         if (response.length() == 0) {
                             GlobalVar.showErrorSnackbar(Data_RI.this, "No Data Available");
                         }

@@ -188,6 +188,8 @@ public class Data_Ri_Pnt extends AppCompatActivity {
                 @Override
                 public void onResponse(JSONArray response) {
                     try {
+                        displayedItems.clear();
+                        allItems.clear();
                         if (response.length() == 0) {
                             GlobalVar.showErrorSnackbar(Data_Ri_Pnt.this, "No Data Available");
                         }

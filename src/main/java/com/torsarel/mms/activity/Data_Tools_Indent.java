@@ -80,9 +80,8 @@ public class Data_Tools_Indent extends AppCompatActivity {
             ErrorLogger.logError(Data_Tools_Indent.this, "Data_Tools_Indent", "filter", ex); } }
 
     /**
-     * Requests indents for GlobalVar.searchText and appends each row to both lists, so callers
-     * clear the lists first or rows repeat. Only spaces in the URL are encoded: a search text of
-     * "A 1" is sent as "A%201".
+     * Requests indents for GlobalVar.searchText. The response clears both lists, then adds each
+     * row. Only spaces in the URL are encoded: a search text of "A 1" is sent as "A%201".
      */
     public void fetchIndents() {
         try {
@@ -93,6 +92,8 @@ public class Data_Tools_Indent extends AppCompatActivity {
                 @Override
                 public void onResponse(JSONArray response) {
                     try {
+                        filteredIndents.clear();
+                        allIndents.clear();
                         // An empty array still reaches notifyDataSetChanged below, so the list is
                         // redrawn empty.
                         if (response.length() == 0) {

@@ -98,6 +98,8 @@ public class Data_Pricing_AdvTransfer extends AppCompatActivity {
                     public void onResponse(JSONArray response) {
                         AccountItem pi;
                         try {
+                            pricingList.clear();
+                            allPricing.clear();
                             if (response.length() == 0) {
                                 GlobalVar.showErrorSnackbar(Data_Pricing_AdvTransfer.this, "No Data Available");
                             }

@@ -101,6 +101,8 @@ public class Data_ReceiptVoucher extends AppCompatActivity {
                         public void onResponse(JSONArray response) {
                             ProductVariant prodVar;
                             try {
+                                receiptList.clear();
+                                allReceipts.clear();
                                 if (response.length() == 0) {
                                     GlobalVar.showErrorSnackbar(Data_ReceiptVoucher.this, "No Data Available");
                                 }

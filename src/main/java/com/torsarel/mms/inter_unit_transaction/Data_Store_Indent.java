@@ -78,6 +78,8 @@ public class Data_Store_Indent extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONArray response) {
                         try {
+                            indentList.clear();
+                            allIndents.clear();
                             // An empty array still reaches notifyDataSetChanged and hideProgress
                             // below.
                             if (response.length() == 0) {

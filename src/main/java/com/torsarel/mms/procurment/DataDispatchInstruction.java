@@ -74,6 +74,8 @@ public class DataDispatchInstruction extends android.support.v7.app.AppCompatAct
                     @Override
                     public void onResponse(JSONArray response) {
                         try {
+                            dispatchInstructions.clear();
+                            allDispatchInstructions.clear();
 
                             // An empty array shows the notice and skips the loop, leaving the list
                             // empty.

@@ -48,6 +48,7 @@ public class DataMRP extends android.support.v7.app.AppCompatActivity {
                     @Override
                     public void onResponse(JSONArray response) {
                         try {
+                            mrpItems.clear();
 
                             if (response.length() == 0)
                                 GlobalVar.showErrorSnackbar(DataMRP.this, "No Data Available");

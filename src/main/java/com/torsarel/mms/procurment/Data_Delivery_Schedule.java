@@ -68,6 +68,8 @@ public class Data_Delivery_Schedule extends AppCompatActivity {
             @Override
             public void onResponse(JSONArray response) {
                 try {
+                    displayedSchedules.clear();
+                    allSchedules.clear();
                     if (response.length() == 0) {
                         GlobalVar.showErrorSnackbar(Data_Delivery_Schedule.this, "No Data Available");
                     }
