@@ -86,7 +86,12 @@ public class IndentsTest {
     private static void touch(View view) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 0, 0, 0));
         ShadowLooper.idleMainLooper();
+    }
+
+    private static long pickers() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.listitemcodename) != null).count();
     }
 
     /** Picks the entry with this text in the item picker popup that is showing. */
@@ -105,8 +110,10 @@ public class IndentsTest {
     /** Chooses a category, picks an item from its list and adds it with the quantity. */
     private void addItem(Activity form, String category, String item, String quantity) throws Exception {
         Host.type(form, R.id.autoCategoryWO, category);
+        long pickers = pickers();
         touch(form.findViewById(R.id.Auto_ItemCode_name));
         Host.shown(server);
+        assertEquals("one tap opens one picker", pickers + 1, pickers());
         pickItem(item);
         Host.type(form, R.id.txtItemQuantity, quantity);
         View quantityField = form.findViewById(R.id.txtItemQuantity);

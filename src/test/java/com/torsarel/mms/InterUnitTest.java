@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -128,6 +129,8 @@ public class InterUnitTest {
         RecyclerView rows = list.findViewById(R.id.Recycler_view);
         assertEquals(3, rows.getAdapter().getItemCount());
         assertTrue(shows(row(rows, "PSI/702"), "Pending"));
+        ((SearchView) list.findViewById(R.id.Searchview)).setQuery("si/703", false);
+        assertEquals(1, rows.getAdapter().getItemCount());
         Activity_Declare_StoreIndent form = openRow(list, "SI/703", R.id.ViewButton, Activity_Declare_StoreIndent.class);
         assertEquals("[703, Approved, 0, null]", server.last("StoreIndentCreation").segs.subList(2, 6).toString());
         assertEquals("20/11/2026", Host.text(form, R.id.txtIndentDate));
@@ -382,6 +385,7 @@ public class InterUnitTest {
         JsonObject sent = save.body.getAsJsonArray("lstInvItemDet").get(0).getAsJsonObject();
         assertEquals("98", str(sent, "it_RecievedQty"));
         assertEquals("2", str(sent, "it_DiffQty"));
+        assertEquals("503", str(sent, "it_id"));
         JsonObject advice = record("advices", "storInvId", "912");
         assertEquals("AT/912", str(advice, "strAdviceTransNo"));
         assertEquals("Stores - insulators", str(advice, "DebitAcctDesc"));

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
 
@@ -206,6 +207,9 @@ public class ProcurementTest {
         Host.type(dtc, R.id.txtQuantity, "3");
         dtc.findViewById(R.id.btnAddlist).performClick();
         Host.type(dtc, R.id.Auto_Makename, "Crompton");
+        Host.type(dtc, R.id.txtQuantity, "2");
+        dtc.findViewById(R.id.btnAddlist).performClick();
+        assertEquals("Quantity Should be Less Or Equal To Total Quantity", ShadowToast.getTextOfLatestToast());
         Host.type(dtc, R.id.txtQuantity, "1");
         dtc.findViewById(R.id.btnAddlist).performClick();
         dtc.findViewById(R.id.btnSave).performClick();
