@@ -71,61 +71,61 @@ public class Activity_Declare_Invoice extends AppCompatActivity {
                                 // org.json returns a JSON null as the text "null", so each field
                                 // maps that to an empty string instead of showing the word. A
                                 // missing key throws JSONException and stops all parsing after it.
-                                String va1 = response.getString("IndentNo");
-                                indentNumberView.setText(va1.equals("null") ? "" : va1);
+                                String indentNo = response.getString("IndentNo");
+                                indentNumberView.setText(indentNo.equals("null") ? "" : indentNo);
 
-                                String va2 = response.getString("IndentStore");
-                                indentStoreView.setText(va2.equals("null") ? "" : va2);
+                                String indentStore = response.getString("IndentStore");
+                                indentStoreView.setText(indentStore.equals("null") ? "" : indentStore);
 
-                                String va4 = response.getString("IndentDesc");
-                                indentDescView.setText(va4.equals("null") ? "" : va4);
+                                String indentDesc = response.getString("IndentDesc");
+                                indentDescView.setText(indentDesc.equals("null") ? "" : indentDesc);
 
-                                String va5 = response.getString("InvoiceNo");
-                                invoiceNoView.setText(va5.equals("null") ? "" : va5);
+                                String invoiceNumber = response.getString("InvoiceNo");
+                                invoiceNoView.setText(invoiceNumber.equals("null") ? "" : invoiceNumber);
 
-                                String va6 = response.getString("Description");
-                                descriptionView.setText(va6.equals("null") ? "" : va6);
+                                String description = response.getString("Description");
+                                descriptionView.setText(description.equals("null") ? "" : description);
 
-                                String va7 = response.getString("strWorkOrderNo");
-                                workOrderNoView.setText(va7.equals("null") ? "" : va7);
+                                String workOrderNo = response.getString("strWorkOrderNo");
+                                workOrderNoView.setText(workOrderNo.equals("null") ? "" : workOrderNo);
 
-                                String va8 = response.getString("strWorkOrderDesc");
-                                workOrderNameView.setText(va8.equals("null") ? "" : va8);
+                                String workOrderDesc = response.getString("strWorkOrderDesc");
+                                workOrderNameView.setText(workOrderDesc.equals("null") ? "" : workOrderDesc);
 
-                                String va9 = response.getString("ChallenNo");
-                                challanNoView.setText(va9.equals("null") ? "" : va9);
+                                String challanNo = response.getString("ChallenNo");
+                                challanNoView.setText(challanNo.equals("null") ? "" : challanNo);
 
-                                String va10 = response.getString("ReceipientName");
-                                recipientNameView.setText(va10.equals("null") ? "" : va10);
+                                String recipientName = response.getString("ReceipientName");
+                                recipientNameView.setText(recipientName.equals("null") ? "" : recipientName);
 
-                                String va11 = response.getString("VehicleNo");
-                                vehicleNoView.setText(va11.equals("null") ? "" : va11);
+                                String vehicleNo = response.getString("VehicleNo");
+                                vehicleNoView.setText(vehicleNo.equals("null") ? "" : vehicleNo);
 
-                                String va12 = response.getString("IndentDate");
-                                indentDateView.setText(va12.equals("null") ? "" : va12);
+                                String indentDate = response.getString("IndentDate");
+                                indentDateView.setText(indentDate.equals("null") ? "" : indentDate);
 
-                                String va13 = response.getString("InvoiceDate");
-                                invoiceDateView.setText(va13.equals("null") ? "" : va13);
+                                String invoiceDate = response.getString("InvoiceDate");
+                                invoiceDateView.setText(invoiceDate.equals("null") ? "" : invoiceDate);
 
-                                String va14 = response.getString("GatePassDate");
-                                gatePassDateView.setText(va14.equals("null") ? "" : va14);
+                                String gatePassDate = response.getString("GatePassDate");
+                                gatePassDateView.setText(gatePassDate.equals("null") ? "" : gatePassDate);
 
-                                String va15 = response.getString("strStoreOffCmnts");
-                                storeCommentsView.setText(va15.equals("null") ? "" : va15);
+                                String storeComments = response.getString("strStoreOffCmnts");
+                                storeCommentsView.setText(storeComments.equals("null") ? "" : storeComments);
 
-                                String va16 = response.getString("strWorkOrderDate");
-                                workOrderDateView.setText(va16.equals("null") ? "" : va16);
+                                String workOrderDate = response.getString("strWorkOrderDate");
+                                workOrderDateView.setText(workOrderDate.equals("null") ? "" : workOrderDate);
 
 
                                 // The lists are emptied before rows are added, so a response
                                 // replaces any rows an earlier response left.
-                                JSONArray departmentInfoArray = response.getJSONArray("lstInvoiceItem");
+                                JSONArray invoiceItemArray = response.getJSONArray("lstInvoiceItem");
                                 invoiceItems.clear();
                                 allInvoiceItems.clear();
-                                for (int k = 0; k < departmentInfoArray.length(); k++) {
+                                for (int k = 0; k < invoiceItemArray.length(); k++) {
 
                                     InvoiceItem invoiceItemRows = new InvoiceItem();
-                                    JSONObject subObject = departmentInfoArray.getJSONObject(k);
+                                    JSONObject subObject = invoiceItemArray.getJSONObject(k);
                                     String items_Id = subObject.getString("GroupOrItemId");
                                     invoiceItemRows.itemId = items_Id.equals("null") ? "" : items_Id;
                                     String items_code = subObject.getString("GroupOrItemCode");
