@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class SomeMethodsIntentService extends IntentService {
     final MmsDatabaseHelper dbHelper;
-    List<MmsRecord> contacts=new ArrayList<MmsRecord>();
+    List<MmsRecord> itemGroupRecords=new ArrayList<MmsRecord>();
     public SomeMethodsIntentService() {
         super("SomeMethodsIntentService");
         dbHelper= new MmsDatabaseHelper(this);
@@ -150,7 +150,7 @@ public class SomeMethodsIntentService extends IntentService {
                             String status = jsonObject.getString("Status");
                             String storeQty = jsonObject.getString("StoreItemQty");
                             String id = jsonObject.getString("GroupOrItemId");
-                            contacts.add(new MmsRecord(id,itemCode,itemName,ledgerNo,uom,status,storeQty,rate));
+                            itemGroupRecords.add(new MmsRecord(id,itemCode,itemName,ledgerNo,uom,status,storeQty,rate));
                             Object[] r={itemCode,itemName,rate,uom,ledgerNo,status,storeQty,id};
                             Homepage.rowList.add(r);
                             Homepage.stringList.add(itemCode+"~"+itemName);
@@ -158,7 +158,7 @@ public class SomeMethodsIntentService extends IntentService {
                         }
                         // All rows are inserted in one call after the loop. A JSONException on any
                         // element skips the insert, leaving the table cleared.
-                        dbHelper.insertItemCodes(contacts);
+                        dbHelper.insertItemCodes(itemGroupRecords);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         ErrorLogger.logError(SomeMethodsIntentService.this, "SomeMethodsIntentService", "getItemCodename", e);
