@@ -92,12 +92,12 @@ public class LedgerBalanceAdapter extends RecyclerView.Adapter<LedgerBalanceAdap
     @Override
     public void onBindViewHolder(LedgerBalanceViewHolder holder, int position) {
         try {
-            WorkOrder song = items.get(position);
-            holder.itemCode.setText(song.getWorkOrderId());         // as itemCode getting from song.getWorkOrderId()
-            holder.itemName.setText(song.getIndentId());         // as itemName getting from song.getIndentId()
-            holder.uom.setText(song.getCurrency());                 // as UOM getting from song.getCurrency()
-            holder.stockQuantity.setText(song.getState());             // as stockQuantity getting from song.getState()
-            holder.amount.setText(song.getCost());               // as amount getting from song.getCost()
+            WorkOrder item = items.get(position);
+            holder.itemCode.setText(item.getWorkOrderId());         // as itemCode getting from item.getWorkOrderId()
+            holder.itemName.setText(item.getIndentId());         // as itemName getting from item.getIndentId()
+            holder.uom.setText(item.getCurrency());                 // as UOM getting from item.getCurrency()
+            holder.stockQuantity.setText(item.getState());             // as stockQuantity getting from item.getState()
+            holder.amount.setText(item.getCost());               // as amount getting from item.getCost()
         } catch (Exception e) {
             e.printStackTrace();
         }

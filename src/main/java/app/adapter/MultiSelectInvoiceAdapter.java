@@ -120,15 +120,15 @@ public class MultiSelectInvoiceAdapter extends RecyclerView.Adapter<MultiSelectI
                                 }
                             }
 
-                            for (InvoiceItem2 warOrder : Activity_declare_returnInvoice.invoiceDetailsAll) {
-                                if (warOrder.getInvoiceNo().equals(item.getInvoiceNo())) {
+                            for (InvoiceItem2 invoice : Activity_declare_returnInvoice.invoiceDetailsAll) {
+                                if (invoice.getInvoiceNo().equals(item.getInvoiceNo())) {
                                     InvoiceItem2 item1 = new InvoiceItem2();
-                                    item1.invoiceNo = warOrder.getInvoiceNo();
-                                    item1.invoiceDate = warOrder.getInvoiceDate();
-                                    item1.invoiceId = warOrder.getInvoiceId();
-                                    item1.invoiceStatus = warOrder.getInvoiceStatus();
+                                    item1.invoiceNo = invoice.getInvoiceNo();
+                                    item1.invoiceDate = invoice.getInvoiceDate();
+                                    item1.invoiceId = invoice.getInvoiceId();
+                                    item1.invoiceStatus = invoice.getInvoiceStatus();
                                     // returnStatus starts out as the invoice's own status.
-                                    item1.returnStatus = warOrder.getInvoiceStatus();
+                                    item1.returnStatus = invoice.getInvoiceStatus();
 
                                     Activity_declare_returnInvoice.spareItems.add(item1);
                                 }

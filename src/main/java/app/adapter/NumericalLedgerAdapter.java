@@ -59,15 +59,15 @@ public class NumericalLedgerAdapter extends RecyclerView.Adapter<NumericalLedger
         // Each getter's value goes straight to setText. The catch prints any exception and leaves
         // the row as far as binding got.
         try {
-            WorkOrder song = items.get(position);
-            holder.date.setText(song.getDueDate());                 // as Date getting from song.getDueDate()
-            holder.po.setText(song.getAssignee());                 // as PO getting from song.getAssignee()
-            holder.quantity.setText(song.getDepartment());         // as Quantity getting from song.getDepartment()
-            holder.receiptVoucher.setText(song.getPriority());     // as Receipt Voucher getting from song.getPriority()
-            holder.wo.setText(song.getEndDate());                // as WO getting from song.getEndDate()
-            holder.invNo.setText(song.getRemarks());                // as InvNo getting from song.getRemarks()
-            holder.stockQty.setText(song.getType());                // as StkQty getting from song.getType()
-            holder.bin.setText(song.getApprover());                // as Bin getting from song.getApprover()
+            WorkOrder item = items.get(position);
+            holder.date.setText(item.getDueDate());                 // as Date getting from item.getDueDate()
+            holder.po.setText(item.getAssignee());                 // as PO getting from item.getAssignee()
+            holder.quantity.setText(item.getDepartment());         // as Quantity getting from item.getDepartment()
+            holder.receiptVoucher.setText(item.getPriority());     // as Receipt Voucher getting from item.getPriority()
+            holder.wo.setText(item.getEndDate());                // as WO getting from item.getEndDate()
+            holder.invNo.setText(item.getRemarks());                // as InvNo getting from item.getRemarks()
+            holder.stockQty.setText(item.getType());                // as StkQty getting from item.getType()
+            holder.bin.setText(item.getApprover());                // as Bin getting from item.getApprover()
         } catch (Exception e) {
             e.printStackTrace();
         }

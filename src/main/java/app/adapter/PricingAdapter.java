@@ -64,13 +64,13 @@ public class PricingAdapter extends RecyclerView.Adapter<PricingAdapter.PricingV
         try {
             // final so the click listener captures this row, not whatever the recycled holder
             // shows later.
-            final AccountItem song = items.get(position);
-            holder.storeInvDate.setText(song.getStoreInvDate());
-            holder.storeInvNo.setText(song.getStoreInvNo());
-            holder.fromStore.setText(song.getFromStore());
-            holder.action.setText(song.getAction());
+            final AccountItem item = items.get(position);
+            holder.storeInvDate.setText(item.getStoreInvDate());
+            holder.storeInvNo.setText(item.getStoreInvNo());
+            holder.fromStore.setText(item.getFromStore());
+            holder.action.setText(item.getAction());
             // Rows whose action is 'Create' hide the card
-            holder.card.setVisibility(song.getAction().equals("Create") ? View.GONE : View.VISIBLE);
+            holder.card.setVisibility(item.getAction().equals("Create") ? View.GONE : View.VISIBLE);
             // Replaced on every bind, so a recycled holder always opens the row it currently
             // shows.
             holder.action.setOnClickListener(new View.OnClickListener() {
@@ -80,13 +80,13 @@ public class PricingAdapter extends RecyclerView.Adapter<PricingAdapter.PricingV
                         // The next screen receives the store invoice ID, the row's action and the
                         // className given to the adapter.
                         Intent in = new Intent(activity, Activity_Dec_pricing_advTransfer.class);
-                        in.putExtra("PrStoreInvId", song.getStoreInvId());
-                        in.putExtra("PrAction", song.getAction());
+                        in.putExtra("PrStoreInvId", item.getStoreInvId());
+                        in.putExtra("PrAction", item.getAction());
                         in.putExtra("ClassName", className);
                         // Set just before startActivity, so the shared GlobalVar.viewCode holds
                         // this row's action when the next screen starts, alongside the PrAction
                         // extra.
-                        GlobalVar.viewCode = song.getAction();
+                        GlobalVar.viewCode = item.getAction();
                         activity.startActivity(in);
                     } catch (Exception e) {
                         e.printStackTrace();

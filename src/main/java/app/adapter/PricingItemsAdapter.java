@@ -57,12 +57,12 @@ public class PricingItemsAdapter extends RecyclerView.Adapter<PricingItemsAdapte
     @Override
     public void onBindViewHolder(PricingItemsViewHolder holder, int position) {
         try {
-            AccountItem song = items.get(position);
+            AccountItem accountItem = items.get(position);
             // One-based serial; for example, position 0 shows "Item Sl No.1".
             holder.slNo.setText("Item Sl No." + (position + 1));
-            holder.itemCode.setText(song.getItemCode());
-            holder.itemName.setText(song.getItemName());
-            holder.uom.setText(song.getUom());
+            holder.itemCode.setText(accountItem.getItemCode());
+            holder.itemName.setText(accountItem.getItemName());
+            holder.uom.setText(accountItem.getUom());
 
             // Count units (no, set, kit, pair, each, unit, NA, in any case) get thousands
             // formatting. Every other unit gets four decimals. The test reads the text just set,
@@ -72,17 +72,17 @@ public class PricingItemsAdapter extends RecyclerView.Adapter<PricingItemsAdapte
                     || holder.uom.getText().toString().equalsIgnoreCase("unit") || holder.uom.getText().toString().equalsIgnoreCase("NA")) {
 
                 // All five amounts in a row use the same format, chosen once from its unit.
-                holder.quantity.setText(GlobalVar.formatThousands(song.getQuantity()));
-                holder.price.setText(GlobalVar.formatThousands(song.getPrice()));
-                holder.totalPrice.setText(GlobalVar.formatThousands(song.getTotalPrice()));
-                holder.curStockQty.setText(GlobalVar.formatThousands(song.getCurStockQty()));
-                holder.curStockAmount.setText(GlobalVar.formatThousands(song.getCurStockAmount()));
+                holder.quantity.setText(GlobalVar.formatThousands(accountItem.getQuantity()));
+                holder.price.setText(GlobalVar.formatThousands(accountItem.getPrice()));
+                holder.totalPrice.setText(GlobalVar.formatThousands(accountItem.getTotalPrice()));
+                holder.curStockQty.setText(GlobalVar.formatThousands(accountItem.getCurStockQty()));
+                holder.curStockAmount.setText(GlobalVar.formatThousands(accountItem.getCurStockAmount()));
             } else {
-                holder.quantity.setText(GlobalVar.formatFourDecimals(song.getQuantity()));
-                holder.price.setText(GlobalVar.formatFourDecimals(song.getPrice()));
-                holder.totalPrice.setText(GlobalVar.formatFourDecimals(song.getTotalPrice()));
-                holder.curStockQty.setText(GlobalVar.formatFourDecimals(song.getCurStockQty()));
-                holder.curStockAmount.setText(GlobalVar.formatFourDecimals(song.getCurStockAmount()));
+                holder.quantity.setText(GlobalVar.formatFourDecimals(accountItem.getQuantity()));
+                holder.price.setText(GlobalVar.formatFourDecimals(accountItem.getPrice()));
+                holder.totalPrice.setText(GlobalVar.formatFourDecimals(accountItem.getTotalPrice()));
+                holder.curStockQty.setText(GlobalVar.formatFourDecimals(accountItem.getCurStockQty()));
+                holder.curStockAmount.setText(GlobalVar.formatFourDecimals(accountItem.getCurStockAmount()));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -61,13 +61,13 @@ public class RiAccountingAdapter extends RecyclerView.Adapter<RiAccountingAdapte
     public void onBindViewHolder(final RiAccountingViewHolder holder, int position) {
         try {
             // final so the listener passes this row's IDs.
-            final InvoiceItem2 song = items.get(position);
-            holder.woNo.setText(song.getWoNo());
-            holder.woDesc.setText(song.getWoDescription());
-            holder.rvNo.setText(song.getRvNo());
-            holder.riNo.setText(song.getRiNoValue());
-            holder.riId.setText(song.getRiIdValue());
-            holder.action.setText(song.getRowAction());
+            final InvoiceItem2 item = items.get(position);
+            holder.woNo.setText(item.getWoNo());
+            holder.woDesc.setText(item.getWoDescription());
+            holder.rvNo.setText(item.getRvNo());
+            holder.riNo.setText(item.getRiNoValue());
+            holder.riId.setText(item.getRiIdValue());
+            holder.action.setText(item.getRowAction());
             // Set again on every bind, so a recycled holder opens the row it now shows.
             holder.action.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -84,9 +84,9 @@ public class RiAccountingAdapter extends RecyclerView.Adapter<RiAccountingAdapte
                         // Starts the same screen as the return-invoice list, but with in_RIAcct
                         // "Yes" and the IDs from getRiIdValue and getWoTypeName.
                         Intent in = new Intent(activity, Activity_declare_returnInvoice.class);
-                        in.putExtra("in_RIid", song.getRiIdValue());
-                        in.putExtra("in_WOid", song.getWoId());
-                        in.putExtra("in_WOtype", song.getWoTypeName());
+                        in.putExtra("in_RIid", item.getRiIdValue());
+                        in.putExtra("in_WOid", item.getWoId());
+                        in.putExtra("in_WOtype", item.getWoTypeName());
                         in.putExtra("in_RIAcct", "Yes");
                         activity.startActivity(in);
                     } catch (Exception e) {

@@ -49,9 +49,9 @@ public class Data_PR extends AppCompatActivity {
         if (filterText.length() == 0) {
             displayedPRs.addAll(allPRs);
         } else {
-            for (Document letter : allPRs) {
-                if (letter.getTitle().toLowerCase(Locale.getDefault()).contains(filterText)) {
-                    displayedPRs.add(letter);
+            for (Document request : allPRs) {
+                if (request.getTitle().toLowerCase(Locale.getDefault()).contains(filterText)) {
+                    displayedPRs.add(request);
                 }
             }
         }
