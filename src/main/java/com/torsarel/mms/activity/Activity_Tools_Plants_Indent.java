@@ -656,9 +656,9 @@ public class Activity_Tools_Plants_Indent extends AppCompatActivity {
                             @Override
                             public void onResponse(JSONArray response) {
                                 try {
-                                    // The SQLite cache is emptied before the new response is
-                                    // stored, so it holds only the latest item list.
-                                    toolsDatabase.clearItemCodes();
+                                    // For types other than 2 the SQLite cache is emptied before
+                                    // the new response is stored, so it holds only the latest
+                                    // item list.
                                     String itemCode, itemName, rate, uom, ledgerNo, status, groupId, storeQty;
                                     JSONObject obj;
                                     // Type 2 items are kept only in memory, in codeNameList and
@@ -671,6 +671,8 @@ public class Activity_Tools_Plants_Indent extends AppCompatActivity {
                                         codeNameList.clear();
                                     }
                                     else {
+                                        toolsDatabase.clearItemCodes();
+                                        storeItems.clear();
                                         Homepage.rowList = new ArrayList<>();
                                         Homepage.rowList.clear();
                                         Homepage.stringList = new ArrayList<String>();
@@ -718,8 +720,8 @@ public class Activity_Tools_Plants_Indent extends AppCompatActivity {
                                     // Rows are rebuilt from what SQLite returns, in its order, so
                                     // Homepage.stringList, Homepage.secondStringList and
                                     // Homepage.rowList stay index-aligned with each other.
-                                    toolsDatabase.insertItemCodes(storeItems);
-                                    List<MmsRecord> records = toolsDatabase.getItemCodes();
+                                    if (!itemTypeCode.equals("2")) { toolsDatabase.insertItemCodes(storeItems); }
+                                    List<MmsRecord> records = itemTypeCode.equals("2") ? new ArrayList<MmsRecord>() : toolsDatabase.getItemCodes();
                                     for (MmsRecord record : records) {
                                         itemCode = record.getItemCode();
                                         itemName = record.getItemName();

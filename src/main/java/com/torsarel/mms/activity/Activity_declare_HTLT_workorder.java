@@ -2355,9 +2355,8 @@ public class Activity_declare_HTLT_workorder extends AppCompatActivity {
 
                                 try {
 
-                                    // The local item table is emptied before the new rows are
-                                    // inserted.
-                                    itemDatabase.clearItemCodes();
+                                    // For categories other than "2" the local item table is
+                                    // emptied before the new rows are inserted.
                                     String itemCode, itemName, ledgerNo,
                                             uom, status, storeQty, rate, id;
 
@@ -2372,6 +2371,7 @@ public class Activity_declare_HTLT_workorder extends AppCompatActivity {
                                         labelsToClear = categoryItemNames;
 
                                     } else {
+                                        itemDatabase.clearItemCodes();
                                         Homepage.rowList = new ArrayList<>();
                                         Homepage.rowList.clear();
                                         Homepage.stringList = new ArrayList<>();
@@ -2410,8 +2410,8 @@ public class Activity_declare_HTLT_workorder extends AppCompatActivity {
                                     // Reading the rows back from the table fills selectedLabels,
                                     // storeLabels and selectedRows in one loop, so their indexes
                                     // stay parallel.
-                                    itemDatabase.insertItemCodes(itemRecords);
-                                    List<MmsRecord> saveRows = itemDatabase.getItemCodes();
+                                    if (!categoryCode.equals("2")) { itemDatabase.insertItemCodes(itemRecords); }
+                                    List<MmsRecord> saveRows = categoryCode.equals("2") ? new ArrayList<MmsRecord>() : itemDatabase.getItemCodes();
 
 
                                     for (MmsRecord saveRow : saveRows) {

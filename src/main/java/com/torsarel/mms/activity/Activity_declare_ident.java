@@ -815,15 +815,16 @@ public class Activity_declare_ident extends AppCompatActivity {
                     public void onResponse(JSONArray response) {
 
                         try {
-                            // The SQLite cache is cleared for every category, including category
-                            // 2, whose rows stay in memory only.
-                            db.clearItemCodes();
+                            // The SQLite cache is cleared for every category except category 2,
+                            // whose rows stay in memory only.
                             if (cat_id.equals("2")) {
                                 Homepage.secondRowList = new ArrayList<Object[]>();
                                 Homepage.secondRowList.clear();
                                 Homepage.secondRowList.clear();
                                 itemSuggestionList.clear();
                             } else {
+                                db.clearItemCodes();
+                                ItemRecords.clear();
                                 Homepage.rowList = new ArrayList<Object[]>();
                                 Homepage.stringList = new ArrayList<String>();
                                 Homepage.secondStringList = new ArrayList<String>();
@@ -860,8 +861,8 @@ public class Activity_declare_ident extends AppCompatActivity {
                                     ItemRecords.add(new MmsRecord(itemid, itemcode, itemName, ledgerno, uom, status, storeitemqty, rate));
                                 }
                             }
-                            db.insertItemCodes(ItemRecords);
-                            List<MmsRecord> sqliteData = db.getItemCodes();
+                            if (!cat_id.equals("2")) { db.insertItemCodes(ItemRecords); }
+                            List<MmsRecord> sqliteData = cat_id.equals("2") ? new ArrayList<MmsRecord>() : db.getItemCodes();
                             // Name lists and itemRows are filled in one pass, so index i means the
                             // same item in all three. Item selection in seperateLegderItem depends
                             // on this.

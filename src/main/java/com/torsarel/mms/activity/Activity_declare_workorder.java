@@ -1109,14 +1109,15 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                             @Override
                             public void onResponse(JSONArray response) {
                                 try {
-                                    // The cache is emptied on every response, whichever category
-                                    // was fetched.
-                                    itemDb.clearItemCodes();
+                                    // The cache is emptied on every response for categories other
+                                    // than "2", whose rows stay in memory only.
                                     if (selectedCategoryCode.equals("2")) {
                                         Homepage.secondRowList = new ArrayList<>();
                                         Homepage.secondRowList.clear();
                                         tentativeItemNames.clear();
                                     } else {
+                                        itemDb.clearItemCodes();
+                                        dbItems.clear();
                                         Homepage.rowList = new ArrayList<>();
                                         Homepage.stringList = new ArrayList<>();
                                         Homepage.secondStringList = new ArrayList<>();
@@ -1153,8 +1154,8 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
 
                                     }
 
-                                    itemDb.insertItemCodes(dbItems);
-                                    List<MmsRecord> allItems = itemDb.getItemCodes();
+                                    if (!selectedCategoryCode.equals("2")) { itemDb.insertItemCodes(dbItems); }
+                                    List<MmsRecord> allItems = selectedCategoryCode.equals("2") ? new ArrayList<MmsRecord>() : itemDb.getItemCodes();
                                     for (MmsRecord ir : allItems) {
                                         String strCode = ir.getItemCode();
                                         String strName = ir.getItemName();

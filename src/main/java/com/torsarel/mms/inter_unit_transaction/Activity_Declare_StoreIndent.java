@@ -811,9 +811,8 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
                         // Parsing json array response
                         try {
 
-                            // The local item table is emptied on every response, so only rows from
-                            // this response and rows left in itemRows are inserted back.
-                            dbHelper.clearItemCodes();
+                            // The local item table is emptied on every item or ledger response,
+                            // so only rows from that response are inserted back.
 
                             // Group responses fill only the group lists. Item and ledger responses
                             // replace the three Homepage lists with new instances. An adapter
@@ -824,6 +823,8 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
                                 Homepage.secondRowList.clear();
                                 groupItems.clear();
                             } else {
+                                dbHelper.clearItemCodes();
+                                itemRows.clear();
                                 Homepage.rowList = new ArrayList<Object[]>();
                                 Homepage.stringList = new ArrayList<String>();
                                 Homepage.secondStringList = new ArrayList<String>();
@@ -859,11 +860,11 @@ public class Activity_Declare_StoreIndent extends AppCompatActivity {
                         // Item rows go through the local database and are read back. Both label
                         // lists and itemDetails are then rebuilt in one loop, which keeps their
                         // positions aligned.
-                        dbHelper.insertItemCodes(itemRows);
+                        if (!categoryCode.equals("2")) { dbHelper.insertItemCodes(itemRows); }
 
 
 
-                        List<MmsRecord> itemCodes = dbHelper.getItemCodes();
+                        List<MmsRecord> itemCodes = categoryCode.equals("2") ? new ArrayList<MmsRecord>() : dbHelper.getItemCodes();
 
                             for (MmsRecord record : itemCodes) {
                             String itemCode = record.getItemCode();

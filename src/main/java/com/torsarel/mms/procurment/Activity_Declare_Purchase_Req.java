@@ -462,6 +462,7 @@ public class Activity_Declare_Purchase_Req extends android.support.v7.app.AppCom
                     public void onResponse(JSONArray response) {
                         try {
                             itemDatabase.clearItemCodes();
+                            itemRecords.clear();
                             Homepage.rowList = new ArrayList<>();
                             Homepage.rowList.clear();
                             Homepage.stringList = new ArrayList<>();
