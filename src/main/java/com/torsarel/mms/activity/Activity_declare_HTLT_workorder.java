@@ -2066,11 +2066,11 @@ public class Activity_declare_HTLT_workorder extends AppCompatActivity {
 
 
                             boolean isExists = false;
-                            // The duplicate test is a substring match on the part name, so a new
-                            // part whose name is contained in an existing part's name is also
-                            // refused.
+                            // The duplicate test is an exact match on the part name, so a new
+                            // part whose name is only contained in an existing part's name is
+                            // accepted.
                             for (RequestRecord rec : workOrderParts) {
-                                if (rec.getRoomName().contains(savePartsRecord.roomName)) {
+                                if (rec.getRoomName().equals(savePartsRecord.roomName)) {
                                     GlobalVar.showErrorSnackbar(Activity_declare_HTLT_workorder.this, "Selected Parts already Exists");
                                     isExists = true;
                                     break;

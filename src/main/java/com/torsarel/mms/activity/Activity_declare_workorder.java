@@ -2469,7 +2469,7 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                         }
                         rr1.children = arr;
                         for (RequestRecord xx : workOrderParts) {
-                            if (xx.getRoomName().contains(rr1.roomName)) {
+                            if (xx.getRoomName().equals(rr1.roomName)) {
                                 showSnackbar("Selected Parts already Exists");
                                 return;
                             }
