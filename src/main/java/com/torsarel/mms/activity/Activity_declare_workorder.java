@@ -244,9 +244,9 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                                 accountCodes = new ArrayList<>();
                                 accountNames = new ArrayList<>();
                                 for (int i = 0; i < response.length(); i++) {
-                                    JSONObject person = (JSONObject) response.getJSONObject(i);
-                                    accountCodes.add(person.getString("AccountHeadNum"));
-                                    accountNames.add(person.getString("AccountName"));
+                                    JSONObject accountObject = response.getJSONObject(i);
+                                    accountCodes.add(accountObject.getString("AccountHeadNum"));
+                                    accountNames.add(accountObject.getString("AccountName"));
 
                                 }
                                 // An empty response leaves the previous adapter in place.
@@ -737,13 +737,13 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
         try {
             if (alertDialog.size() > 0) {
 
-                RequestRecord rr = new RequestRecord();
-                rr.parentRequestId = "";
-                rr.createdDate = itemId;
-                rr.requestStatus = itemCode;
-                rr.requestLabel = itemName;
-                rr.extraInfo = returnableFlag;
-                rr.titleText = returnableType;
+                RequestRecord newItem = new RequestRecord();
+                newItem.parentRequestId = "";
+                newItem.createdDate = itemId;
+                newItem.requestStatus = itemCode;
+                newItem.requestLabel = itemName;
+                newItem.extraInfo = returnableFlag;
+                newItem.titleText = returnableType;
                 String strPart = actParts.getText().toString().trim();
                 String str = etPartsDescription.getText().toString().trim();
 
@@ -754,31 +754,31 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                     ledgerNo = "";
 
                 }
-                rr.startDate = ledgerNo;
-                rr.requestValue = unitOfMeasure;
+                newItem.startDate = ledgerNo;
+                newItem.requestValue = unitOfMeasure;
                 // Quantity is normalised through Double, so "2" is stored as "2.0". An empty or
                 // non-numeric quantity throws, and then the item is not added.
-                rr.referenceNo = String.valueOf(Double.valueOf(etQuantity.getText().toString()));
-                rr.scopeName = itemRate;
-                rr.endDate = departmentalFlag;
+                newItem.referenceNo = String.valueOf(Double.valueOf(etQuantity.getText().toString()));
+                newItem.scopeName = itemRate;
+                newItem.endDate = departmentalFlag;
                 // The line amount is quantity times rate, so 2.5 × 400 gives "1000.0".
                 // toPlainString keeps large amounts out of exponent form.
-                rr.flagValue = BigDecimal.valueOf(Double.valueOf(rr.referenceNo) * Double.valueOf(rr.scopeName)).toPlainString();
+                newItem.flagValue = BigDecimal.valueOf(Double.valueOf(newItem.referenceNo) * Double.valueOf(newItem.scopeName)).toPlainString();
                 String itemLabourCharges = etLabourCharges.getText().toString().trim();
 
-                for (RequestRecord xx : estimateItems) {
-                    if (xx.getRequestStatus().toLowerCase(Locale.getDefault()).equals(rr.requestStatus.toLowerCase(Locale.getDefault()))) {
+                for (RequestRecord existing : estimateItems) {
+                    if (existing.getRequestStatus().toLowerCase(Locale.getDefault()).equals(newItem.requestStatus.toLowerCase(Locale.getDefault()))) {
                         showSnackbar("Item is Already Exist");
                         return;
                     }
                 }
 
-                estimateItems.add(rr);
-                tentativeItems.add(rr);
+                estimateItems.add(newItem);
+                tentativeItems.add(newItem);
                 String viewCode = GlobalVar.viewCode;
                 // itemsBaseTotal is the running sum of item amounts for the current part;
                 // btnWoItems resets it to zero once the part is added.
-                itemsBaseTotal = Double.valueOf(rr.flagValue) + itemsBaseTotal;
+                itemsBaseTotal = Double.valueOf(newItem.flagValue) + itemsBaseTotal;
                 totalAmount = itemsBaseTotal + Double.valueOf(extraAmount);
                 miscAmount.setText(String.valueOf(totalAmount));
                 // A fresh add discards any pending removal amount from the item list dialog.
@@ -1127,15 +1127,15 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
 
 
                                     for (int i = 0; i < response.length(); i++) {
-                                        JSONObject person = (JSONObject) response.getJSONObject(i);
-                                        String strCode = person.getString("GroupOrItemCode");
-                                        String strName = person.getString("GroupOrItemName");
-                                        String strRate = person.getString("strRate");
-                                        String strUOM = person.getString("UOM");
-                                        String strLedgerNo = person.getString("LedgerNo");
-                                        String strStatus = person.getString("Status");
-                                        String strQty = person.getString("StoreItemQty");
-                                        String uniqueID = person.getString("GroupOrItemId");
+                                        JSONObject itemObject = response.getJSONObject(i);
+                                        String strCode = itemObject.getString("GroupOrItemCode");
+                                        String strName = itemObject.getString("GroupOrItemName");
+                                        String strRate = itemObject.getString("strRate");
+                                        String strUOM = itemObject.getString("UOM");
+                                        String strLedgerNo = itemObject.getString("LedgerNo");
+                                        String strStatus = itemObject.getString("Status");
+                                        String strQty = itemObject.getString("StoreItemQty");
+                                        String uniqueID = itemObject.getString("GroupOrItemId");
 
                                         // Row layout shared by every reader of these rows: [0]
                                         // code, [1] name, [2] rate, [3] UOM, [4] ledger number,
@@ -2410,7 +2410,7 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                     } else {
                         // Turns the current item list and cost figures into one part. The part
                         // keeps the displayed texts, not the doubles.
-                        RequestRecord rr1 = new RequestRecord();
+                        RequestRecord newPart = new RequestRecord();
                         String strItemDesc = etPartsDescription.getText().toString().trim();
                         String strTotWOgrid = tvTotalWoCost.getText().toString().trim();
                         String strTransGrid = tvTransportation.getText().toString().trim();
@@ -2433,29 +2433,29 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                         String strSpecialLocPrice = tvSpecialLocalityCalc.getText().toString().trim();
                         String strSwatchBarath = tvSwachhBharathTax.getText().toString().trim();
                         String strkrushiKalyan = tvKrushiKalyanTax.getText().toString().trim();
-                        rr1.floorName = strItemDesc;
-                        rr1.unitName = strTotWOgrid;
-                        rr1.ticketNo = strTransGrid;
-                        rr1.departmentName = strContingGrid;
-                        rr1.sectionName = strExtraGrid;
-                        rr1.regionName = strLCgrid;
-                        rr1.locationName = strBDPergrid;
-                        rr1.ownerCode = strstreleInspectorate;
-                        rr1.catalogCode = strPFGrid;
-                        rr1.categoryName = strServiceTaxGrid;
-                        rr1.subcategoryName = strEmployCostGrid;
-                        rr1.siteName = strItemPriceGrid;
-                        rr1.shelfName = strBreakDown;
+                        newPart.floorName = strItemDesc;
+                        newPart.unitName = strTotWOgrid;
+                        newPart.ticketNo = strTransGrid;
+                        newPart.departmentName = strContingGrid;
+                        newPart.sectionName = strExtraGrid;
+                        newPart.regionName = strLCgrid;
+                        newPart.locationName = strBDPergrid;
+                        newPart.ownerCode = strstreleInspectorate;
+                        newPart.catalogCode = strPFGrid;
+                        newPart.categoryName = strServiceTaxGrid;
+                        newPart.subcategoryName = strEmployCostGrid;
+                        newPart.siteName = strItemPriceGrid;
+                        newPart.shelfName = strBreakDown;
                         // binName takes the misc amount (items plus extra), while siteName
                         // takes the item price alone.
-                        rr1.binName = strOtherCharges;
-                        rr1.buildingName = strTotEstimateGrid;
-                        rr1.roomName = strPart;
-                        rr1.bayName = strCount;
-                        rr1.unitCode = strSpeiclaLoc;
-                        rr1.aliasName = strSpecialLocPrice;
-                        rr1.tagName = strSwatchBarath;
-                        rr1.labelText = strkrushiKalyan;
+                        newPart.binName = strOtherCharges;
+                        newPart.buildingName = strTotEstimateGrid;
+                        newPart.roomName = strPart;
+                        newPart.bayName = strCount;
+                        newPart.unitCode = strSpeiclaLoc;
+                        newPart.aliasName = strSpecialLocPrice;
+                        newPart.tagName = strSwatchBarath;
+                        newPart.labelText = strkrushiKalyan;
 
                         // The list is copied so that clearing estimateItems below leaves the part
                         // its items. The item objects themselves are shared.
@@ -2467,9 +2467,9 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                             // Each item is tagged with the part name.
                             arr.get(j).amountValue = actParts.getText().toString().trim();
                         }
-                        rr1.children = arr;
-                        for (RequestRecord xx : workOrderParts) {
-                            if (xx.getRoomName().equals(rr1.roomName)) {
+                        newPart.children = arr;
+                        for (RequestRecord existing : workOrderParts) {
+                            if (existing.getRoomName().equals(newPart.roomName)) {
                                 showSnackbar("Selected Parts already Exists");
                                 return;
                             }
@@ -2504,7 +2504,7 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                             showSnackbar("Atleast One Item must be in LIST");
                             return;
                         }
-                        workOrderParts.add(rr1);
+                        workOrderParts.add(newPart);
 
                         showSnackbar("Added Succesfully");
                         // After adding, EstimateView hides the add-part button and item selection;
@@ -2526,7 +2526,7 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
                         etSpecialLocality.setText("");
                         layoutWoDetails.setVisibility(View.GONE);
                         if (workOrderParts.size() > 0) {
-                            totalEstimateAmount = totalEstimateAmount + Double.parseDouble(rr1.unitName);
+                            totalEstimateAmount = totalEstimateAmount + Double.parseDouble(newPart.unitName);
                         }
                         // && binds only to the RM test here. In modify mode the loaded total in
                         // tvTotalEstimation is the base: 10000 + 1526.72 = 11526.72. For a new
@@ -2537,7 +2537,7 @@ public class Activity_declare_workorder extends AppCompatActivity implements Vie
 
                             }
                             totalEstimateAmount = Double.parseDouble(tvTotalEstimation.getText().
-                                    toString().trim()) + Double.parseDouble(rr1.unitName);
+                                    toString().trim()) + Double.parseDouble(newPart.unitName);
                         }
                         tvTotalEstimation.setText(BigDecimal.valueOf(roundToThreeDecimals(totalEstimateAmount)).toPlainString());
                     }

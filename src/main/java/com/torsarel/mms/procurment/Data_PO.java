@@ -75,7 +75,7 @@ public class Data_PO extends AppCompatActivity {
                     displayedPOs.clear();
                     allPOs.clear();
                     for (int i = 0; i < response.length(); i++) {
-                        JSONObject document = (JSONObject) response.getJSONObject(i);
+                        JSONObject document = response.getJSONObject(i);
                         PurchaseOrder purchaseOrder = new PurchaseOrder();
                         purchaseOrder.wfoId = document.getString("PO_ID");
                         purchaseOrder.poNo = document.getString("POcode");
