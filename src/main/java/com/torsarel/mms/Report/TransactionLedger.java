@@ -141,20 +141,20 @@ public class TransactionLedger extends AppCompatActivity implements View.OnClick
                 // This row layout is shared with fetchItemGroups and Homepage.rowList: 0 code, 1
                 // name, 2 rate, 3 uom, 4 ledger number, 5 status, 6 store quantity, 7 item id.
                 // Keep the index order the same in both places.
-                Object[] objSiteList = new Object[8];
-                objSiteList[0] = itemCode;
-                objSiteList[1] = itemName;
-                objSiteList[2] = rate;
-                objSiteList[3] = uom;
-                objSiteList[4] = ledgerNumber;
-                objSiteList[5] = status;
-                objSiteList[6] = storeQty;
-                objSiteList[7] = itemId;
+                Object[] itemRow = new Object[8];
+                itemRow[0] = itemCode;
+                itemRow[1] = itemName;
+                itemRow[2] = rate;
+                itemRow[3] = uom;
+                itemRow[4] = ledgerNumber;
+                itemRow[5] = status;
+                itemRow[6] = storeQty;
+                itemRow[7] = itemId;
                 // Picker entries are "code~name", e.g. "A12~Bolt". The ledger list uses
                 // "ledgerNo~name" instead.
                 Homepage.stringList.add(itemCode + "~" + itemName);
                 Homepage.secondStringList.add(ledgerNumber + "~" + itemName);
-                Homepage.rowList.add(objSiteList);
+                Homepage.rowList.add(itemRow);
 
             }
             itemCodeInput.setOnTouchListener(new View.OnTouchListener() {
@@ -343,20 +343,20 @@ public class TransactionLedger extends AppCompatActivity implements View.OnClick
                         String status = jObj.getString("Status");
                         String storeQty = jObj.getString("StoreItemQty");
                         String group_item_id = jObj.getString("GroupOrItemId");
-                        Object[] objSiteList = new Object[8];
-                        objSiteList[0] = code;//item list code
-                        objSiteList[1] = name;//item list name
-                        objSiteList[2] = rate;
-                        objSiteList[3] = uom;
-                        objSiteList[4] = ledgerNo;
-                        objSiteList[5] = status;
-                        objSiteList[6] = storeQty;
-                        objSiteList[7] = group_item_id;
+                        Object[] itemRow = new Object[8];
+                        itemRow[0] = code;//item list code
+                        itemRow[1] = name;//item list name
+                        itemRow[2] = rate;
+                        itemRow[3] = uom;
+                        itemRow[4] = ledgerNo;
+                        itemRow[5] = status;
+                        itemRow[6] = storeQty;
+                        itemRow[7] = group_item_id;
                         // Only category "2" rows go straight into categoryItemNames and Homepage.secondRowList.
                         // Rows of the other categories go into the local table.
                         if(categoryCode.equals("2")) {
                             categoryItemNames.add(code + "~" + name);
-                            Homepage.secondRowList.add(objSiteList);
+                            Homepage.secondRowList.add(itemRow);
                         }
                 	    storeItemRows.add(new MmsRecord(group_item_id,code,name,ledgerNo,uom,status,storeQty,rate));
 
@@ -374,18 +374,18 @@ public class TransactionLedger extends AppCompatActivity implements View.OnClick
                         String storeQty = item.getStoreQty();
                         String itemId = item.getId();
                         String uom = item.getUom();
-                        Object[] objSiteList = new Object[8];
-                        objSiteList[0] = itemCode;
-                        objSiteList[1] = itemName;
-                        objSiteList[2] = rate;
-                        objSiteList[3] = uom;
-                        objSiteList[4] = ledgerNumber;
-                        objSiteList[5] = status;
-                        objSiteList[6] = storeQty;
-                        objSiteList[7] = itemId;
+                        Object[] itemRow = new Object[8];
+                        itemRow[0] = itemCode;
+                        itemRow[1] = itemName;
+                        itemRow[2] = rate;
+                        itemRow[3] = uom;
+                        itemRow[4] = ledgerNumber;
+                        itemRow[5] = status;
+                        itemRow[6] = storeQty;
+                        itemRow[7] = itemId;
                         Homepage.stringList.add(itemCode + "~" + itemName);
                         Homepage.secondStringList.add(ledgerNumber + "~" + itemName);
-                        Homepage.rowList.add(objSiteList);
+                        Homepage.rowList.add(itemRow);
 
                     }
 

@@ -832,16 +832,16 @@ public class Activity_declare_ident extends AppCompatActivity {
                                 Homepage.secondStringList.clear();
                             }
                             for (int i = 0; i < response.length(); i++) {
-                                JSONObject jsonObject1 = response.getJSONObject(i);
-                                String itemcode = jsonObject1.getString("GroupOrItemCode");
-                                String itemName = jsonObject1.getString("GroupOrItemName");
-                                String rate = jsonObject1.getString("strRate");
-                                String uom = jsonObject1.getString("UOM");
-                                String ledgerno = jsonObject1.getString("LedgerNo");
-                                String status = jsonObject1.getString("Status");
-                                String storeitemqty = jsonObject1.getString("StoreItemQty");
-                                String itemid = jsonObject1.getString("GroupOrItemId");
-                                final Object[] myObject = new Object[]{
+                                JSONObject itemObject = response.getJSONObject(i);
+                                String itemcode = itemObject.getString("GroupOrItemCode");
+                                String itemName = itemObject.getString("GroupOrItemName");
+                                String rate = itemObject.getString("strRate");
+                                String uom = itemObject.getString("UOM");
+                                String ledgerno = itemObject.getString("LedgerNo");
+                                String status = itemObject.getString("Status");
+                                String storeitemqty = itemObject.getString("StoreItemQty");
+                                String itemid = itemObject.getString("GroupOrItemId");
+                                final Object[] itemRow = new Object[]{
                                         itemcode,
                                         itemName,
                                         rate,
@@ -856,7 +856,7 @@ public class Activity_declare_ident extends AppCompatActivity {
                                 // and are read back below.
                                 if (cat_id.equals("2")) {
                                     itemSuggestionList.add(itemcode + "~" + itemName);
-                                    Homepage.secondRowList.add(myObject);
+                                    Homepage.secondRowList.add(itemRow);
                                 } else {
                                     ItemRecords.add(new MmsRecord(itemid, itemcode, itemName, ledgerno, uom, status, storeitemqty, rate));
                                 }
@@ -870,7 +870,7 @@ public class Activity_declare_ident extends AppCompatActivity {
                                 String itemcode = itemsData.getItemCode();
                                 String itemName = itemsData.getItemName();
                                 String ledgerno = itemsData.getLedgerNo();
-                                final Object[] myObject = new Object[]{
+                                final Object[] itemRow = new Object[]{
                                         itemcode,
                                         itemName,
                                         itemsData.getRate(),
@@ -882,7 +882,7 @@ public class Activity_declare_ident extends AppCompatActivity {
                                 };
                                 Homepage.stringList.add(itemcode + "~" + itemName);
                                 Homepage.secondStringList.add(ledgerno + "~" + itemName);
-                                Homepage.rowList.add(myObject);
+                                Homepage.rowList.add(itemRow);
                             }
                             // An empty result opens no popup.
                             if (response.length() > 0) {
@@ -1214,7 +1214,7 @@ public class Activity_declare_ident extends AppCompatActivity {
 
                 // Same row layout as in call_GetItemGroupCodeName. The name lists and itemRows
                 // must stay in the same order.
-                final Object[] myObject = new Object[]{
+                final Object[] itemRow = new Object[]{
                         itemcode,
                         itemName,
                         itemsData.getRate(),
@@ -1226,7 +1226,7 @@ public class Activity_declare_ident extends AppCompatActivity {
                 };
                 Homepage.stringList.add(itemcode + "~" + itemName); // ~ separates item code and item name
                 Homepage.secondStringList.add(ledgerno + "~" + itemName);
-                Homepage.rowList.add(myObject);
+                Homepage.rowList.add(itemRow);
             }
 
             indentDescription.addTextChangedListener(new GlobalVar.InputTextWatcher(this, indentDescription, indentDescription, 0));
