@@ -42,7 +42,6 @@ public class ActivityInvoicePricing extends AppCompatActivity {
      * adapter below wraps this same list.
      */
     public static List<AccountItem> itemList = new ArrayList<>();
-    private static int fetchGeneration;
     TextView txtViewButton;
     private RecyclerView recyclerView;
     String invoiceId;
@@ -65,16 +64,12 @@ public class ActivityInvoicePricing extends AppCompatActivity {
             // through unchanged.
             String url = GlobalVar.baseUrl + "getInvoicePricingDetails/" + GlobalVar.getVersionName(this)+"/"+GlobalVar.getDeviceId(this)+"/"+ invoiceId;
             url = url.replace(" ", "%20");
-            final int generation = ++fetchGeneration;
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
 
-                            // A newer fetch owns the shared list; this response is stale.
-                            if (generation != fetchGeneration) {
-                                return;
-                            }
+                            itemList.clear();
                             // Hidden before parsing starts, so the progress indicator also goes
                             // away when a key is missing and parsing stops part way.
                             DialogHelper.hideProgress();

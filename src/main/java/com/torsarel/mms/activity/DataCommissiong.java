@@ -48,8 +48,6 @@ public class DataCommissiong extends AppCompatActivity {
      */
     public static List<WorkOrder2> filteredWorkorders= new ArrayList<>();
     public static List<WorkOrder2> allWorkorders = new ArrayList<>();
-    /** Incremented on every fetch; only the response of the latest fetch fills the lists. */
-    private static int fetchGeneration = 0;
     public RecyclerView.Adapter adapter;
 
     @Override
@@ -149,7 +147,6 @@ public class DataCommissiong extends AppCompatActivity {
     public void fetchWorkorders() {
         try {
             DialogHelper.showProgress(this);
-            final int generation = ++fetchGeneration;
             // Path segments are version, device id, OfficeCode (filterText) and user id
             // (searchText). A null segment would appear in the path as "null".
             String url = GlobalVar.baseUrl + "CR_WO/" +
@@ -160,9 +157,9 @@ public class DataCommissiong extends AppCompatActivity {
             JsonArrayRequest req = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
-                    if (generation != fetchGeneration)
-                        return;
                     try {
+                        filteredWorkorders.clear();
+                        allWorkorders.clear();
                         // A missing key stops the loop. Items already parsed stay in the lists,
                         // but the adapter is not notified.
                         for (int i = 0; i < response.length(); i++) {

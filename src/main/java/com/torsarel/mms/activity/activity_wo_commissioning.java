@@ -76,7 +76,6 @@ public class activity_wo_commissioning extends AppCompatActivity {
     public static List<RequestRecord> itemList = new ArrayList<>();
     public static List<RequestRecord> invoiceList = new ArrayList<>();
     public static List<RequestRecord> returnInvoiceList = new ArrayList<>();
-    private static int loadGeneration = 0;
 
     public static CommissionItemsAdapter itemAdapter;
     private ArrayList<RequestRecord> newItemList = new ArrayList<>();
@@ -344,7 +343,6 @@ public class activity_wo_commissioning extends AppCompatActivity {
     public void loadCommissioningDetails() {
         try {
             DialogHelper.showProgress(this);
-            final int generation = ++loadGeneration;
             String URL = GlobalVar.viewCode.equals("Create") || GlobalVar.viewCode.equals("View") ?
                     GlobalVar.baseUrl + "CRviewDetails/" + GlobalVar.getVersionName(this) + "/" +
                             GlobalVar.getDeviceId(this) + "/"
@@ -360,10 +358,10 @@ public class activity_wo_commissioning extends AppCompatActivity {
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
-                            if (generation != loadGeneration) {
-                                return;
-                            }
                             try {
+                                itemList.clear();
+                                invoiceList.clear();
+                                returnInvoiceList.clear();
                                 woNumView.setText(nullToEmpty(response.getString("crWONum")));
                                 woNameView.setText(nullToEmpty(response.getString("crWOname")));
                                 // The work order date is set before the commissioning date for a

@@ -48,7 +48,6 @@ public class Data_Acceptance extends AppCompatActivity {
     TextView newButton;
     private RecyclerView recyclerView;
     private AcceptanceAdapter adapter;
-    private boolean destroyed;
 
     /**
      * Refills acceptanceList in place from allAcceptances. Matching is a case-insensitive
@@ -81,10 +80,9 @@ public class Data_Acceptance extends AppCompatActivity {
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
-                        if (destroyed) {
-                            return;
-                        }
                         try {
+                            acceptanceList.clear();
+                            allAcceptances.clear();
                             // An empty array still runs the rest of the handler, so the adapter is
                             // notified and the dialog closed.
                             if (response.length() == 0) {
@@ -191,11 +189,5 @@ public class Data_Acceptance extends AppCompatActivity {
             // the data load, do not run.
             ErrorLogger.logError(Data_Acceptance.this, "Data_Acceptance", "GetAcceptanceData", e);
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        destroyed = true;
-        super.onDestroy();
     }
 }
