@@ -150,11 +150,9 @@ public class SomeMethodsIntentService extends IntentService {
                             String status = jsonObject.getString("Status");
                             String storeQty = jsonObject.getString("StoreItemQty");
                             String id = jsonObject.getString("GroupOrItemId");
-                            itemGroupRecords.add(new MmsRecord(id,itemCode,itemName,ledgerNo,uom,status,storeQty,rate));
-                            Object[] r={itemCode,itemName,rate,uom,ledgerNo,status,storeQty,id};
-                            Homepage.rowList.add(r);
-                            Homepage.stringList.add(itemCode+"~"+itemName);
-                            Homepage.secondStringList.add(ledgerNo+"~"+itemName);
+                            MmsRecord record = new MmsRecord(id,itemCode,itemName,ledgerNo,uom,status,storeQty,rate);
+                            itemGroupRecords.add(record);
+                            addToHomepageLists(record);
                         }
                         // All rows are inserted in one call after the loop. A JSONException on any
                         // element skips the insert, leaving the table cleared.
@@ -256,27 +254,32 @@ public class SomeMethodsIntentService extends IntentService {
             syncItemGroups();
             List<MmsRecord> lists = dbHelper.getItemCodes();
             for(MmsRecord mr : lists){
-                String itemCode=mr.getItemCode();
-                String itemName= mr.getItemName();
-                String ledgerNo=mr.getLedgerNo();
-                String rate=mr.getRate();
-                String uom=mr.getUom();
-                String status =mr.getStatus();
-                String storeIqty=mr.getStoreQty();
-                String id=mr.getId();
-                // The row order is code, name, rate, uom, ledger, status, store qty, id. This
-                // differs from the MmsRecord constructor order, so readers of selectedRows must
-                // index it this way.
-                Object[] r={itemCode,itemName,rate,uom,ledgerNo,status,storeIqty,id};
-                Homepage.rowList.add(r);
-                // Labels join with "~". For example, code "A1" and name "Bolt" give "A1~Bolt".
-                Homepage.stringList.add(itemCode+"~"+itemName);
-                Homepage.secondStringList.add(ledgerNo+"~"+itemName);
+                addToHomepageLists(mr);
             }
 
 
         }catch (Exception ex){
             ErrorLogger.logError(this, "SomeMethodsIntentService", "onHandleIntent", ex);
         }
+    }
+
+    /** Adds one item to Homepage.rowList, stringList and secondStringList. */
+    private static void addToHomepageLists(MmsRecord mr) {
+        String itemCode=mr.getItemCode();
+        String itemName= mr.getItemName();
+        String ledgerNo=mr.getLedgerNo();
+        String rate=mr.getRate();
+        String uom=mr.getUom();
+        String status =mr.getStatus();
+        String storeIqty=mr.getStoreQty();
+        String id=mr.getId();
+        // The row order is code, name, rate, uom, ledger, status, store qty, id. This
+        // differs from the MmsRecord constructor order, so readers of selectedRows must
+        // index it this way.
+        Object[] r={itemCode,itemName,rate,uom,ledgerNo,status,storeIqty,id};
+        Homepage.rowList.add(r);
+        // Labels join with "~". For example, code "A1" and name "Bolt" give "A1~Bolt".
+        Homepage.stringList.add(itemCode+"~"+itemName);
+        Homepage.secondStringList.add(ledgerNo+"~"+itemName);
     }
 }
