@@ -80,7 +80,7 @@ public class GlobalVar {
 
 
 //     Web service base URL
-public static String baseUrl="http://api.example:91/svcmms.svc/";
+public static String baseUrl="https://api.example:91/svcmms.svc/";
 
     public static String genericErrorMessage = "Something is not right here try again later";
 
