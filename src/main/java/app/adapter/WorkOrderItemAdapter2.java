@@ -85,15 +85,14 @@ public class WorkOrderItemAdapter2 extends RecyclerView.Adapter<WorkOrderItemAda
                                             // Removes by object, so the first element equal to
                                             // this record is the one dropped.
                                             items.remove(items.get(position));
-                                            String pricetxt = holder.itemPrice.getText().toString().trim();
-                                            // If the price text is empty or not numeric,
-                                            // Double.valueOf throws and the catch below swallows
-                                            // it. The record stays removed, removedAmount is
-                                            // unchanged and no refresh is sent.
-                                            Activity_declare_workorder.removedAmount += Double.valueOf(pricetxt);
                                             // The refresh goes through the activity's static
                                             // partsAdapter, not through this adapter instance.
                                             Activity_declare_workorder.partsAdapter.notifyDataSetChanged();
+                                            String pricetxt = holder.itemPrice.getText().toString().trim();
+                                            // If the price text is empty or not numeric,
+                                            // Double.valueOf throws and the catch below swallows
+                                            // it, leaving removedAmount unchanged.
+                                            Activity_declare_workorder.removedAmount += Double.valueOf(pricetxt);
 
                                         } catch (Exception e) {
                                             e.printStackTrace();

@@ -105,15 +105,14 @@ public class WorkOrderItemAdapter3 extends RecyclerView.Adapter<WorkOrderItemAda
                                     // remove(Object) drops the first equal element, using the
                                     // position captured when this row was bound.
                                     items.remove(items.get(position));
-                                    // The price is read from the holder before the refresh below
-                                    // rebinds it, so it is still the removed row's value. If it
-                                    // doesn't parse, the catch leaves the item removed without
-                                    // changing itemPriceDiff or refreshing.
+                                    Activity_declare_HTLT_workorder.itemsAdapter.notifyDataSetChanged();
+                                    // The refresh only asks for a new layout, so the holder still
+                                    // shows the removed row's price here. If it doesn't parse, the
+                                    // catch leaves itemPriceDiff unchanged.
                                     String itemAmount = holder.price.getText().toString().trim();
                                     // Accumulates across deletions. For example, removing rows
                                     // priced 100 and 50 raises itemPriceDiff by 150.
                                     Activity_declare_HTLT_workorder.itemPriceDiff += Double.valueOf(itemAmount);
-                                    Activity_declare_HTLT_workorder.itemsAdapter.notifyDataSetChanged();
 
 
                                 } catch (Exception e) {
