@@ -155,6 +155,11 @@ public static String baseUrl="https://api.example:91/svcmms.svc/";
         String dateText;
         int pickerMode; // 0 - no dates after today, otherwise any date
 
+        // Used by the fragment manager when it re-creates a shown picker with its activity. Such
+        // a copy has no field to fill, so onCreateDialog closes it.
+        public DatePickerFragment() {
+        }
+
         public DatePickerFragment(TextView target, String text, int pmode) {
             targetView = target;
             dateText = text;
@@ -163,6 +168,11 @@ public static String baseUrl="https://api.example:91/svcmms.svc/";
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            if (targetView == null) {
+                setShowsDialog(false);
+                dismiss();
+                return null;
+            }
             Calendar c = Calendar.getInstance();
             try {
                 dateFormat = new SimpleDateFormat(GlobalVar.datePattern, Locale.US);
