@@ -23,7 +23,7 @@ class Indents {
     static final String[] ISSUERS = {"1", "SE", "2", "CE", "3", "Corporate Off", "4", "EE", "5", "AEE"};
     /** P&T form names the client computes, and the inbox category (BO code) each one lands in. */
     static final String[] PNT_FORMS = {"PNTIndents", "66", "PNTIndents(so)", "77", "PNTIndents(Div)", "1091",
-            "PNTIndents(Cash)", "1095", "PNTIndents(Corp)", "1106", "PNTIndents(HeadLT)", "1111",
+            "PNTIndents(Cash)", "1095", "PNTIndents(Corp)", "1106", "PNTIndents(Head)", "1109", "PNTIndents(HeadLT)", "1111",
             "PNTIndents(Zone)", "1112", "PNTIndents(Cir)", "1113"};
 
     static void register(StandIn s) {

@@ -1,6 +1,7 @@
 package com.torsarel.mms;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -438,6 +440,32 @@ public class IndentsTest {
         assertTrue(Host.dialog().contains("IndentNo already exist"));
         assertNull(Shadows.shadowOf(form).getNextStartedActivity());
         assertTrue(form.findViewById(R.id.btnSave).isEnabled());
+    }
+
+    @Test
+    public void toolsIndentOfADivisionHeadIsSavedUnderTheHeadFormAfterARecreateWithTheDatePickerOpen() throws Exception {
+        Host.login(server, "divhead", "Secret@1");
+        Data_Tools_Indent list = Robolectric.buildActivity(Data_Tools_Indent.class).setup().get();
+        Host.shown(server);
+        list.findViewById(R.id.btnNew).performClick();
+        ActivityController<Activity_Tools_Plants_Indent> screen = Robolectric.buildActivity(Activity_Tools_Plants_Indent.class,
+                Shadows.shadowOf(list).getNextStartedActivity()).setup();
+        Host.shown(server);
+        long t = SystemClock.uptimeMillis();
+        screen.get().findViewById(R.id.txtToolplantIdentDate).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        Activity_Tools_Plants_Indent form = screen.recreate().get();
+        Host.shown(server);
+        assertNull(form.getSupportFragmentManager().findFragmentByTag("datePicker"));
+        AutoCompleteTextView store = form.findViewById(R.id.txtIndentStore);
+        store.setText(store.getAdapter().getItem(0).toString());
+        addItem(form, "Items", "DRL-1~Drilling machine", "1");
+        Host.type(form, R.id.txtIndentNumber, "PNT-41");
+        Host.type(form, R.id.txtIndentDesc, "Drill for the division head");
+        form.findViewById(R.id.btnSave).performClick();
+        Host.waitFor(() -> server.last("SaveUpdatePNT") != null);
+        assertEquals("PNTIndents(Head)", server.last("SaveUpdatePNT").str("strFormName"));
     }
 
     @Test

@@ -174,8 +174,8 @@ public class Activity_Tools_Plants_Indent extends AppCompatActivity {
                     }
                     else if (GlobalVar.filterText.length() == 2) {
                         if (GlobalVar.remarks.equals("41"))
-                            postparam.put("strFormName", "PNTIndents(Head");
-                        if (!GlobalVar.remarks.equals("44"))
+                            postparam.put("strFormName", "PNTIndents(Head)");
+                        else if (!GlobalVar.remarks.equals("44"))
                             postparam.put("strFormName", "PNTIndents(Div)");
                         else
                             postparam.put("strFormName", "PNTIndents(HeadLT)");
@@ -386,8 +386,8 @@ public class Activity_Tools_Plants_Indent extends AppCompatActivity {
                 }
                 else if (GlobalVar.filterText.length() == 2) {
                     if (GlobalVar.remarks.equals("41"))
-                        postparam.put("strFormName", "PNTIndents(Head");
-                    if (!GlobalVar.remarks.equals("44"))
+                        postparam.put("strFormName", "PNTIndents(Head)");
+                    else if (!GlobalVar.remarks.equals("44"))
                         postparam.put("strFormName", "PNTIndents(Div)");
                     else
                         postparam.put("strFormName", "PNTIndents(HeadLT)");
