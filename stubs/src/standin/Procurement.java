@@ -65,7 +65,7 @@ class Procurement {
                 JsonObject project = pick(p, "it_PrjName", "it_prjDesc", "it_prjItems", "it_prjStartDate", "it_prjEndDate", "it_prjId");
                 JsonArray items = new JsonArray();
                 // Items come as the client's own objects: date=id, status=code, amount=name,
-                // discount=quantity, tax=UOM, comment=project id, total=storing location, type=source.
+                // discount=quantity, tax=UOM, comment=project id, total=storing location, location=its address, type=source.
                 for (JsonElement ie : p.getAsJsonArray("lstProjectItems")) {
                     JsonObject i = ie.getAsJsonObject();
                     items.add(obj("it_id", either(i, "date", "it_id"), "it_PrjName", str(p, "it_PrjName"),
@@ -73,7 +73,7 @@ class Procurement {
                             "it_quantity", either(i, "discount", "it_quantity"), "it_UOM", either(i, "tax", "it_UOM"),
                             "it_prjId", either(i, "comment", "it_prjId"),
                             "it_storingLocation", either(i, "total", "it_storingLocation"),
-                            "it_storinglocationAddres", str(i, "it_storinglocationAddres"),
+                            "it_storinglocationAddres", either(i, "location", "it_storinglocationAddres"),
                             "it_source", either(i, "type", "it_source")));
                 }
                 project.addProperty("it_prjItems", String.valueOf(items.size()));

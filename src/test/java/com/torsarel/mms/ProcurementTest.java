@@ -95,6 +95,12 @@ public class ProcurementTest {
         Host.type(form, R.id.txtItemQuantity, "3");
         focus(form, R.id.txtItemQuantity);
         form.findViewById(R.id.btnAdditems).performClick();
+        pick(form.findViewById(R.id.Auto_ItemCode_name), "CBL-01~Copper cable 16 sq mm");
+        Host.type(form, R.id.autoStorageLocation, "Other");
+        Host.type(form, R.id.txtAddress, "Yard 4, Ring Road");
+        Host.type(form, R.id.txtItemQuantity, "5");
+        focus(form, R.id.txtItemQuantity);
+        form.findViewById(R.id.btnAdditems).performClick();
         form.findViewById(R.id.txtAddProject).performClick();
         Host.type(form, R.id.txtComment, "added feeder");
         form.findViewById(R.id.btnSave).performClick();
@@ -108,6 +114,8 @@ public class ProcurementTest {
         JsonObject item = added.getAsJsonArray("lstProjectItems").get(0).getAsJsonObject();
         assertEquals("TRF-25 3.0 East Store 0", str(item, "it_code") + " " + str(item, "it_quantity") + " "
                 + str(item, "it_storingLocation") + " " + str(item, "it_source"));
+        JsonObject other = added.getAsJsonArray("lstProjectItems").get(1).getAsJsonObject();
+        assertEquals("Other: Yard 4, Ring Road", str(other, "it_storingLocation") + ": " + str(other, "it_storinglocationAddres"));
         JsonObject entry = server.db.find("inbox", "WfoId", "51301");
         assertEquals("Approved added feeder", str(entry, "State") + " " + str(entry, "Comment"));
     }

@@ -342,6 +342,7 @@ public class ActivityMRP_details extends AppCompatActivity {
                             String itStoringLocation = jsonObject2.getString("it_storingLocation");
                             invoiceDetail2.total = itStoringLocation.equals("null") ? "" : itStoringLocation;
                             String itStoringLocationAddress = jsonObject2.getString("it_storinglocationAddres");
+                            invoiceDetail2.location = itStoringLocationAddress.equals("null") ? "" : itStoringLocationAddress;
                             String itSource = jsonObject2.getString("it_source");
                             invoiceDetail2.type = itSource.equals("null") ? "" : itSource;
                             itemList.add(invoiceDetail2);
@@ -446,7 +447,7 @@ public class ActivityMRP_details extends AppCompatActivity {
                 invoiceDetail.discount = String.valueOf(quantity);
                 invoiceDetail.comment = projectId;
                 invoiceDetail.total = storageLocationInput.getText().toString();
-                String storeItemAddressType = addressInput.getText().toString();
+                invoiceDetail.location = addressInput.getText().toString();
                 String itemTypeSelected = projectNameInput.getText().toString().trim();
                 invoiceDetail.type = categoryType;
 
