@@ -404,7 +404,7 @@ public class InterUnitTest {
         assertEquals("Cables received short", Host.text(form, R.id.RVDesc));
         assertFalse(form.findViewById(R.id.RvSentStoreAmount).isShown());
         String items = listDialog(form, R.id.mAlertDialogueView);
-        assertTrue(items, items.contains("GRP-CBL") && items.contains("12.0000"));
+        assertTrue(items, items.contains("GRP-CBL") && items.contains("12.0000") && items.contains("12,345.6789"));
     }
 
     @Test

@@ -355,7 +355,7 @@ public static String baseUrl="https://api.example:91/svcmms.svc/";
 
     public static String formatFourDecimals(String val) {
         DecimalFormat formatter = new DecimalFormat("#,##0.0000");
-        return formatter.format(Float.parseFloat(val));
+        return formatter.format(Double.parseDouble(val));
     }
 
     public static String convertDateMdyToDmy(String date) {
