@@ -40,8 +40,8 @@ public class AccountTest {
     }
 
     @After
-    public void stop() {
-        server.stop();
+    public void stop() throws Exception {
+        Host.stop(server);
     }
 
     @Test

@@ -52,8 +52,8 @@ public class HomeTest {
     }
 
     @After
-    public void stop() {
-        server.stop();
+    public void stop() throws Exception {
+        Host.stop(server);
     }
 
     @Test

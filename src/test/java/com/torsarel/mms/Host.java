@@ -66,6 +66,12 @@ public class Host {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Stops the stand-in once the requests are answered, so no response reaches the next test's screens. */
+    public static void stop(StandIn server) throws Exception {
+        settle(server);
+        server.stop();
+    }
+
     /** Lets the requests finish and the screen's animations and posted work run. */
     public static void shown(StandIn server) throws Exception {
         settle(server);

@@ -48,8 +48,8 @@ public class InboxTest {
     }
 
     @After
-    public void stop() {
-        server.stop();
+    public void stop() throws Exception {
+        Host.stop(server);
     }
 
     /** Taps a category tile and returns the inbox it opens, with its first list loaded and shown. */

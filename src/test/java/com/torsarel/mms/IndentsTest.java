@@ -56,8 +56,8 @@ public class IndentsTest {
     }
 
     @After
-    public void stop() {
-        server.stop();
+    public void stop() throws Exception {
+        Host.stop(server);
     }
 
     /** Logs in and opens the indent lists through the drawer's Indent item. */

@@ -59,8 +59,8 @@ public class InterUnitTest {
     }
 
     @After
-    public void stop() {
-        server.stop();
+    public void stop() throws Exception {
+        Host.stop(server);
     }
 
     /** Taps the given view in the list row that shows the text, and returns the screen it opens, loaded. */

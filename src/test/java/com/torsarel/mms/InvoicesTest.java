@@ -64,8 +64,8 @@ public class InvoicesTest {
     }
 
     @After
-    public void stop() {
-        server.stop();
+    public void stop() throws Exception {
+        Host.stop(server);
     }
 
     /** The view of a list row, laid out. */

@@ -59,8 +59,8 @@ public class ProcurementTest {
     }
 
     @After
-    public void stop() {
-        server.stop();
+    public void stop() throws Exception {
+        Host.stop(server);
     }
 
     @Test

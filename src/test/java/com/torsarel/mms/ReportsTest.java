@@ -48,8 +48,8 @@ public class ReportsTest {
     }
 
     @After
-    public void stop() {
-        server.stop();
+    public void stop() throws Exception {
+        Host.stop(server);
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {

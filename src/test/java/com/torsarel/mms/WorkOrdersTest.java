@@ -53,8 +53,8 @@ public class WorkOrdersTest {
     }
 
     @After
-    public void stop() {
-        server.stop();
+    public void stop() throws Exception {
+        Host.stop(server);
     }
 
     /** The work-order list, which the host starts as the saves' redirect does. */
