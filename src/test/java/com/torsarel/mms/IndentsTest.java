@@ -125,6 +125,25 @@ public class IndentsTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Logs the user in and opens a new tools-and-plants indent from its list, with the first store chosen. */
+    private ActivityController<Activity_Tools_Plants_Indent> newToolsIndent(String user) throws Exception {
+        Host.login(server, user, "Secret@1");
+        Data_Tools_Indent list = Robolectric.buildActivity(Data_Tools_Indent.class).setup().get();
+        Host.shown(server);
+        list.findViewById(R.id.btnNew).performClick();
+        Intent intent = Shadows.shadowOf(list).getNextStartedActivity();
+        assertEquals(Activity_Tools_Plants_Indent.class.getName(), intent.getComponent().getClassName());
+        ActivityController<Activity_Tools_Plants_Indent> screen = Robolectric.buildActivity(Activity_Tools_Plants_Indent.class, intent).setup();
+        Host.shown(server);
+        pickFirstStore(screen.get());
+        return screen;
+    }
+
+    private static void pickFirstStore(Activity form) {
+        AutoCompleteTextView store = form.findViewById(R.id.txtIndentStore);
+        store.setText(store.getAdapter().getItem(0).toString());
+    }
+
     /** Presses OK on the result popup that is showing and returns its message. */
     private static String confirm() {
         Dialog popup = ShadowDialog.getLatestDialog();
@@ -393,7 +412,7 @@ public class IndentsTest {
         assertEquals("OFF1", server.last("getStoresDRopDown").seg(2));
         AutoCompleteTextView store = form.findViewById(R.id.txtIndentStore);
         assertEquals(2, store.getAdapter().getCount());
-        store.setText(store.getAdapter().getItem(0).toString());
+        pickFirstStore(form);
         addItem(form, "Group", "GRP-CBL~Cables group", "1");
         String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
         assertEquals(today + "/2/Central Store", String.join("/", server.last("getItemGroupCodeName").segs.subList(2, 5)));
@@ -420,14 +439,7 @@ public class IndentsTest {
 
     @Test
     public void toolsIndentSaveGoesThroughForDivisionOfficeAndRepeatedNumberIsRefused() throws Exception {
-        Host.login(server, "divuser", "Secret@1");
-        Data_Tools_Indent list = Robolectric.buildActivity(Data_Tools_Indent.class).setup().get();
-        Host.shown(server);
-        list.findViewById(R.id.btnNew).performClick();
-        Activity_Tools_Plants_Indent form = Host.next(list, Activity_Tools_Plants_Indent.class);
-        Host.shown(server);
-        AutoCompleteTextView store = form.findViewById(R.id.txtIndentStore);
-        store.setText(store.getAdapter().getItem(0).toString());
+        Activity_Tools_Plants_Indent form = newToolsIndent("divuser").get();
         form.findViewById(R.id.btnSave).performClick();
         assertTrue(Host.screen(form).contains("Please Provide Quantity Atleast For One Item"));
         addItem(form, "Items", "DRL-1~Drilling machine", "1");
@@ -444,13 +456,7 @@ public class IndentsTest {
 
     @Test
     public void toolsIndentOfADivisionHeadIsSavedUnderTheHeadFormAfterARecreateWithTheDatePickerOpen() throws Exception {
-        Host.login(server, "divhead", "Secret@1");
-        Data_Tools_Indent list = Robolectric.buildActivity(Data_Tools_Indent.class).setup().get();
-        Host.shown(server);
-        list.findViewById(R.id.btnNew).performClick();
-        ActivityController<Activity_Tools_Plants_Indent> screen = Robolectric.buildActivity(Activity_Tools_Plants_Indent.class,
-                Shadows.shadowOf(list).getNextStartedActivity()).setup();
-        Host.shown(server);
+        ActivityController<Activity_Tools_Plants_Indent> screen = newToolsIndent("divhead");
         long t = SystemClock.uptimeMillis();
         screen.get().findViewById(R.id.txtToolplantIdentDate).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
         ShadowLooper.idleMainLooper();
@@ -458,8 +464,7 @@ public class IndentsTest {
         Activity_Tools_Plants_Indent form = screen.recreate().get();
         Host.shown(server);
         assertNull(form.getSupportFragmentManager().findFragmentByTag("datePicker"));
-        AutoCompleteTextView store = form.findViewById(R.id.txtIndentStore);
-        store.setText(store.getAdapter().getItem(0).toString());
+        pickFirstStore(form);
         addItem(form, "Items", "DRL-1~Drilling machine", "1");
         Host.type(form, R.id.txtIndentNumber, "PNT-41");
         Host.type(form, R.id.txtIndentDesc, "Drill for the division head");
